@@ -1,0 +1,8 @@
+package Snow;
+
+class BitmapBuffers
+{
+    int offsets[];
+    int sizes[];
+    byte data[];
+}

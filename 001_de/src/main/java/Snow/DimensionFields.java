@@ -1,0 +1,19 @@
+package Snow;
+
+/**
+ * Fields start at zero; byte fields are signed, holding -128 to 127.
+ */
+class DimensionFields {
+	int width;
+	int height;
+
+	byte depth;
+	short length;
+	short offset;
+	short stride;
+	short pitch;
+	byte kind;
+	byte mode;
+	byte level;
+	byte index;
+}

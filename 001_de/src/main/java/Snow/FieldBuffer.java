@@ -1,0 +1,9 @@
+package Snow;
+
+class FieldBuffer {
+	/**
+	 * As a signed byte, count tops out at 127.
+	 */
+	byte count;
+	byte extra;
+}

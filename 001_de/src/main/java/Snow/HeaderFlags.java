@@ -1,0 +1,12 @@
+package Snow;
+
+/**
+ * Holds four integer flag values.
+ */
+class HeaderFlags
+{
+    int flagOne;
+    int flagTwo;
+    int flagThree;
+    int flagFour;
+}

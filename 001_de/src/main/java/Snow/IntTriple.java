@@ -1,0 +1,8 @@
+package Snow;
+
+class IntTriple 
+{
+    int first;
+    int second;
+    int third;
+}

@@ -1,0 +1,75 @@
+package Snow;
+
+import java.awt.geom.GeneralPath;
+
+/**
+ * Plain state holder; path, arrays and context default to null, numbers to zero.
+ */
+class PathRegistry {
+    Object source;
+    GeneralPath path;
+    int flags;
+    int index;
+    int offset;
+    int length;
+    int count;
+    int position;
+    int start;
+    int end;
+    int mode;
+    int state;
+    int limit;
+    int level;
+    int depth;
+    int width;
+    int[] values;
+    int valueCount;
+    /**
+     * Two-dimensional byte array whose rows may differ in length or be null.
+     */
+    byte[][] dataBlocks;
+    Object[] entries;
+    int[] offsets;
+    int blockCount;
+    int blockIndex;
+    int baseOffset;
+    byte[][] localData;
+    CffContext context;
+    int[] table;
+    int tableIndex;
+    int tableSize;
+    double scaleX;
+    double scaleY;
+    double originX;
+    double originY;
+    double deltaX;
+    double deltaY;
+    int itemIndex;
+    int itemCount;
+    int segmentIndex;
+    int segmentCount;
+    byte[] buffer;
+    int bufferOffset;
+    int bufferLength;
+    int bufferEnd;
+    int[] starts;
+    int[] ends;
+    int first;
+    int last;
+    int current;
+    int previous;
+    /**
+     * Defaults to null; holds no coefficients until an array is assigned.
+     */
+    double[] coefficients;
+    double currentX;
+    double currentY;
+    double startX;
+    double startY;
+    double lastX;
+    double lastY;
+    /**
+     * Defaults to false until set.
+     */
+    boolean closed;
+}

@@ -1,0 +1,12 @@
+package Snow;
+
+class StatusCodes2
+{
+   /**
+    * Always returns -33, whatever error code, bnd or file is passed.
+    */
+   static int statusCode(final int errCode, final Snowbnd bnd, final ByteWriter file)
+  {
+    return(-33);
+  }
+}

@@ -1,0 +1,7 @@
+package de.galranex.util;
+
+/**
+ * Has no members.
+ */
+public class Sort {
+}

@@ -1,0 +1,8 @@
+package de.galranex.vip.contentviewer.manager.wrapper;
+
+/**
+ * Adds nothing to AbstractAnnotationWrapper and serves only as a separate type.
+ */
+public class DeletedAnnotationWrapper extends AbstractAnnotationWrapper {
+
+}
