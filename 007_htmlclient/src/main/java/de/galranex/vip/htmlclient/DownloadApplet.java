@@ -1,6 +1,8 @@
 package de.galranex.vip.htmlclient;
 
 import de.galranex.util.StringTok;
+import de.galranex.applets.JnlpAppletStub;
+import de.galranex.applets.JnlpUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

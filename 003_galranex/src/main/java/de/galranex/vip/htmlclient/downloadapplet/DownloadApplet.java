@@ -45,6 +45,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import netscape.javascript.JSObject;
+import de.galranex.applets.JnlpAppletStub;
+import de.galranex.applets.JnlpUtils;
 
 public class DownloadApplet extends JApplet implements PropertyChangeListener {
 	private static final long serialVersionUID = 1L;

@@ -43,6 +43,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import netscape.javascript.JSObject;
+import de.galranex.applets.JnlpAppletStub;
+import de.galranex.applets.JnlpUtils;
 
 /**
  * Java applet used to download, edit and print files.
