@@ -1,25 +1,37 @@
 package de.galranex.vip.contentviewer.gui;
 
 import java.applet.Applet;
+import java.applet.AppletContext;
 import java.applet.AudioClip;
 import java.awt.Canvas;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Iterator;
 
 /**
  ******************************************************************************
  * A stub AppletContext.
  * It creates an own MediaTracker to load the image.
+ * It knows the one applet of the application, under the name "ContentViewer".
  *
  ******************************************************************************
 */
-public class AppletContextStub {
+public class AppletContextStub implements AppletContext {
+    private Applet applet;
+    private Hashtable streams = new Hashtable();
+
+    public AppletContextStub(Applet applet) {
+        this.applet = applet;
+    }
+
     public Applet getApplet(String name) {
-        return null;
+        return "ContentViewer".equals(name) ? applet : null;
     }
 
     public Enumeration getApplets() {
@@ -64,5 +76,21 @@ public class AppletContextStub {
     }
 
     public void showStatus(String status) {
+    }
+
+    public void setStream(String key, InputStream stream) throws IOException {
+        if (stream == null) {
+            streams.remove(key);
+        } else {
+            streams.put(key, stream);
+        }
+    }
+
+    public InputStream getStream(String key) {
+        return (InputStream) streams.get(key);
+    }
+
+    public Iterator getStreamKeys() {
+        return streams.keySet().iterator();
     }
 }

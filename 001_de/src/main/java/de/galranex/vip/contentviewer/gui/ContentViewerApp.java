@@ -1,5 +1,8 @@
 package de.galranex.vip.contentviewer.gui;
 
+import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.event.WindowAdapter;
@@ -70,7 +73,21 @@ public class ContentViewerApp {
 				}			
 			}
 			
-			private AppletContextStub appletContextStub = new AppletContextStub();
+			private AppletContextStub appletContextStub = new AppletContextStub(this);
+
+			// As a browser would, give the applet a stub that hands on its parameters, its
+			// document base and its context.
+			{
+				final Applet applet = this;
+				setStub(new AppletStub() {
+					public boolean isActive() { return true; }
+					public URL getDocumentBase() { return applet.getDocumentBase(); }
+					public URL getCodeBase() { return applet.getDocumentBase(); }
+					public String getParameter(String name) { return applet.getParameter(name); }
+					public AppletContext getAppletContext() { return appletContextStub; }
+					public void appletResize(int width, int height) { }
+				});
+			}
 		};
 
 		// init() runs before the applet is added and shown, and start() runs only after the frame

@@ -122,7 +122,8 @@ public class OthersToolbar extends Toolbar {
 	 */
 	protected Image getShowLogImage(){
 		if(showLogImage == null){
-			showLogImage=GraphicToolkit.decodeImage("R0lGODlhFAAUANU2AN35/5OR/+L7/+f8//X///3//5GR//r///v//5SS/5SR//b//+/v7/r6+uz9/+3t7fP///D+/8rx/9H3//7///39/cHr/8vy/9ra2pWS/7rm//z//7nl/7zn/1payMLs/7zs/5WV/8Xt/2xszb3o//f///b29sjw/8bu/7/q//n//6qp7tj4/5KR/8/2/9P3/8zMn1tbyOnp6QAAAP///5mZQGZmZgAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAACH5BAEAADYALAAAAAAUABQAAAayQJtwSCwaba2ksgWrOWErmdFAKWwQTae2BnsUDQXEIVujmbWwCrF1KC22ZtpMizENWyoC2Tnro71CLQsEcHFbNVJCARAQh3FzWok2ARERjmaQTpIBDg57j2ibA6NacWdOMZsCq2R9rlypQwoAtAB7aACxQgosvb5kML66NgkvxsfIyMMJLs3Oz8/DGRMXEicoIh8WKSQdGhwgwyGm5OTDIx4x6uvs7JINDDLy8/TzDA02QQA7");
+			// A blank 20x20 placeholder: the original data is damaged (length not a multiple of 4), it does not decode.
+			showLogImage=GraphicToolkit.decodeImage("R0lGODlhFAAUAPAAAPPz8wAAACH5BAEAAAAALAAAAAAUABQAQAIRhI+py+0Po5y02ouz3rz7rxUAOw==");
 		}
 		return showLogImage;
 	}

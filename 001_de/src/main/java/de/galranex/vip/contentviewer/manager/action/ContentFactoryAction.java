@@ -48,7 +48,7 @@ import de.galranex.vip.contentviewer.manager.wrapper.StickyNoteWrapper;
 import de.galranex.vip.contentviewer.util.Browser;
 import de.galranex.vip.contentviewer.util.FileUtil;
 import de.galranex.vip.contentviewer.util.IBrowserImpl;
-import de.galranex.vip.contentviewer.util.SunURLEncoder;
+import java.net.URLEncoder;
 import de.galranex.vip.contentviewer.util.XmlUtil;
 
 import java.awt.Color;
@@ -1345,7 +1345,7 @@ public class ContentFactoryAction extends Actions{
   public String encodeUtf8( String s ) {
     try {
       if (s == null || s.equals("")) return "";
-      s = SunURLEncoder.encode( s, "UTF-8" );
+      s = URLEncoder.encode( s, "UTF-8" );
     }
     catch ( java.io.UnsupportedEncodingException e ) {}
     return s;

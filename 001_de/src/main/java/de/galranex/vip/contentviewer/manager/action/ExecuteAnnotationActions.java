@@ -14,7 +14,7 @@ import de.galranex.vip.contentviewer.manager.Manager;
 import de.galranex.vip.contentviewer.manager.net.JAnnotationWriterThread;
 import de.galranex.vip.contentviewer.manager.wrapper.AbstractAnnotationWrapper;
 import de.galranex.vip.contentviewer.manager.wrapper.DeletedAnnotationWrapper;
-import de.galranex.vip.contentviewer.util.SunURLEncoder;
+import java.net.URLEncoder;
 import de.galranex.vip.contentviewer.util.XmlUtil;
 
 import java.awt.Component;
@@ -441,7 +441,7 @@ public class ExecuteAnnotationActions
                 return "";
 
             // Encode one string
-            encodeValue = SunURLEncoder.encode(s, "UTF-8");
+            encodeValue = URLEncoder.encode(s, "UTF-8");
         }
         catch(UnsupportedEncodingException uee) {}
         return encodeValue;
