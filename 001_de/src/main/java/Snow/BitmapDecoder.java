@@ -9,7 +9,7 @@ final class BitmapDecoder
      * Reads bwidth bytes of compressed data from the stream, decodes them
      * and writes the decoded rows into the given image.
      */
-    static final int decodeBitmap(Snowbnd segment, ByteWriter image,
+    static final int decodeBitmap(Snowbnd segment, PrinterStream image,
                                 int width, int height, int enc_template,
                                 int bwidth, int bitdepth)
     {

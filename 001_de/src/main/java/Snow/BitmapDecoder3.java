@@ -4,7 +4,7 @@ final class BitmapDecoder3
 {
 
 static final int
-decode(int input_loffset,Snowbnd bounds_p,ByteWriter input)
+decode(int input_loffset,Snowbnd bounds_p,PrinterStream input)
 {
 int	file_off;
 int	status = 0;
@@ -34,14 +34,14 @@ int		result;
 	pcx.paletteInfo = input.readShort();
 	input.read(pcx.filler,0,58);
 
-	pcx.xmin = ImageUtil.unsigned(pcx.xmin);
-	pcx.ymin = ImageUtil.unsigned(pcx.ymin);
-	pcx.xmax = ImageUtil.unsigned(pcx.xmax);
-	pcx.ymax = ImageUtil.unsigned(pcx.ymax);
-	pcx.hdpi = ImageUtil.unsigned(pcx.hdpi);
-	pcx.vdpi = ImageUtil.unsigned(pcx.vdpi);
-	pcx.bytesPerLine = ImageUtil.unsigned(pcx.bytesPerLine);
-	pcx.paletteInfo = ImageUtil.unsigned(pcx.paletteInfo);
+	pcx.xmin = DibUtil.fromLittleEndian(pcx.xmin);
+	pcx.ymin = DibUtil.fromLittleEndian(pcx.ymin);
+	pcx.xmax = DibUtil.fromLittleEndian(pcx.xmax);
+	pcx.ymax = DibUtil.fromLittleEndian(pcx.ymax);
+	pcx.hdpi = DibUtil.fromLittleEndian(pcx.hdpi);
+	pcx.vdpi = DibUtil.fromLittleEndian(pcx.vdpi);
+	pcx.bytesPerLine = DibUtil.fromLittleEndian(pcx.bytesPerLine);
+	pcx.paletteInfo = DibUtil.fromLittleEndian(pcx.paletteInfo);
 
 	if ( (dibfile = new Dib()) == null)
 		return -1;
@@ -102,7 +102,7 @@ int		result;
 }
 
 static final int
-decodeEntry (int input_goffset,Snowbnd image_bounds,ByteWriter input)
+decodeEntry (int input_goffset,Snowbnd image_bounds,PrinterStream input)
 {
 int	input_soffset;
 
@@ -118,7 +118,7 @@ int	input_soffset;
 
 // Validate the file and position the input pointer
 
-	if (	ImageUtil.unsigned(input.read()) !=
+	if (	DibUtil.fromLittleEndian(input.read()) !=
 			987654321)
 		return -3;
 
@@ -131,17 +131,17 @@ int	input_soffset;
 }
 
 static final int
-readBytesChecked(int howmany,ByteWriter file)
+readBytesChecked(int howmany,PrinterStream file)
 {
 int	lastval;
 int	counter = -1;
 
 	do
 	{
-		lastval = ImageUtil.unsigned(file.read());
+		lastval = DibUtil.fromLittleEndian(file.read());
 
 		if ((lastval == 0) ||
-			(file.error == -1))
+			(file.status == -1))
 			return -11;
 
 	} while (++counter < howmany);
@@ -150,7 +150,7 @@ int	counter = -1;
 }
 
 static final int
-readUntilZero(ByteWriter file)
+readUntilZero(PrinterStream file)
 {
 int	c;
 int	counter = -1;
@@ -163,7 +163,7 @@ int	counter = -1;
 		counter++;
 
 	} while ((c != 0) &&
-			(file.error != -1));
+			(file.status != -1));
 
 	return counter;
 }
@@ -190,7 +190,7 @@ int	outputSize;
 		pcxfile.bitsPerPixel = 4;
 
 	outputSize =
-	ImageUtil.bytesPerLine (pcxfile.xmax-pcxfile.xmin+1, pcxfile.bitsPerPixel*numplanes)*
+	DibUtil.rowBytes(pcxfile.xmax-pcxfile.xmin+1, pcxfile.bitsPerPixel*numplanes)*
 	(pcxfile.ymax-pcxfile.ymin+1);
 
 	dibfile.header.biSize          = 40;
@@ -212,9 +212,9 @@ int	outputSize;
 	row which is handed to the bounds writer.
 */
 static final int
-decodeRows(ByteWriter in,int planeWidth,int nPlanes,int bitsPerPixel,Dib dibfile,Snowbnd bounds_p,int invert_flag)
+decodeRows(PrinterStream in,int planeWidth,int nPlanes,int bitsPerPixel,Dib dibfile,Snowbnd bounds_p,int invert_flag)
 {
-int	outputWidth = ImageUtil.bytesPerLine (dibfile.header.biWidth,dibfile.header.biBitCount); // size of output dibfile line
+int	outputWidth = DibUtil.rowBytes(dibfile.header.biWidth,dibfile.header.biBitCount); // size of output dibfile line
 byte[]	inbuff,
 	planebuf,
 	stub;
@@ -371,9 +371,9 @@ readPalette(PcxHeader pcxf,byte[] chroma,Dib dibfile)
 	int k,corr_flag = 0;
 
 	if (pcxf.paletteInfo == 2)
-		ImageUtil.setFileType (dibfile, "tiff");
+		DibUtil.setFormat(dibfile, "tiff");
 	else if (pcxf.version == 3 || pcxf.version == 0)
-		ImageUtil.setFileType (dibfile, "pcx");
+		DibUtil.setFormat(dibfile, "pcx");
 	else
 	{
 		int i = 0;
@@ -392,7 +392,7 @@ readPalette(PcxHeader pcxf,byte[] chroma,Dib dibfile)
 			   dibfile.pRgb[0].rgbGreen != 0 && dibfile.pRgb[0].rgbBlue != 0 ) 
 				corr_flag = 1;
 
-			ImageUtil.setFileType (dibfile, "tiff");
+			DibUtil.setFormat(dibfile, "tiff");
 		}
 
 		return corr_flag;  // 1 when a two-color palette has black as its second entry

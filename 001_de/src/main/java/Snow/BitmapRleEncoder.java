@@ -23,7 +23,7 @@ final class BitmapRleEncoder
       byte data[];
       byte buffer[] = new byte[100];
 
-      newSize = BitmapMath.bytesPerRow(hdr.header.biWidth, hdr.header.biBitCount);
+      newSize = DibUtil.rowBytes(hdr.header.biWidth, hdr.header.biBitCount);
       align = (hdr.header.biWidth+7) / 8;
 
       data = new byte[newSize + 100];

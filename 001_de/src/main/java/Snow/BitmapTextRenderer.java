@@ -70,7 +70,7 @@ class BitmapTextRenderer {
      * @param stream the text source
      * @return 0 on success, or -11 on a read error
      */
-    static final int render(int flags, Snowbnd snowbnd, ByteWriter stream) {
+    static final int render(int flags, Snowbnd snowbnd, PrinterStream stream) {
         Dib dib = new Dib();
         int utf8Mode = snowbnd.getUtf8Mode();
         int start;
@@ -90,13 +90,13 @@ class BitmapTextRenderer {
 
         if (stream.length() < MAX_BUFFER) {
             withTrailer = new byte[stream.length() - start + 500];
-            stream.read(withTrailer, 0, stream.size - start);
+            stream.read(withTrailer, 0, stream.length - start);
         } else {
             withTrailer = new byte[MAX_BUFFER + 500];
             stream.read(withTrailer, 0, MAX_BUFFER);
         }
 
-        if (stream.errorCode == -1) {
+        if (stream.status == -1) {
             return -11;
         }
 
@@ -121,7 +121,7 @@ class BitmapTextRenderer {
      * Reads text stored as length-prefixed records (54 per page), translates
      * the records of the requested page through CHAR_TABLE and renders them.
      */
-    static final int renderPlain(int flags, Snowbnd snowbnd, ByteWriter stream) {
+    static final int renderPlain(int flags, Snowbnd snowbnd, PrinterStream stream) {
         Dib dib = new Dib();
         int start, recLen, i, page, lineCount = 0;
         byte[] copy, withLen;
@@ -139,9 +139,9 @@ class BitmapTextRenderer {
 
         copy = new byte[(stream.length() - start + 2000)];
         withLen = new byte[(stream.length() - start + 500)];
-        stream.read(withLen, 0, stream.size - start);
+        stream.read(withLen, 0, stream.length - start);
 
-        if (stream.errorCode == -1) {
+        if (stream.status == -1) {
             return -11;
         }
 
@@ -150,9 +150,9 @@ class BitmapTextRenderer {
         int readPos = 0;
         lineCount = 0;
         page = 0;
-        while (page < pageNumber && readPos < stream.size - start) {
+        while (page < pageNumber && readPos < stream.length - start) {
             recLen = ((withLen[readPos++] & 0xFF) << 8) | (withLen[readPos++] & 0xFF);
-            recLen = Math.max(0, Math.min(recLen, stream.size - start - readPos));
+            recLen = Math.max(0, Math.min(recLen, stream.length - start - readPos));
             if (lineCount >= 54) {
                 lineCount = 0;
                 page++;
@@ -182,7 +182,7 @@ class BitmapTextRenderer {
      * Renders page pageNumber of the text in data into a new bitmap and
      * hands it to snowbnd.
      */
-    private static int drawText(Snowbnd snowbnd, ByteWriter stream, Dib dib,
+    private static int drawText(Snowbnd snowbnd, PrinterStream stream, Dib dib,
             int start, byte[] data, int length) {
         ImageLoader2 loader;
         Graphics graphics;
@@ -502,7 +502,7 @@ class BitmapTextRenderer {
                     fontMetrics, italicMode ? 1 : 0);
         }
 
-        loader.finish(snowbnd);
+        loader.imageData(snowbnd);
         return 0;
     }
 
@@ -578,7 +578,7 @@ class BitmapTextRenderer {
     // Fill in the BITMAPINFOHEADER
     // -----------------------------------------------------------------------
     private static void initHeader(int bitmapW, int bitmapH, Dib dib) {
-        int imageBytes = Bitmaps.rowBytes(WIDTH_UNITS, 1) * HEIGHT_UNITS;
+        int imageBytes = DibUtil.rowBytes(WIDTH_UNITS, 1) * HEIGHT_UNITS;
         dib.header.biSize = HEADER_SIZE;
         dib.header.biWidth = bitmapW;
         dib.header.biHeight = bitmapH;
@@ -654,9 +654,9 @@ class BitmapTextRenderer {
     }
 
     // Reads the whole stream and returns the number of pages it would fill
-    static int readAll(ByteWriter stream, Snowbnd snowbnd) {
+    static int readAll(PrinterStream stream, Snowbnd snowbnd) {
         byte[] copy = new byte[stream.length() + 500];
-        stream.read(copy, 0, stream.size);
+        stream.read(copy, 0, stream.length);
 
         int result = measureText(copy, stream.length(), snowbnd);
         return result;

@@ -17,7 +17,7 @@ class BmpEncoder {
     static int
         writeHeader
         (
-            ByteWriter out,
+            PrinterStream out,
             Dib dib,
             Snowbnd br
         )
@@ -275,7 +275,7 @@ class BmpEncoder {
     static int
         writeBody
         (
-            ByteWriter out,
+            PrinterStream out,
             Dib dib,
             Snowbnd br,
             int entryAndFlags
@@ -367,7 +367,7 @@ class BmpEncoder {
 
         // Fills the buffer with 64 before the first four bytes are set individually. The remaining
         // bytes keep the value 64.
-        ByteUtil.fill
+        DibUtil.fill
             (
                 header.bytes56,
                 64,
@@ -1301,7 +1301,7 @@ class BmpEncoder {
     static int
         writeRecord
         (
-            ByteWriter
+            PrinterStream
                 out,
             int len,
             int incr,

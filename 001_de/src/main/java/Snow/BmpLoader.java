@@ -5,7 +5,7 @@ final class BmpLoader {
     static final int MAX_PALETTE_SIZE = 200;
 
     static final int loadBmp(int offset,
-                             Snowbnd bounds, ByteWriter stream) {
+                             Snowbnd bounds, PrinterStream stream) {
         stream.seek(offset, 0);
         BitmapInfo btFileHdr = new BitmapInfo();
         if (btFileHdr == null) {
@@ -32,12 +32,12 @@ final class BmpLoader {
         }
 
         /* Convert to most-significant byte first */
-        btFileHdr.dataOffset = Util.littleToHost(btFileHdr.dataOffset);
-        btFileHdr.colorCount = Util.littleToHost(btFileHdr.colorCount);
-        btFileHdr.rowBytes = Util.littleToHost(btFileHdr.rowBytes);
-        btFileHdr.rowOffset = Util.littleToHost(btFileHdr.rowOffset);
-        btFileHdr.width = Util.littleToHost(btFileHdr.width);
-        btFileHdr.height = Util.littleToHost(btFileHdr.height);
+        btFileHdr.dataOffset = DibUtil.fromLittleEndian(btFileHdr.dataOffset);
+        btFileHdr.colorCount = DibUtil.fromLittleEndian(btFileHdr.colorCount);
+        btFileHdr.rowBytes = DibUtil.fromLittleEndian(btFileHdr.rowBytes);
+        btFileHdr.rowOffset = DibUtil.fromLittleEndian(btFileHdr.rowOffset);
+        btFileHdr.width = DibUtil.fromLittleEndian(btFileHdr.width);
+        btFileHdr.height = DibUtil.fromLittleEndian(btFileHdr.height);
         Dib pDib = new Dib();
         if (pDib == null) {
             return -1;
@@ -50,7 +50,7 @@ final class BmpLoader {
 
         /* Fill in the header from the info from the file header */
         fillHeader(btFileHdr, pDib);
-        int rowLen = Util.rowStride(pDib.header.biWidth, pDib.header.biBitCount);
+        int rowLen = DibUtil.rowBytes(pDib.header.biWidth, pDib.header.biBitCount);
 
         RleState rleState = new RleState();
         if (rleState == null) {
@@ -88,7 +88,7 @@ final class BmpLoader {
             readPalette(btFileHdr, pDib, stream, packBuff);
         } else {
             if (btFileHdr.bitCount == 8) {
-                Util.log(pDib, "tiff");
+                DibUtil.setFormat(pDib, "tiff");
             }
         }
 
@@ -197,7 +197,7 @@ final class BmpLoader {
                     if (j == pDib.header.biWidth) {
                         break;
                     }
-                    int nTemp = Util.unsigned((int) pSrc[j + nSrcIndex]);
+                    int nTemp = DibUtil.unsigned((int) pSrc[j + nSrcIndex]);
                     pRow[nDestIndex] = (byte) (nTemp << 3 & 0xF8);
                     pRow[nDestIndex + 1] = (byte) (nTemp >> 2 & 0xF8);
                     pRow[nDestIndex + 2] = (byte) (nTemp >> 7 & 0xF8);
@@ -239,9 +239,9 @@ final class BmpLoader {
     static final void fillHeader(BitmapInfo pBfi, Dib pDib) {
         int nBytePerRow;
         if (pBfi.bitCount == 8) {
-            nBytePerRow = Util.rowStride(pBfi.width, pBfi.bitCount);
+            nBytePerRow = DibUtil.rowBytes(pBfi.width, pBfi.bitCount);
         } else {
-            nBytePerRow = Util.rowStride(pBfi.width, 24);
+            nBytePerRow = DibUtil.rowBytes(pBfi.width, 24);
         }
         int size = nBytePerRow * pBfi.height;
         pDib.header.biSize = 40;
@@ -261,7 +261,7 @@ final class BmpLoader {
         pDib.header.biClrImportant = 0;
     }
 
-    static final int decodeRle(ByteWriter stream, byte[] pLine, byte[] pBuff, RleState st) {
+    static final int decodeRle(PrinterStream stream, byte[] pLine, byte[] pBuff, RleState st) {
         int count;
 
         /* Shift the pixels in the line buffer */
@@ -311,7 +311,7 @@ final class BmpLoader {
     }
 
     static final int readPalette(BitmapInfo pBfI, Dib pDib,
-                                 ByteWriter stream,
+                                 PrinterStream stream,
                                  byte[] buf) {
         int nTemp;
 

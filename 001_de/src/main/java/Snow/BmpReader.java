@@ -23,7 +23,7 @@ final class BmpReader {
 
     static final int FORTY$ = 40;
 
-    static final int readBitmap(int i, Snowbnd bounds, ByteWriter stream) {
+    static final int readBitmap(int i, Snowbnd bounds, PrinterStream stream) {
         stream.seek(i, ZERO$);
         FileHeader fileHeader = new FileHeader();
         fileHeader.bfType = stream.readShort();
@@ -158,7 +158,7 @@ final class BmpReader {
             for (int index = 0; index < 256; index++) {
                 dib.pRgb[index] = new Rgbquad();
             }
-            DibUtil.log(dib, "tiff");
+            DibUtil.setFormat(dib, "tiff");
         }
 
         if (dib.header.biBitCount == 1) {
@@ -207,7 +207,7 @@ final class BmpReader {
     }
 
     // returns 1 when an OS/2 core header was read, 0 otherwise
-    private static int readCoreHeader(Dib dib, ByteWriter stream) {
+    private static int readCoreHeader(Dib dib, PrinterStream stream) {
         CoreHeader coreHeader = new CoreHeader();
         coreHeader.bcSize = DibUtil.fromLittleEndian(stream.readInt());
         coreHeader.bcWidth = DibUtil.fromLittleEndian(stream.readShort());
@@ -235,7 +235,7 @@ final class BmpReader {
         return 1;
     }
 
-    private static int readRaw(Dib dib, ByteWriter stream, Snowbnd bounds, int mode) {
+    private static int readRaw(Dib dib, PrinterStream stream, Snowbnd bounds, int mode) {
         int rowBytes = DibUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
         int lineBytes;
         if (mode == 16) {
@@ -312,7 +312,7 @@ final class BmpReader {
         return 1;
     }
 
-    private static int readBitfields(Dib dib, ByteWriter stream, Snowbnd bounds, int mode) {
+    private static int readBitfields(Dib dib, PrinterStream stream, Snowbnd bounds, int mode) {
         int rowBytes = DibUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
         int lineBytes;
         if (mode == 16) {
@@ -388,7 +388,7 @@ final class BmpReader {
         return 1;
     }
 
-    private static int readRle8(Dib dib, ByteWriter stream, Snowbnd bounds) {
+    private static int readRle8(Dib dib, PrinterStream stream, Snowbnd bounds) {
         int rowBytes = DibUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
         int i = 0;
         int bufSize;
@@ -481,7 +481,7 @@ final class BmpReader {
         return 1;
     }
 
-    private static int readRle4(Dib dib, ByteWriter stream, Snowbnd bounds) {
+    private static int readRle4(Dib dib, PrinterStream stream, Snowbnd bounds) {
         int rowBytes = DibUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
         int i = 0;
         int bufSize = Defines.IBUFFSZ;
@@ -585,7 +585,7 @@ final class BmpReader {
         return 0;
     }
 
-    final static int detectHeader(ByteWriter stream) {
+    final static int detectHeader(PrinterStream stream) {
         int i;
         stream.seek(FOURTEEN$, ZERO$);
         Dib_Head bitmapInfoHeader = new Dib_Head();
@@ -604,7 +604,7 @@ final class BmpReader {
         return i;
     }
 
-    private static int readIndexed(Dib dib, ByteWriter stream, Snowbnd bounds) {
+    private static int readIndexed(Dib dib, PrinterStream stream, Snowbnd bounds) {
         int codes[] = new int[dib.header.biWidth * 5 + 200];
         if (codes == null)
             return -1;
@@ -630,7 +630,7 @@ final class BmpReader {
         return 0;
     }
 
-    static final int readFileInfo(ByteWriter stream) {
+    static final int readFileInfo(PrinterStream stream) {
         FileHeader fileHeader = new FileHeader();
         fileHeader.bfType = stream.readShort();
         fileHeader.bfSize = stream.readInt();

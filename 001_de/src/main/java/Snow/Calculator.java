@@ -5,18 +5,18 @@ final class Calculator {
     /**
      * Always returns -33, whatever the arguments; callers see the same value for every input.
      */
-    public static int calculate(int z, Snowbnd bounds, ByteWriter writer) {
+    public static int calculate(int z, Snowbnd bounds, PrinterStream writer) {
         return -33;
     }
 
     /**
      * Ignores all arguments and returns a new two-byte array each call.
      */
-    static byte[] createBuffer(ByteWriter writer, int n, int[] defaultMin, int[] defaultMax) {
+    static byte[] createBuffer(PrinterStream writer, int n, int[] defaultMin, int[] defaultMax) {
         return new byte[2];
     }
 
-    public static int measure(ByteWriter writer, Snowbnd bounds) {
+    public static int measure(PrinterStream writer, Snowbnd bounds) {
         return 0;
     }
 

@@ -5,7 +5,7 @@ final class DecodeHelper
   /**
    * Always returns -3 without reading its arguments.
    */
-  static final int decodeStatus(final int err, final Snowbnd bnd, final ByteWriter file)
+  static final int decodeStatus(final int err, final Snowbnd bnd, final PrinterStream file)
   {
     int glyphidx = 0;
     return (-3);
@@ -14,7 +14,7 @@ final class DecodeHelper
   /**
    * Always returns 1.
    */
-  static final int probe(final ByteWriter file, final Snowbnd bnd)
+  static final int probe(final PrinterStream file, final Snowbnd bnd)
   {
     return (1);
   }
@@ -22,7 +22,7 @@ final class DecodeHelper
   /**
    * Always returns null.
    */
-  static final byte[] readBytes(final ByteWriter file, final int lineStarts, final int[] segmentLen, final int[] lineLen)
+  static final byte[] readBytes(final PrinterStream file, final int lineStarts, final int[] segmentLen, final int[] lineLen)
   {
     return null;
   }

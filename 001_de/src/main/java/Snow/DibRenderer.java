@@ -4,7 +4,7 @@ import java.awt.Graphics;
 
 final class DibRenderer {
 
-    public static byte[] renderToBytes(ByteWriter r, int flags, int dpi, int bpc, int[] bSize, int[] ret) {
+    public static byte[] renderToBytes(PrinterStream r, int flags, int dpi, int bpc, int[] bSize, int[] ret) {
         PageState pstate;
         byte[] buffer;
 
@@ -34,7 +34,7 @@ final class DibRenderer {
         return buffer;
     }
 
-    static final int readSize(ByteWriter r) {
+    static final int readSize(PrinterStream r) {
         return PDFCommon.readStreamSize(r);
     }
 
@@ -51,11 +51,11 @@ final class DibRenderer {
         return rowBytes * height <= Integer.MAX_VALUE;
     }
 
-    static final int renderImage(int pnp, Snowbnd bd, ByteWriter r, int dpi, int bpc) {
+    static final int renderImage(int pnp, Snowbnd bd, PrinterStream r, int dpi, int bpc) {
         return renderImage(pnp, bd, r, dpi, bpc, null);
     }
 
-    static final int renderImage(int pnp, Snowbnd bd, ByteWriter r,
+    static final int renderImage(int pnp, Snowbnd bd, PrinterStream r,
             int dpi, int bpc, PageState pstate) {
         int pageNo;
         int fptr;
@@ -167,7 +167,7 @@ final class DibRenderer {
             bmo.header.biYPelsPerMeter = dpi;
             bmo.header.biClrUsed = 0;
             bmo.header.biClrImportant = 0;
-            bmo.header.biSizeImage = Bitmaps.rowSize(bmo.header.biWidth, bmo.header.biBitCount) * bmo.header.biHeight;
+            bmo.header.biSizeImage = DibUtil.rowBytes(bmo.header.biWidth, bmo.header.biBitCount) * bmo.header.biHeight;
 
             if (bd != null) {
                 status = bd.fitBitmap(bmo);
@@ -268,7 +268,7 @@ final class DibRenderer {
      * header. bd must be non-null, because fitBitmap is called on it unconditionally. Only 1 bpc
      * gets a palette.
      */
-    static final int renderRaw(int pnp, Snowbnd bd, ByteWriter r, int dpi, int bpc) {
+    static final int renderRaw(int pnp, Snowbnd bd, PrinterStream r, int dpi, int bpc) {
         int pageNo;
         int fptr;
         int status;
@@ -342,7 +342,7 @@ final class DibRenderer {
             bmo.header.biYPelsPerMeter = dpi;
             bmo.header.biClrUsed = 0;
             bmo.header.biClrImportant = 0;
-            bmo.header.biSizeImage = Bitmaps.rowSize(bmo.header.biWidth, bmo.header.biBitCount) * bmo.header.biHeight;
+            bmo.header.biSizeImage = DibUtil.rowBytes(bmo.header.biWidth, bmo.header.biBitCount) * bmo.header.biHeight;
 
             status = bd.fitBitmap(bmo, pInfo);
             if (status < 0) {

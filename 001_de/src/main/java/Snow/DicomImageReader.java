@@ -39,10 +39,10 @@ final class DicomImageReader
      * @param bounds
      *        information of image
      * @param stream
-     *        instance of ByteWriter
+     *        instance of PrinterStream
      * @return on success 0 otherwise an integer is returned.
      */
-    final static int readDib(int offset, Snowbnd bounds, ByteWriter stream)
+    final static int readDib(int offset, Snowbnd bounds, PrinterStream stream)
     {
 	/*
 	 * Section 1 - Local Variable Declarations
@@ -251,7 +251,7 @@ final class DicomImageReader
 	dib.header.biWidth = columns;
 	dib.header.biHeight = rows;
 	dib.header.biBitCount = (short) bitCount;
-	dib.header.biSizeImage = ImageUtils.rowStride(dib.header.biWidth,dib.header.biBitCount) * dib.header.biHeight;
+	dib.header.biSizeImage = DibUtil.rowBytes(dib.header.biWidth,dib.header.biBitCount) * dib.header.biHeight;
 	dib.header.biCompression = 0;
 	dib.header.biClrUsed = 0;
 
@@ -266,10 +266,10 @@ final class DicomImageReader
 	// Monochrome photometric interpretations
 	if (new String(entry, 0, 0, 11).equals(
 			"MONOCHROME2")) {
-		ImageUtils.save(dib, "tiff");
+		DibUtil.setFormat(dib, "tiff");
 	} else if (new String(entry, 0, 0, 11).equals(
 			"MONOCHROME1")) {
-		ImageUtils.save(dib, "tiff");
+		DibUtil.setFormat(dib, "tiff");
 	}
 
 	/*
@@ -311,7 +311,7 @@ final class DicomImageReader
      }
 
     private static int readPixels(Dib dib,
-				  ByteWriter stream,
+				  PrinterStream stream,
 				  Snowbnd bounds,
 				  int bits_alloc,
 				  int bits_stored,
@@ -340,7 +340,7 @@ final class DicomImageReader
 	 * Section 2 - Get # bytes/row and # bytes/row when allocated . . .
 	 */
 
-	stride = ImageUtils.rowStride(dib.header.biWidth,dib.header.biBitCount);
+	stride = DibUtil.rowBytes(dib.header.biWidth,dib.header.biBitCount);
 	/* This is the actual size of one row in the image. */
 	z = dib.header.biWidth * (dib.header.biBitCount / 8);
 	if ((z & 1) != 0) {
@@ -460,7 +460,7 @@ final class DicomImageReader
 	return 0;
     }
 
-    private static int readMetaInfo(ByteWriter stream,DicomFileMetaInfo metaInfo) {
+    private static int readMetaInfo(PrinterStream stream,DicomFileMetaInfo metaInfo) {
 
 	/*
 	 * Section 1 - Local Declarations
@@ -584,7 +584,7 @@ final class DicomImageReader
 	return 0;
     }
 
-    private static int readTag(ByteWriter stream,int[] GROUP, int[] ELEMENT, int[] LENGTH) {
+    private static int readTag(PrinterStream stream,int[] GROUP, int[] ELEMENT, int[] LENGTH) {
    		byte[] vrstring;
 	int x = 0;
 	int y = 0;
@@ -642,7 +642,7 @@ final class DicomImageReader
          return value;
      }
      else {
-         return (ImageUtils.reverseBytes(value));
+         return (DibUtil.fromLittleEndian(value));
      }
 
     }
@@ -664,7 +664,7 @@ private static int swapInt(int value,int byteOrder) {
         return value;
     }
     else {
-        return (ImageUtils.reverseBytes(value));
+        return (DibUtil.fromLittleEndian(value));
     }
 
 }
@@ -688,7 +688,7 @@ private static void swapShorts(short[] array,int byteOrder, int count) {
     }
 
     for (i = 0; i < count; i++) {
-	array[i] = ImageUtils.reverseBytes(array[i]);
+	array[i] = DibUtil.fromLittleEndian(array[i]);
     }
 }
 
@@ -715,7 +715,7 @@ private static void swapInts(int[] array,int byteOrder, int count) {
     }
 
     for (i = 0; i < count; i++) {
-	array[i] = ImageUtils.reverseBytes(array[i]);
+	array[i] = DibUtil.fromLittleEndian(array[i]);
 	}
 }
 

@@ -7,7 +7,7 @@ import java.awt.Graphics;
  * Plain mutable holder for drawing context; fields start null or zero until assigned.
  */
 class DrawState {
-    ByteWriter writer;
+    PrinterStream writer;
     byte[] buffer;
     Graphics graphics;
     Snowbnd bounds;

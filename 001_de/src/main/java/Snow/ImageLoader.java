@@ -35,7 +35,7 @@ final class ImageLoader
 	static final int	MARK_182 = 182;
 	static final int	MARK_140 = 140;
 
-	static final int decode(int f, Snowbnd sbd, ByteReader fy) {
+	static final int decode(int f, Snowbnd sbd, PrinterStream fy) {
 		int i;
 		int lim;
 		int off;
@@ -249,7 +249,7 @@ final class ImageLoader
 			for(i=0;i<(1 << dib.header.biBitCount);i++)
 				dib.pRgb[i] = new Rgbquad();
 
-			DibUtil.fill(dib,"tiff");
+			DibUtil.setFormat(dib, "tiff");
 		}
 
 		if (fwj.method != -125) {
@@ -459,8 +459,8 @@ final class ImageLoader
 					0,gi,fy,sbd);
 		}
 		else if (fwj.method == -125) {
-			ByteReader fyy = new ByteReader();
-			fyy.open(new DataInputStream
+			PrinterStream fyy = new PrinterStream();
+			fyy.openStream(new DataInputStream
 					(new ByteArrayInputStream(tbufa)),0);
 			i=JpegDecoder.decode
 					(0,sbd,fyy);
@@ -479,7 +479,7 @@ final class ImageLoader
 	}
 
 	static final int decodeBlock(byte[] btest, int off, Snowbnd sbd,
-		ByteReader fy, int code_90)
+		PrinterStream fy, int code_90)
 	{
 		int rc = 0;
 		int ss;
@@ -529,8 +529,8 @@ final class ImageLoader
 				buffer[1] == -18 &&
 				buffer[2] == -110);
 
-		ByteReader fyy = new ByteReader();
-		fyy.open(new DataInputStream
+		PrinterStream fyy = new PrinterStream();
+		fyy.openStream(new DataInputStream
 				(new ByteArrayInputStream(tbufa)),0);
 
 		if (btest[0] == (byte) 255 && btest[1] == (byte) 216)
@@ -549,7 +549,7 @@ final class ImageLoader
 	// Counts the MARK_D3A8AF00 fields in the stream, up to the end
 	// field or the end of the stream. Returns 1 if the stream starts
 	// with the value 28672.
-	static final int probe(ByteReader fy) {
+	static final int probe(PrinterStream fy) {
 		LoopState cj2 = new LoopState();
 
 		fy.skipBytes(0,0);

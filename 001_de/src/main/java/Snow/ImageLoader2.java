@@ -57,7 +57,7 @@ class ImageLoader2 {
 				// Loaded by name so it is only resolved on 1.2 or later; reused once made.
 				if (imageHelper == null) imageHelper = 
 
-					(DataBuffer) Class.forName ("Snow.bh").newInstance ();
+					(DataBuffer) Class.forName ("Snow.PathBuilder").newInstance ();
 
 				image = imageHelper.createImage (bounds, width, height);
 
@@ -93,7 +93,7 @@ class ImageLoader2 {
 
 				if (imageHelper == null) imageHelper = 
 
-					(DataBuffer) Class.forName ("Snow.bh").newInstance ();
+					(DataBuffer) Class.forName ("Snow.PathBuilder").newInstance ();
 
 				return imageHelper.getImageData (bounds, height, width);
 

@@ -8,7 +8,7 @@ final class LzwEncoder {
 
     static final int BUFFER_SIZE = 1000;
 
-    static int writeImage(ByteWriter out, Dib dib, Snowbnd snowbnd) {
+    static int writeImage(PrinterStream out, Dib dib, Snowbnd snowbnd) {
         int i;
         TiffHeader header = null;
         Object unused = null;
@@ -18,7 +18,7 @@ final class LzwEncoder {
         int width, height;
         width = dib.header.biWidth;
         height = dib.header.biHeight;
-        Util.rowBytes(dib.header.biWidth, dib.header.biBitCount);
+        DibUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
 
         int extra;
         header = new TiffHeader();
@@ -28,7 +28,7 @@ final class LzwEncoder {
         header.ifdOffset = out.readInt();
         if (out.pending <= 0) extra = 0;
         else extra = 8;
-        header.ifdOffset = Util.align(header.ifdOffset);
+        header.ifdOffset = DibUtil.fromLittleEndian(header.ifdOffset);
         // 18761 is the "II" (little-endian) byte order mark
         if (header.byteOrder == 18761) {
             out.write(header.ifdOffset, 0);
@@ -40,8 +40,8 @@ final class LzwEncoder {
             header.magic = 42;
             header.ifdOffset = 8;
             i = 0;
-            header.magic = Util.align(header.magic);
-            header.ifdOffset = Util.align(header.ifdOffset);
+            header.magic = DibUtil.fromLittleEndian(header.magic);
+            header.ifdOffset = DibUtil.fromLittleEndian(header.ifdOffset);
             out.writeShort(header.byteOrder);
             out.writeShort(header.magic);
             if ((out.writeInt(header.ifdOffset)) != (4))
@@ -64,13 +64,13 @@ final class LzwEncoder {
         int len = end - layout.dataOffset;
         // Once the data length is known, the strip byte count reserved in the layout is filled in.
         out.write(layout.offset, 0);
-        out.writeInt(Util.align(len));
+        out.writeInt(DibUtil.fromLittleEndian(len));
         // return to the end of the data
         out.write(end, 0);
         return 0;
     }
 
-    static int encodeRows(Dib dib, ByteWriter out, int offset,
+    static int encodeRows(Dib dib, PrinterStream out, int offset,
             int start, int rowCount, int startRow,
             Snowbnd snowbnd, TableEntry[] nodes) {
         int bytesPerRow;
@@ -86,7 +86,7 @@ final class LzwEncoder {
 
         resetTable(nodes);
         int atend = 0;
-        int size = Util.rowBytes(dib.header.biWidth, dib.header.biBitCount);
+        int size = DibUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
 
         row = start;
         offset2 = 0;
@@ -111,7 +111,7 @@ final class LzwEncoder {
 
         byte[] codeBuf = new byte[2100];
         if (codeBuf == null) return -1;
-        Util.clear(codeBuf, 0, 2000);
+        DibUtil.clearBytes(codeBuf, 0, 2000);
 
         // Codes 256 and 257 are reserved for CLEAR_CODE and END_CODE, so new strings start at 258.
         nextCode = 258;
@@ -221,7 +221,7 @@ final class LzwEncoder {
         return 0;
     }
 
-    static int writeCode(byte[] buf, short code, CodeTable table, ByteWriter out) {
+    static int writeCode(byte[] buf, short code, CodeTable table, PrinterStream out) {
 
         int bitposition = table.bitPosition;
         int codeBits = table.codeBits;

@@ -78,11 +78,11 @@ class PathBuilder implements DataBuffer
         int[] meta = null;
         byte[] buf = null;
 
-        int lineLen = ScanLine.rowStride(bpl, bitsPerPixel);
+        int lineLen = DibUtil.rowBytes(bpl, bitsPerPixel);
 
         if (bitsPerPixel == 1)
         {
-            lineLen = ScanLine.rowStride(bpl, 1);
+            lineLen = DibUtil.rowBytes(bpl, 1);
             meta = new int[lineLen * 7];
         }
         else

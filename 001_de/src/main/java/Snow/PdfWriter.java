@@ -54,7 +54,7 @@ final class PdfWriter {
      * after the pages already written to it
      */
     static int writeImage(
-            ByteWriter writer,
+            PrinterStream writer,
             Dib dib, Snowbnd snowbnd,
             int nPrevPage) {
         final int page_type = 1;
@@ -456,7 +456,7 @@ final class PdfWriter {
 
     // writes the image XObject and its length object, returns the offset of the length object
     static int writeXref(
-            ByteWriter writer,
+            PrinterStream writer,
             Dib dib, Snowbnd snowbnd,
             int nPages) {
         int nBits = 0;
@@ -616,7 +616,7 @@ final class PdfWriter {
 
     // reads the xref entries and the page count of the document already written
     static XrefEntry[] readEntries(
-            ByteWriter writer,
+            PrinterStream writer,
             int[] pPages) {
         int nErr = 0;
 

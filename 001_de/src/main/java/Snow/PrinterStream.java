@@ -551,4 +551,86 @@ class PrinterStream implements Runnable {
         return bytesRead;
     }
 
+
+	// The calls below are the forms in which the readers and writers use the calls above.
+
+	int length() {
+		return length;
+	}
+
+	int position() {
+		return position;
+	}
+
+	int read() {
+		return readInt();
+	}
+
+	int read( byte[] b, int offset, int len ) {
+		return readBytes( b, offset, len );
+	}
+
+	int readFully( byte[] b, int offset, int len ) {
+		return readBytes( b, offset, len );
+	}
+
+	int readInt32() {
+		return readInt();
+	}
+
+	int readWord() {
+		return readInt();
+	}
+
+	int readUInt16() {
+		return readShort() & 0xFFFF;
+	}
+
+	int skipBytes( int pos, int mode ) {
+		return seek( pos, mode );
+	}
+
+	int write( byte b ) {
+		return writeByte( b );
+	}
+
+	int write( short s ) {
+		return writeShort( s );
+	}
+
+	int write( int i ) {
+		return writeInt( i );
+	}
+
+	int emit( int i ) {
+		return writeInt( i );
+	}
+
+	int write( byte[] b, int offset, int len ) {
+		return writeBytes( b, offset, len );
+	}
+
+	int safeAppend( byte[] b, int offset, int len ) {
+		return writeBytes( b, offset, len );
+	}
+
+	int write( int[] a, int offset, int len ) {
+		for( int i = 0; i < len; i++ )
+			writeInt( a[offset + i] );
+		return len * 4;
+	}
+
+	/** Moves to pos (mode as in seek) and returns the new position. */
+	int write( int pos, int mode ) {
+		return seek( pos, mode );
+	}
+
+	int writeRaw( int pos, int mode ) {
+		return seek( pos, mode );
+	}
+
+	int writeEnd( short s ) {
+		return writeShort( s );
+	}
+
 }

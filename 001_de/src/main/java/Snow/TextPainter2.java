@@ -7,7 +7,7 @@ import java.awt.Graphics;
 class TextPainter2
 {
 
-    ByteWriter writer;
+    PrinterStream writer;
     byte[] glyphBuffer;
     int lineHeight;
     int ascent;

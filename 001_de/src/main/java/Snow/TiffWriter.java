@@ -8,7 +8,7 @@ final class TiffWriter {
     static final int decode(
             int reserved,
             Snowbnd snowbnd,
-            ByteWriter stream
+            PrinterStream stream
     ) {
         int i, j, imageWidth, imageHeight, resolution,
                 startPos, tiffBlockCount, blockPos, tileWidth, tileHeight, status;
@@ -24,14 +24,14 @@ final class TiffWriter {
 
         // Get picture dimensions
         stream.seek(startPos+4, 0);
-        imageHeight = Utils.swapBytes(stream.readShort());
-        imageWidth = (short)(Utils.swapBytes(stream.readShort()) * 8);
+        imageHeight = DibUtil.fromLittleEndian(stream.readShort());
+        imageWidth = (short)(DibUtil.fromLittleEndian(stream.readShort()) * 8);
         if (imageWidth < 0 || imageHeight < 0) return(-1);
         tiffBlockCount = ((imageWidth + (tileWidth - 1)) / tileWidth) * ((imageHeight + (tileHeight - 1)) / tileHeight);
 
         // Get resolution from header
         stream.seek(startPos+38, 0);
-        resolution = Utils.swapBytes(stream.readShort());
+        resolution = DibUtil.fromLittleEndian(stream.readShort());
         if (resolution == 0) {
             resolution = 200;
         } else if (resolution == 25600) {
@@ -59,7 +59,7 @@ final class TiffWriter {
             e[i].code   = stream.readByte();
             e[i].extra  = stream.readByte();
             e[i].length = stream.readShort();
-            e[i].length = (short)Utils.swapBytes(e[i].length);
+            e[i].length = (short)DibUtil.fromLittleEndian(e[i].length);
         }
 
         pImageInfo = new Dib();
@@ -79,9 +79,9 @@ final class TiffWriter {
         pImageInfo.header.biYPelsPerMeter = (short)resolution;
         pImageInfo.header.biClrUsed       = 0;
         pImageInfo.header.biClrImportant  = 0;
-        pImageInfo.header.biSizeImage = (int)(Utils.BytesPerRow(pImageInfo.header.biWidth, pImageInfo.header.biBitCount) * pImageInfo.header.biHeight);
+        pImageInfo.header.biSizeImage = (int)(DibUtil.rowBytes(pImageInfo.header.biWidth, pImageInfo.header.biBitCount) * pImageInfo.header.biHeight);
 
-        Utils.setFormat(pImageInfo, "tiff");
+        DibUtil.setFormat(pImageInfo, "tiff");
         status = snowbnd.allocImage(pImageInfo);
         if (status < 0) return(status);
 

@@ -417,7 +417,7 @@ public class pdfparse {
     }
 
     static final int findParentChain(PdfPageInfo page, PdfXrefEntry entry) {
-        ByteWriter stream = page.stream;
+        PrinterStream stream = page.stream;
         int parentRef = page.pageRef;
         int savedPosition = stream.seek(parentRef, SEEK_SET);
         PDF_KEY key = newPdfKey();
@@ -607,15 +607,15 @@ public class pdfparse {
 
 
     public final static void dump(String name, byte[] data, int start, int end) {
-        ByteWriter buff = new ByteWriter();
-        buff.writeString(name, 1);
+        PrinterStream buff = new PrinterStream();
+        buff.open(name, 1);
         buff.seek(0, SEEK_END);
         byte[] line = new byte[]{0x0d, 0x0a, 0x25, 0x25, 0x25, 0x25, 0x25, 0x25, 0x20, 0x4e, 0x6f, 0x72, 0x74,
                 0x68, 0x77, 0x69, 0x6e, 0x64, 0x20, 0x64, 0x65, 0x6c, 0x69, 0x6d, 0x69, 0x74, 0x65, 0x72, 0x20,
                 0x25, 0x25, 0x25, 0x25, 0x25, 0x25, 0x0d, 0x0a};
         buff.writeBytes(line, 0, line.length);
         buff.writeBytes(data, start, end);
-        buff.flush();
+        buff.close();
     }
 
 
@@ -790,15 +790,15 @@ public class pdfparse {
         return new byte[size][];
     }
 
-    public static int img_seek_mem(ByteWriter fbuf, int mode, int whence) {
+    public static int img_seek_mem(PrinterStream fbuf, int mode, int whence) {
         return fbuf.seek(mode, whence);
     }
 
-    public static int img_read_mem_ofs(ByteWriter fbuf, byte[] dst, int dofs, int cnt) {
+    public static int img_read_mem_ofs(PrinterStream fbuf, byte[] dst, int dofs, int cnt) {
         return fbuf.read(dst, dofs, cnt);
     }
 
-    public static byte img_readByte(ByteWriter fbuf) {
+    public static byte img_readByte(PrinterStream fbuf) {
         return fbuf.readByte();
     }
 

@@ -1,0 +1,619 @@
+package Snow;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
+import java.awt.image.IndexColorModel;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
+
+/**
+ * The imaging engine: holds one bitmap (dis_dib) with its display state, decodes it from a
+ * stream or an AWT image, hands its rows to the readers, writers and transforms of this package,
+ * draws it and saves it.
+ *
+ * Rows are addressed two ways: a raster number counts from the top row (0) down, as the readers
+ * deliver and the viewer reads them; the DibRow calls take the index of the row in the bottom-up
+ * dib_ptr array itself. Status codes: 0 or more is success, a negative value an error.
+ */
+public class Snowbnd {
+
+    // the format could not be recognised or is not read by this engine
+    static final int ERR_FORMAT = -3;
+    // the data could not be read, or ended too early
+    static final int ERR_READ = -11;
+    // there is no image to work on
+    static final int ERR_NO_IMAGE = -1;
+
+    public Dib dis_dib;
+    // non-zero: the image is smoothed when it is drawn scaled
+    public int alias = 1;
+
+    int dis_width, dis_height, dis_row_bytes, dis_xsize, dis_ysize;
+    // the crop rectangle: start column and row, then width and height
+    int dis_crop_xs, dis_crop_ys, dis_crop_xe, dis_crop_ye;
+    int dis_xs, dis_ys, dis_rotate;
+    boolean dis_compressed, dis_has_runs;
+    int dis_max_size;
+    // run lists of 1-bit rows (see DibUtil)
+    int[][] dis_runs_ptrs;
+    int rowBytes, scanStride;
+    boolean hasAlpha, inverted;
+    int flagNew;
+    Component component;
+
+    int decompWidth, decompHeight;
+    int compQuality, jpgInterleaveX, jpgInterleaveY;
+    int pdfDpi, pdfBits, pclResolution, pclBits;
+    int documentDpi, documentPage, documentType;
+    int utf8Mode;
+    String overlayPath;
+
+    public Snowbnd() {
+    }
+
+    /** An engine holding a white image of the given size and depth. */
+    public Snowbnd(int width, int height, int bitsPerPixel) {
+        newDib(width, height, bitsPerPixel);
+        java.util.Arrays.fill(dis_dib.dib_ptr, (byte) 0xff);
+    }
+
+    // ---------------------------------------------------------------- the image and its state
+
+    /** Makes a new image of the given size (a grey palette up to 8 bits) the current one. */
+    int newDib(int width, int height, int bitsPerPixel) {
+        Dib dib = new Dib();
+        dib.header = new Dib_Head();
+        dib.header.biSize = 40;
+        dib.header.biWidth = width;
+        dib.header.biHeight = height;
+        dib.header.biPlanes = 1;
+        dib.header.biBitCount = bitsPerPixel;
+        dib.header.biSizeImage = DibUtil.rowBytes(width, bitsPerPixel) * height;
+        if (bitsPerPixel <= 8) {
+            dib.pRgb = new Rgbquad[1 << bitsPerPixel];
+            DibUtil.setFormat(dib, "tiff");
+        }
+        return prepare(dib);
+    }
+
+    /**
+     * Makes dib the current image, with room for its rows when it brings none, and resets the
+     * display state to the whole image. The readers call it under the names below.
+     */
+    int prepare(Dib dib) {
+        int stride = DibUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
+        int size = stride * Math.abs(dib.header.biHeight);
+        if (dib.dib_ptr == null || dib.dib_ptr.length < size) dib.dib_ptr = new byte[size];
+        dis_dib = dib;
+        dis_width = dis_xsize = dib.header.biWidth;
+        dis_height = dis_ysize = Math.abs(dib.header.biHeight);
+        dis_row_bytes = rowBytes = scanStride = stride;
+        dis_crop_xs = dis_crop_ys = 0;
+        dis_crop_xe = dis_width;
+        dis_crop_ye = dis_height;
+        dis_runs_ptrs = null;
+        dis_has_runs = dis_compressed = false;
+        return 0;
+    }
+
+    int open(Dib dib) {
+        return prepare(dib);
+    }
+
+    int init(Dib dib) {
+        return prepare(dib);
+    }
+
+    int allocImage(Dib dib) {
+        return prepare(dib);
+    }
+
+    int fitBitmap(Dib dib) {
+        return prepare(dib);
+    }
+
+    void setupDib(Dib dib) {
+        prepare(dib);
+    }
+
+    public int getWidth() {
+        return dis_dib == null ? 0 : dis_dib.header.biWidth;
+    }
+
+    public int getHeight() {
+        return dis_dib == null ? 0 : dis_dib.header.biHeight;
+    }
+
+    public int getBitsPerPixel() {
+        return dis_dib == null ? 0 : dis_dib.header.biBitCount;
+    }
+
+    public int getXdpi() {
+        return dis_dib == null ? 0 : (int) Math.round(dis_dib.header.biXPelsPerMeter * 0.0254);
+    }
+
+    public int getYdpi() {
+        return dis_dib == null ? 0 : (int) Math.round(dis_dib.header.biYPelsPerMeter * 0.0254);
+    }
+
+    public int setXdpi(int dpi) {
+        if (dis_dib == null) return ERR_NO_IMAGE;
+        dis_dib.header.biXPelsPerMeter = (int) Math.round(dpi / 0.0254);
+        return 0;
+    }
+
+    public int setYdpi(int dpi) {
+        if (dis_dib == null) return ERR_NO_IMAGE;
+        dis_dib.header.biYPelsPerMeter = (int) Math.round(dpi / 0.0254);
+        return 0;
+    }
+
+    /** Sets the angle (0, 90, 180 or 270 degrees clockwise) the image is drawn at; returns the old. */
+    public int display_angle(int angle) {
+        int old = dis_rotate;
+        dis_rotate = angle;
+        return old;
+    }
+
+    /** Sets the part of the image that is drawn, in image pixels. */
+    public int set_croprect(int x, int y, int width, int height) {
+        dis_crop_xs = x;
+        dis_crop_ys = y;
+        dis_crop_xe = width;
+        dis_crop_ye = height;
+        return 0;
+    }
+
+    public void setFrame(Container container) {
+        component = container;
+    }
+
+    public int IMGLOW_set_decompsize(int width, int height) {
+        decompWidth = width;
+        decompHeight = height;
+        return 0;
+    }
+
+    public int IMGLOW_set_comp_quality(int quality) {
+        compQuality = quality;
+        return 0;
+    }
+
+    public int IMGLOW_set_jpg_interleave(int horizontal, int vertical) {
+        jpgInterleaveX = horizontal;
+        jpgInterleaveY = vertical;
+        return 0;
+    }
+
+    public int IMGLOW_set_overlay_path(String path) {
+        overlayPath = path;
+        return 0;
+    }
+
+    public int IMGLOW_set_pdf_input(int dpi, int bitsPerPixel) {
+        pdfDpi = dpi;
+        pdfBits = bitsPerPixel;
+        return 0;
+    }
+
+    public int IMGLOW_set_document_input(int dpi, int page, int type) {
+        documentDpi = dpi;
+        documentPage = page;
+        documentType = type;
+        return 0;
+    }
+
+    int IMGLOW_set_pcl_input(int resolution, int bitsPerPixel) {
+        pclResolution = resolution;
+        pclBits = bitsPerPixel;
+        return 0;
+    }
+
+    int getUtf8Mode() {
+        return utf8Mode;
+    }
+
+    /** Releases the image. */
+    public void finalize() {
+        dis_dib = null;
+        dis_runs_ptrs = null;
+    }
+
+    // ---------------------------------------------------------------- rows
+
+    /** Copies len bytes (at most one row) of buf into raster row. */
+    int putRow(byte[] buf, int row, int len) {
+        if (row < 0 || row >= dis_height) return 0;
+        System.arraycopy(buf, 0, dis_dib.dib_ptr, (dis_height - 1 - row) * dis_row_bytes, Math.min(len, dis_row_bytes));
+        return 0;
+    }
+
+    /** Writes a run list (see DibUtil) as raster row of a 1-bit image. */
+    int putRow(int[] runs, int row, int len) {
+        writeRuns(runs, row, len);
+        return 0;
+    }
+
+    void writeRuns(int[] runs, int row, int count) {
+        if (row < 0 || row >= dis_height) return;
+        DibUtil.expandRuns(dis_width, runs, dis_dib.dib_ptr, (dis_height - 1 - row) * dis_row_bytes);
+    }
+
+    int writeRow(byte[] buf, int row, int len) {
+        return putRow(buf, row, len);
+    }
+
+    int process(byte[] buf, int row, int len) {
+        return putRow(buf, row, len);
+    }
+
+    int store(byte[] buf, int row, int len) {
+        return putRow(buf, row, len);
+    }
+
+    public void IMGLOW_put_raster(int row, byte[] buf) {
+        putRow(buf, row, dis_row_bytes);
+    }
+
+    /** Copies len bytes (at most one row) of raster row into buf; returns the count. */
+    int readRow(byte[] buf, int row, int len) {
+        if (dis_dib == null || row < 0 || row >= dis_height) return ERR_NO_IMAGE;
+        int n = Math.min(len, dis_row_bytes);
+        System.arraycopy(dis_dib.dib_ptr, (dis_height - 1 - row) * dis_row_bytes, buf, 0, n);
+        return n;
+    }
+
+    int getPixelData(byte[] buf, int row, int len) {
+        return readRow(buf, row, len);
+    }
+
+    void IMGLOW_get_raster(int row, byte[] buf) {
+        readRow(buf, row, dis_row_bytes);
+    }
+
+    /** Copies row y of the bottom-up array data into buf. */
+    void copyDibRow(byte[] data, byte[] buf, int y, int len) {
+        System.arraycopy(data, y * len, buf, 0, len);
+    }
+
+    void readDibRow(byte[] data, byte[] buf, int y, int len) {
+        copyDibRow(data, buf, y, len);
+    }
+
+    /** Copies buf into row y of the bottom-up array data of height rows. */
+    int writeDibRow(byte[] buf, byte[] data, int y, int len, int height) {
+        System.arraycopy(buf, 0, data, y * len, len);
+        return 0;
+    }
+
+    int writeDibRows(byte[] buf, byte[] data, int y, int len, int height) {
+        return writeDibRow(buf, data, y, len, height);
+    }
+
+    /** A new engine holding the given part of this image, or null when the part is empty. */
+    Snowbnd IMG_get_bitmap_block(int x, int y, int width, int height) {
+        if (dis_dib == null || width <= 0 || height <= 0) return null;
+        int bits = dis_dib.header.biBitCount;
+        Snowbnd block = new Snowbnd();
+        Dib dib = new Dib();
+        dib.header = new Dib_Head();
+        dib.header.biSize = 40;
+        dib.header.biWidth = width;
+        dib.header.biHeight = height;
+        dib.header.biPlanes = 1;
+        dib.header.biBitCount = bits;
+        dib.header.biSizeImage = DibUtil.rowBytes(width, bits) * height;
+        dib.header.biXPelsPerMeter = dis_dib.header.biXPelsPerMeter;
+        dib.header.biYPelsPerMeter = dis_dib.header.biYPelsPerMeter;
+        dib.pRgb = dis_dib.pRgb;
+        block.prepare(dib);
+        byte[] src = new byte[dis_row_bytes];
+        byte[] dst = new byte[block.dis_row_bytes];
+        for (int r = 0; r < height; r++) {
+            if (y + r < 0 || y + r >= dis_height) continue;
+            readRow(src, y + r, dis_row_bytes);
+            java.util.Arrays.fill(dst, (byte) 0);
+            for (int c = 0; c < width; c++) {
+                if (x + c >= 0 && x + c < dis_width) setPixel(dst, c, bits, getPixel(src, x + c, bits));
+            }
+            block.putRow(dst, r, block.dis_row_bytes);
+        }
+        return block;
+    }
+
+    // the value of pixel x of a row: a palette index, or the packed bytes of the pixel
+    private static int getPixel(byte[] row, int x, int bits) {
+        if (bits < 8) {
+            int bit = x * bits;
+            return (row[bit >> 3] >> (8 - bits - (bit & 7))) & ((1 << bits) - 1);
+        }
+        int v = 0;
+        for (int i = 0, n = bits / 8; i < n; i++) v |= (row[x * n + i] & 0xFF) << (8 * i);
+        return v;
+    }
+
+    private static void setPixel(byte[] row, int x, int bits, int v) {
+        if (bits < 8) {
+            int bit = x * bits;
+            int shift = 8 - bits - (bit & 7);
+            int mask = ((1 << bits) - 1) << shift;
+            row[bit >> 3] = (byte) ((row[bit >> 3] & ~mask) | ((v << shift) & mask));
+            return;
+        }
+        for (int i = 0, n = bits / 8; i < n; i++) row[x * n + i] = (byte) (v >> (8 * i));
+    }
+
+    // ---------------------------------------------------------------- decoding
+
+    /**
+     * Decodes page (0 for the first) of the image in the stream into this engine; the format is
+     * taken from the data.
+     */
+    public int IMG_decompress_bitmap(DataInputStream in, int page) {
+        byte[] data = readAll(in);
+        if (data == null) return ERR_READ;
+        switch (formatOf(data)) {
+            case FORMAT_IMAGEIO:
+                return decodeImageIO(data, page);
+            default:
+                return ERR_FORMAT;
+        }
+    }
+
+    /** The number of pages of the image in the stream; the stream is left where it was. */
+    public int IMGLOW_get_pages(DataInputStream in) {
+        byte[] data = readAll(in);
+        if (data == null) return ERR_READ;
+        switch (formatOf(data)) {
+            case FORMAT_IMAGEIO:
+                try {
+                    ImageReader reader = imageReader(data);
+                    if (reader == null) return ERR_FORMAT;
+                    return reader.getNumImages(true);
+                } catch (IOException | RuntimeException e) {
+                    return ERR_READ;
+                }
+            default:
+                return ERR_FORMAT;
+        }
+    }
+
+    /**
+     * Copies an AWT image into this engine at the given depth, scaled to the size set with
+     * IMGLOW_set_decompsize if one is set.
+     */
+    public int IMG_decompress_bitmap(Image image, int bitsPerPixel) {
+        int w = image.getWidth(null);
+        int h = image.getHeight(null);
+        if (decompWidth > 0 && decompHeight > 0) {
+            w = decompWidth;
+            h = decompHeight;
+            decompWidth = decompHeight = 0;
+        }
+        if (w <= 0 || h <= 0) return ERR_NO_IMAGE;
+        newDib(w, h, bitsPerPixel);
+        ImageLoader2 loader = new ImageLoader2();
+        Graphics g = loader.createGraphics(this, w, h);
+        if (g == null) return ERR_NO_IMAGE;
+        g.drawImage(image, 0, 0, w, h, null);
+        g.dispose();
+        return loader.imageData(this);
+    }
+
+    private static final int FORMAT_UNKNOWN = 0;
+    private static final int FORMAT_IMAGEIO = 1;
+
+    // the format of the data, from its first bytes
+    private static int formatOf(byte[] d) {
+        if (d.length >= 3 && (d[0] & 0xFF) == 0xFF && (d[1] & 0xFF) == 0xD8 && (d[2] & 0xFF) == 0xFF)
+            return FORMAT_IMAGEIO;                                      // JPEG
+        if (d.length >= 8 && (d[0] & 0xFF) == 0x89 && d[1] == 'P' && d[2] == 'N' && d[3] == 'G')
+            return FORMAT_IMAGEIO;                                      // PNG
+        if (d.length >= 6 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F' && d[3] == '8')
+            return FORMAT_IMAGEIO;                                      // GIF
+        return FORMAT_UNKNOWN;
+    }
+
+    // all bytes of the stream; a stream that can be reset is reset to where it was
+    private static byte[] readAll(DataInputStream in) {
+        try {
+            if (in.markSupported()) in.mark(Integer.MAX_VALUE);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            if (in.markSupported()) in.reset();
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static ImageReader imageReader(byte[] data) throws IOException {
+        ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(data));
+        Iterator<ImageReader> readers = ImageIO.getImageReaders(iis);
+        if (!readers.hasNext()) return null;
+        ImageReader reader = readers.next();
+        reader.setInput(iis);
+        return reader;
+    }
+
+    // JPEG, PNG and GIF: decoded by javax.imageio into a 24-bit image
+    private int decodeImageIO(byte[] data, int page) {
+        BufferedImage image;
+        try {
+            ImageReader reader = imageReader(data);
+            if (reader == null) return ERR_FORMAT;
+            if (page >= reader.getNumImages(true)) return ERR_FORMAT;
+            image = reader.read(page);
+        } catch (IOException | RuntimeException e) {
+            return ERR_READ;
+        }
+        int w = image.getWidth();
+        int h = image.getHeight();
+        newDib(w, h, 24);
+        byte[] row = new byte[dis_row_bytes];
+        int[] rgb = new int[w];
+        for (int y = 0; y < h; y++) {
+            image.getRGB(0, y, w, 1, rgb, 0, w);
+            for (int x = 0, p = 0; x < w; x++) {
+                row[p++] = (byte) rgb[x];
+                row[p++] = (byte) (rgb[x] >> 8);
+                row[p++] = (byte) (rgb[x] >> 16);
+            }
+            putRow(row, y, dis_row_bytes);
+        }
+        return 0;
+    }
+
+    // ---------------------------------------------------------------- display and save
+
+    /** The image as an AWT image, the whole image, top row first. */
+    BufferedImage toImage() {
+        int w = dis_width, h = dis_height, bits = dis_dib.header.biBitCount;
+        BufferedImage image;
+        if (bits <= 8) {
+            int n = 1 << bits;
+            byte[] r = new byte[n], g = new byte[n], b = new byte[n];
+            for (int i = 0; i < n; i++) {
+                Rgbquad q = dis_dib.pRgb != null && i < dis_dib.pRgb.length ? dis_dib.pRgb[i] : null;
+                int v = i * 255 / (n - 1);
+                r[i] = q != null ? q.rgbRed : (byte) v;
+                g[i] = q != null ? q.rgbGreen : (byte) v;
+                b[i] = q != null ? q.rgbBlue : (byte) v;
+            }
+            IndexColorModel cm = new IndexColorModel(bits, n, r, g, b);
+            image = new BufferedImage(w, h, bits == 8 ? BufferedImage.TYPE_BYTE_INDEXED : BufferedImage.TYPE_BYTE_BINARY, cm);
+        } else if (bits == 24) {
+            image = new BufferedImage(w, h, BufferedImage.TYPE_3BYTE_BGR);
+        } else {
+            image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        }
+        byte[] row = new byte[dis_row_bytes];
+        if (bits <= 8 || bits == 24) {
+            byte[] pixels = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
+            int stride = pixels.length / h;
+            for (int y = 0; y < h; y++) {
+                readRow(row, y, dis_row_bytes);
+                System.arraycopy(row, 0, pixels, y * stride, stride);
+            }
+        } else {
+            int[] rgb = new int[w];
+            for (int y = 0; y < h; y++) {
+                readRow(row, y, dis_row_bytes);
+                for (int x = 0; x < w; x++) {
+                    int v = getPixel(row, x, bits);
+                    // 16 bits are 5-5-5 RGB, 32 bits blue, green, red and a spare byte
+                    rgb[x] = bits == 16 ? (v & 0x7C00) << 9 | (v & 0x3E0) << 6 | (v & 0x1F) << 3 : v & 0xFFFFFF;
+                }
+                image.setRGB(0, y, w, 1, rgb, 0, w);
+            }
+        }
+        return image;
+    }
+
+    /**
+     * Draws the crop rectangle of the image, turned by the display angle, scaled into the
+     * rectangle x, y, width, height of g.
+     */
+    public int IMG_display_bitmap(Graphics g, int x, int y, int width, int height) {
+        if (dis_dib == null) return ERR_NO_IMAGE;
+        int xs = Math.max(0, dis_crop_xs), ys = Math.max(0, dis_crop_ys);
+        int xe = dis_crop_xe > 0 ? Math.min(dis_width, dis_crop_xs + dis_crop_xe) : dis_width;
+        int ye = dis_crop_ye > 0 ? Math.min(dis_height, dis_crop_ys + dis_crop_ye) : dis_height;
+        if (xe <= xs || ye <= ys || width <= 0 || height <= 0) return 0;
+        BufferedImage part = toImage().getSubimage(xs, ys, xe - xs, ye - ys);
+        Graphics2D g2 = (Graphics2D) g.create();
+        g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, alias != 0
+                ? RenderingHints.VALUE_INTERPOLATION_BILINEAR : RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
+        g2.translate(x, y);
+        int angle = ((dis_rotate % 360) + 360) % 360;
+        if (angle == 90) {
+            g2.translate(width, 0);
+            g2.rotate(Math.PI / 2);
+            g2.drawImage(part, 0, 0, height, width, null);
+        } else if (angle == 180) {
+            g2.translate(width, height);
+            g2.rotate(Math.PI);
+            g2.drawImage(part, 0, 0, width, height, null);
+        } else if (angle == 270) {
+            g2.translate(0, height);
+            g2.rotate(-Math.PI / 2);
+            g2.drawImage(part, 0, 0, height, width, null);
+        } else {
+            g2.drawImage(part, 0, 0, width, height, null);
+        }
+        g2.dispose();
+        return 0;
+    }
+
+    // the save format that is written as a JPEG file
+    static final int SAVE_JPEG = 13;
+
+    /** Writes the image to the file in the given format (13: JPEG). */
+    public int IMG_save_bitmap(String filename, int format) {
+        if (dis_dib == null) return ERR_NO_IMAGE;
+        if (format != SAVE_JPEG) return ERR_FORMAT;
+        BufferedImage rgb = new BufferedImage(dis_width, dis_height, BufferedImage.TYPE_3BYTE_BGR);
+        Graphics g = rgb.getGraphics();
+        g.drawImage(toImage(), 0, 0, null);
+        g.dispose();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
+        File file = new File(filename);
+        file.delete();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
+            writer.setOutput(out);
+            ImageWriteParam param = writer.getDefaultWriteParam();
+            if (compQuality > 0) {
+                param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+                param.setCompressionQuality(Math.min(compQuality, 100) / 100f);
+            }
+            writer.write(null, new IIOImage(rgb, null, null), param);
+        } catch (IOException | RuntimeException e) {
+            return ERR_READ;
+        } finally {
+            writer.dispose();
+        }
+        return 0;
+    }
+
+    // ---------------------------------------------------------------- transforms
+
+    // The transforms (BitmapOps, BlueTintCorrector) join here; until then they answer ERR_FORMAT.
+
+    public int IMG_rotate_bitmap(int angle) {
+        return ERR_FORMAT;
+    }
+
+    public int IMG_resize_bitmap(int width, int height) {
+        return ERR_FORMAT;
+    }
+
+    public int IMG_despeckel_bitmap(int quality) {
+        return ERR_FORMAT;
+    }
+
+    public int IMG_get_deskew_angle(int[] angle, int min, int max) {
+        return ERR_FORMAT;
+    }
+
+    public int IMG_deskew_bitmap(int angle) {
+        return ERR_FORMAT;
+    }
+}
