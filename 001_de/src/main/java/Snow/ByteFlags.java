@@ -1,10 +1,10 @@
 package Snow;
 
 /**
- * Plain holder; the three signed bytes all default to zero.
+ * Holds four byte fields with default value zero until assigned.
  */
 class ByteFlags {
-	byte tertiary;
-	byte primary;
-	byte secondary;
+
+    byte headerSize, offSize, topDictSize, stringSize;
+    
 }
