@@ -28,6 +28,8 @@ class PrinterStream implements Runnable {
 	int					position;		// current position in stream
 	int					status;			// current status of stream, error or last byte count
 	int					pending;
+	Object				currentJob;		// the print job this stream appends to, if any
+	Object				portNumber;		// the printer port it is sent to, if any
 	
 	// number of bytes downloaded so far from an internet connection
 	int					bytesRead = 0;
@@ -626,6 +628,10 @@ class PrinterStream implements Runnable {
 	}
 
 	int writeRaw( int pos, int mode ) {
+		return seek( pos, mode );
+	}
+
+	int sendControl( int pos, int mode ) {
 		return seek( pos, mode );
 	}
 

@@ -20,8 +20,12 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataFormatImpl;
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * The imaging engine: holds one bitmap (dis_dib) with its display state, decodes it from a
@@ -457,17 +461,21 @@ public class Snowbnd {
     // JPEG, PNG and GIF: decoded by javax.imageio into a 24-bit image
     private int decodeImageIO(byte[] data, int page) {
         BufferedImage image;
+        IIOMetadata meta;
         try {
             ImageReader reader = imageReader(data);
             if (reader == null) return ERR_FORMAT;
             if (page >= reader.getNumImages(true)) return ERR_FORMAT;
             image = reader.read(page);
+            meta = reader.getImageMetadata(page);
         } catch (IOException | RuntimeException e) {
             return ERR_READ;
         }
         int w = image.getWidth();
         int h = image.getHeight();
         newDib(w, h, 24);
+        dis_dib.header.biXPelsPerMeter = pelsPerMeter(meta, "HorizontalPixelSize");
+        dis_dib.header.biYPelsPerMeter = pelsPerMeter(meta, "VerticalPixelSize");
         byte[] row = new byte[dis_row_bytes];
         int[] rgb = new int[w];
         for (int y = 0; y < h; y++) {
@@ -480,6 +488,20 @@ public class Snowbnd {
             putRow(row, y, dis_row_bytes);
         }
         return 0;
+    }
+
+    // the resolution the image file gives (its pixel size in millimetres), 0 when it gives none
+    private static int pelsPerMeter(IIOMetadata meta, String name) {
+        if (meta == null || !meta.isStandardMetadataFormatSupported()) return 0;
+        NodeList nodes = ((Element) meta.getAsTree(IIOMetadataFormatImpl.standardMetadataFormatName))
+                .getElementsByTagName(name);
+        if (nodes.getLength() == 0) return 0;
+        try {
+            float mm = Float.parseFloat(((Element) nodes.item(0)).getAttribute("value"));
+            return mm > 0 ? Math.round(1000 / mm) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // ---------------------------------------------------------------- display and save
