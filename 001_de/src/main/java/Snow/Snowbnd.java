@@ -506,9 +506,9 @@ public class Snowbnd {
 
     // ---------------------------------------------------------------- display and save
 
-    /** The image as an AWT image, the whole image, top row first. */
-    BufferedImage toImage() {
-        int w = dis_width, h = dis_height, bits = dis_dib.header.biBitCount;
+    /** Raster rows y0 to y1 (exclusive) of the image as an AWT image, top row first. */
+    BufferedImage toImage(int y0, int y1) {
+        int w = dis_width, h = y1 - y0, bits = dis_dib.header.biBitCount;
         BufferedImage image;
         if (bits <= 8) {
             int n = 1 << bits;
@@ -532,13 +532,13 @@ public class Snowbnd {
             byte[] pixels = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
             int stride = pixels.length / h;
             for (int y = 0; y < h; y++) {
-                readRow(row, y, dis_row_bytes);
+                readRow(row, y0 + y, dis_row_bytes);
                 System.arraycopy(row, 0, pixels, y * stride, stride);
             }
         } else {
             int[] rgb = new int[w];
             for (int y = 0; y < h; y++) {
-                readRow(row, y, dis_row_bytes);
+                readRow(row, y0 + y, dis_row_bytes);
                 for (int x = 0; x < w; x++) {
                     int v = getPixel(row, x, bits);
                     // 16 bits are 5-5-5 RGB, 32 bits blue, green, red and a spare byte
@@ -560,7 +560,7 @@ public class Snowbnd {
         int xe = dis_crop_xe > 0 ? Math.min(dis_width, dis_crop_xs + dis_crop_xe) : dis_width;
         int ye = dis_crop_ye > 0 ? Math.min(dis_height, dis_crop_ys + dis_crop_ye) : dis_height;
         if (xe <= xs || ye <= ys || width <= 0 || height <= 0) return 0;
-        BufferedImage part = toImage().getSubimage(xs, ys, xe - xs, ye - ys);
+        BufferedImage part = toImage(ys, ye).getSubimage(xs, 0, xe - xs, ye - ys);
         Graphics2D g2 = (Graphics2D) g.create();
         g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, alias != 0
                 ? RenderingHints.VALUE_INTERPOLATION_BILINEAR : RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
@@ -594,7 +594,7 @@ public class Snowbnd {
         if (format != SAVE_JPEG) return ERR_FORMAT;
         BufferedImage rgb = new BufferedImage(dis_width, dis_height, BufferedImage.TYPE_3BYTE_BGR);
         Graphics g = rgb.getGraphics();
-        g.drawImage(toImage(), 0, 0, null);
+        g.drawImage(toImage(0, dis_height), 0, 0, null);
         g.dispose();
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
         File file = new File(filename);

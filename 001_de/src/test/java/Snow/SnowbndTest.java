@@ -105,6 +105,13 @@ public class SnowbndTest {
         assertEquals(0xFF0000, screen.getRGB(0, 0) & 0xFFFFFF);
         assertEquals(0x808080, screen.getRGB(5, 3) & 0xFFFFFF);
 
+        // only the bottom row
+        sb.set_croprect(0, 1, 3, 1);
+        screen = new BufferedImage(3, 1, BufferedImage.TYPE_INT_RGB);
+        assertEquals(0, sb.IMG_display_bitmap(screen.getGraphics(), 0, 0, 3, 1));
+        assertEquals(0xFFFFFF, screen.getRGB(0, 0) & 0xFFFFFF);
+        assertEquals(0x808080, screen.getRGB(2, 0) & 0xFFFFFF);
+
         // only the right column (blue over grey), turned by 90 degrees clockwise: grey left, blue right
         sb.set_croprect(2, 0, 1, 2);
         sb.display_angle(90);
