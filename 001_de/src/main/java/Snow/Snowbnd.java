@@ -9,23 +9,15 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.awt.image.IndexColorModel;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
-import javax.imageio.metadata.IIOMetadata;
-import javax.imageio.metadata.IIOMetadataFormatImpl;
-import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * The imaging engine: holds one bitmap (dis_dib) with its display state, decodes it from a
@@ -373,9 +365,11 @@ public class Snowbnd {
     public int IMG_decompress_bitmap(DataInputStream in, int page) {
         byte[] data = readAll(in);
         if (data == null) return ERR_READ;
+        PrinterStream ps = new PrinterStream();
+        ps.openBytes(data, 0);
         switch (formatOf(data)) {
             case FORMAT_IMAGEIO:
-                return decodeImageIO(data, page);
+                return JpegDecoder.decode(0x80000000 | page, this, ps);
             default:
                 return ERR_FORMAT;
         }
@@ -385,15 +379,11 @@ public class Snowbnd {
     public int IMGLOW_get_pages(DataInputStream in) {
         byte[] data = readAll(in);
         if (data == null) return ERR_READ;
+        PrinterStream ps = new PrinterStream();
+        ps.openBytes(data, 0);
         switch (formatOf(data)) {
             case FORMAT_IMAGEIO:
-                try {
-                    ImageReader reader = imageReader(data);
-                    if (reader == null) return ERR_FORMAT;
-                    return reader.getNumImages(true);
-                } catch (IOException | RuntimeException e) {
-                    return ERR_READ;
-                }
+                return JpegDecoder.countPages(ps);
             default:
                 return ERR_FORMAT;
         }
@@ -422,6 +412,7 @@ public class Snowbnd {
     }
 
     private static final int FORMAT_UNKNOWN = 0;
+    // JPEG, PNG, GIF: JpegDecoder
     private static final int FORMAT_IMAGEIO = 1;
 
     // the format of the data, from its first bytes
@@ -446,61 +437,6 @@ public class Snowbnd {
             return out.toByteArray();
         } catch (IOException e) {
             return null;
-        }
-    }
-
-    private static ImageReader imageReader(byte[] data) throws IOException {
-        ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(data));
-        Iterator<ImageReader> readers = ImageIO.getImageReaders(iis);
-        if (!readers.hasNext()) return null;
-        ImageReader reader = readers.next();
-        reader.setInput(iis);
-        return reader;
-    }
-
-    // JPEG, PNG and GIF: decoded by javax.imageio into a 24-bit image
-    private int decodeImageIO(byte[] data, int page) {
-        BufferedImage image;
-        IIOMetadata meta;
-        try {
-            ImageReader reader = imageReader(data);
-            if (reader == null) return ERR_FORMAT;
-            if (page >= reader.getNumImages(true)) return ERR_FORMAT;
-            image = reader.read(page);
-            meta = reader.getImageMetadata(page);
-        } catch (IOException | RuntimeException e) {
-            return ERR_READ;
-        }
-        int w = image.getWidth();
-        int h = image.getHeight();
-        newDib(w, h, 24);
-        dis_dib.header.biXPelsPerMeter = pelsPerMeter(meta, "HorizontalPixelSize");
-        dis_dib.header.biYPelsPerMeter = pelsPerMeter(meta, "VerticalPixelSize");
-        byte[] row = new byte[dis_row_bytes];
-        int[] rgb = new int[w];
-        for (int y = 0; y < h; y++) {
-            image.getRGB(0, y, w, 1, rgb, 0, w);
-            for (int x = 0, p = 0; x < w; x++) {
-                row[p++] = (byte) rgb[x];
-                row[p++] = (byte) (rgb[x] >> 8);
-                row[p++] = (byte) (rgb[x] >> 16);
-            }
-            putRow(row, y, dis_row_bytes);
-        }
-        return 0;
-    }
-
-    // the resolution the image file gives (its pixel size in millimetres), 0 when it gives none
-    private static int pelsPerMeter(IIOMetadata meta, String name) {
-        if (meta == null || !meta.isStandardMetadataFormatSupported()) return 0;
-        NodeList nodes = ((Element) meta.getAsTree(IIOMetadataFormatImpl.standardMetadataFormatName))
-                .getElementsByTagName(name);
-        if (nodes.getLength() == 0) return 0;
-        try {
-            float mm = Float.parseFloat(((Element) nodes.item(0)).getAttribute("value"));
-            return mm > 0 ? Math.round(1000 / mm) : 0;
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 
