@@ -1,14 +1,190 @@
 /*
  * Part of the stand-in server (see StandInServer): the endpoints of the viewer's document server (Veo servlet, mail and annotation servlets).
+ * POST /veo takes a serialized Request carrying a ContentContainer and answers with a serialized Request
+ * (status 0 with a container, 2 with {message, trace}), dispatched on ContentContainer.command. A document is
+ * the file of the folder named by VEO_OBJECT_ID (with or without its extension): a text report (.txt, .rpt)
+ * is split into pages on form feed, any other file is sent whole. GET /mime/... gives an attachment's bytes,
+ * GET /reload is the page opened after a timeout.
  */
 package standin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.Vector;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import de.galranex.vip.contentviewer.manager.net.Request;
+import de.galranex.vip.veo.container.ContentContainer;
 
 class VeoEndpoints {
 
+	private final File m_folder;
+	private String m_encoding = "UTF-8";
+	private final Vector m_auditLog = new Vector();
+	private final Hashtable m_attachments = new Hashtable();
+
+	VeoEndpoints(File folder) {
+		m_folder = folder;
+	}
+
 	static void register(HttpServer server, File folder) {
+		final VeoEndpoints veo = new VeoEndpoints(folder);
+		server.createContext("/veo", exchange -> veo.handleVeo(exchange));
+		server.createContext("/mime", exchange -> veo.handleMime(exchange));
+		server.createContext("/reload", exchange -> reply(exchange, 200, "text/html",
+				"<html><body>The session of the stand-in server was renewed; open the document again.</body></html>"
+						.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** The audit entries (commands 500, 501, 502) received so far, one line each. */
+	Vector getAuditLog() {
+		return m_auditLog;
+	}
+
+	private void handleVeo(HttpExchange exchange) throws IOException {
+		Request answer = new Request();
+		try {
+			ObjectInputStream in = new ObjectInputStream(exchange.getRequestBody());
+			Request req = (Request) in.readObject();
+			ContentContainer cc = (ContentContainer) req.getData();
+			answer.setCommand(req.getCommand());
+			answer.setData(dispatch(cc));
+		} catch (Exception e) {
+			StringWriter trace = new StringWriter();
+			e.printStackTrace(new PrintWriter(trace));
+			answer.setStatus(Request.ERROR);
+			answer.setData(new String[] { String.valueOf(e.getMessage()), trace.toString() });
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(answer);
+		out.close();
+		reply(exchange, 200, "application/x-java-serialized-object", bytes.toByteArray());
+	}
+
+	private ContentContainer dispatch(ContentContainer cc) throws IOException {
+		System.out.println("stand-in: command " + cc.getCommand() + " for " + cc.getContentID() + " page " + cc.getCurrentPage());
+		switch (cc.getCommand()) {
+			case ContentContainer.KCMD_CONTENT_READ:
+				return readPage(cc);
+			case ContentContainer.KCMD_SYNC_DEFAULTS:
+				if (Charset.isSupported(cc.getEncoding())) {
+					m_encoding = cc.getEncoding();
+				}
+				return cc;
+			case ContentContainer.KCMD_AUDITENTRY_PRINT:
+			case ContentContainer.KCMD_AUDITENTRY__EMAIL:
+			case ContentContainer.KCMD_AUDITENTRY_VIEW_OBJECT:
+				String entry = cc.getCommand() + " " + cc.getContentID() + " page " + cc.getCurrentPage()
+						+ " range " + cc.getPageRangeStart() + "-" + cc.getPageRangeEnd();
+				m_auditLog.addElement(entry);
+				System.out.println("stand-in: audit " + entry);
+				return cc;
+			default:
+				return cc;
+		}
+	}
+
+	/** Command 100: page N of the document, as the client asked for it (startPage = endPage = N). */
+	private ContentContainer readPage(ContentContainer cc) throws IOException {
+		File file = findDocument(cc.getContentID());
+		String fileType = file.getName().substring(file.getName().lastIndexOf('.') + 1).toUpperCase();
+		int page = cc.getStartPage();
+
+		ContentContainer answer = new ContentContainer();
+		answer.setCommand(cc.getCommand());
+		answer.setContentID(cc.getContentID());
+		answer.setSubVeoObjectId(cc.getSubVeoObjectId());
+		answer.setStartPage(page);
+		answer.setEndPage(page);
+		answer.setCurrentPage(page);
+		answer.setHighlightHitForIndex(cc.getHighlightHitForIndex());
+
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		if (fileType.equals("TXT") || fileType.equals("RPT")) {
+			String[] pages = textPages(new String(bytes, StandardCharsets.UTF_8));
+			if (page < 1 || page > pages.length) {
+				throw new IOException("Page " + page + " of " + cc.getContentID() + " does not exist (" + pages.length + " pages)");
+			}
+			String text = pages[page - 1].length() == 0 ? "\n" : pages[page - 1];
+			answer.setContent(text.getBytes(m_encoding));
+		} else if ((cc.getRequestFilter() & ContentContainer.FILTER_SUPRESS_CONTENT_STREAM) == 0) {
+			answer.setContent(bytes);
+		}
+
+		Properties props = new Properties();
+		props.put("CObjId", cc.getContentID());
+		props.put("fileType", fileType);
+		answer.setContentProp(props);
+		Properties acl = new Properties();
+		acl.put("canPrint", "1");
+		acl.put("canCriticalAnnotate", "1");
+		answer.setAclProperties(acl);
+		return answer;
+	}
+
+	/** The pages of a text report: split on form feed, a form feed ending the last page opens no new one. */
+	static String[] textPages(String report) {
+		String[] pages = report.split("\f", -1);
+		if (pages.length > 1 && pages[pages.length - 1].trim().length() == 0) {
+			String[] shorter = new String[pages.length - 1];
+			System.arraycopy(pages, 0, shorter, 0, shorter.length);
+			pages = shorter;
+		}
+		return pages;
+	}
+
+	/** The file of the folder named id, or id with any extension. */
+	private File findDocument(String id) throws IOException {
+		File file = new File(m_folder, String.valueOf(id));
+		if (id != null && file.isFile() && file.getParentFile().equals(m_folder)) {
+			return file;
+		}
+		File[] files = m_folder.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			String name = files[i].getName();
+			if (files[i].isFile() && name.lastIndexOf('.') > 0 && name.substring(0, name.lastIndexOf('.')).equals(id)) {
+				return files[i];
+			}
+		}
+		throw new IOException("Document " + id + " not found in " + m_folder.getName());
+	}
+
+	/** GET MIME_URL/VeoContent_&lt;time&gt;.&lt;type&gt;?ID=&lt;streamID&gt;&amp;...: the bytes of a stored attachment. */
+	private void handleMime(HttpExchange exchange) throws IOException {
+		String query = exchange.getRequestURI().getQuery();
+		String id = null;
+		for (String pair : (query == null ? "" : query).split("&")) {
+			if (pair.startsWith("ID=")) {
+				id = pair.substring(3);
+			}
+		}
+		byte[] data = id == null ? null : (byte[]) m_attachments.get(id);
+		if (data == null) {
+			reply(exchange, 404, "text/plain", ("No attachment " + id).getBytes(StandardCharsets.UTF_8));
+		} else {
+			reply(exchange, 200, "application/octet-stream", data);
+		}
+	}
+
+	static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
 	}
 }

@@ -358,7 +358,7 @@ public class CommunicationManager extends Manager
 				t.start();
 			}else if (appletContent.equals("comUrl")){
 			    if (debug) System.out.println("CommunicationManager::loadPageAt() LoadURL for page = "+ pageNumber);
-				URL contentUrl = getContentViewerParameters().getContentURL();
+				URL contentUrl = getContentViewerParameters().getContentURL() != null ? getContentViewerParameters().getContentURL() : getContentViewerParameters().getURL();
 				loadURL(contentUrl,pageNumber);
 			}
 		} else {
