@@ -3,23 +3,26 @@
  * POST /veo takes a serialized Request carrying a ContentContainer and answers with a serialized Request
  * (status 0 with a container, 2 with {message, trace}), dispatched on ContentContainer.command. A document is
  * the file of the folder named by VEO_OBJECT_ID (with or without its extension): a text report (.txt, .rpt)
- * is split into pages on form feed, any other file is sent whole. GET /mime/... gives an attachment's bytes,
- * GET /reload is the page opened after a timeout.
+ * is split into pages on form feed, any other file is sent whole; a file <id>.properties beside it adds to the
+ * document's contentProp (e.g. newRevOnAnno=1 for check-out/check-in). Annotations: see AnnotationStore.
+ * GET /mime/... gives an attachment's bytes, GET /reload is the page opened after a timeout. URL mode:
+ * GET /covi/content?DocID=<id> gives the whole file, /covi/annotationservlet?...&do=read|write its annotations.
  */
 package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -34,7 +37,7 @@ class VeoEndpoints {
 	private final File m_folder;
 	private String m_encoding = "UTF-8";
 	private final Vector m_auditLog = new Vector();
-	private final Hashtable m_attachments = new Hashtable();
+	private final AnnotationStore m_annotations = new AnnotationStore();
 
 	VeoEndpoints(File folder) {
 		m_folder = folder;
@@ -44,6 +47,8 @@ class VeoEndpoints {
 		final VeoEndpoints veo = new VeoEndpoints(folder);
 		server.createContext("/veo", exchange -> veo.handleVeo(exchange));
 		server.createContext("/mime", exchange -> veo.handleMime(exchange));
+		server.createContext("/covi/content", exchange -> veo.handleContent(exchange));
+		server.createContext("/covi/annotationservlet", exchange -> veo.handleAnnotationServlet(exchange));
 		server.createContext("/reload", exchange -> reply(exchange, 200, "text/html",
 				"<html><body>The session of the stand-in server was renewed; open the document again.</body></html>"
 						.getBytes(StandardCharsets.UTF_8)));
@@ -93,6 +98,15 @@ class VeoEndpoints {
 				m_auditLog.addElement(entry);
 				System.out.println("stand-in: audit " + entry);
 				return cc;
+			case ContentContainer.KCMD_ANNOT_CREATE:
+			case ContentContainer.KCMD_ANNOT_UPDATE:
+			case ContentContainer.KCMD_ANNOT_DELETE:
+				m_annotations.apply(cc);
+				return cc;
+			case ContentContainer.KCMD_CHECKOUT_ON_ANNO:
+			case ContentContainer.KCMD_CHECKIN_ON_ANNO:
+				m_annotations.lock(cc);
+				return cc;
 			default:
 				return cc;
 		}
@@ -126,6 +140,12 @@ class VeoEndpoints {
 		}
 
 		Properties props = new Properties();
+		File settings = new File(m_folder, cc.getContentID() + ".properties");
+		if (settings.isFile()) {
+			FileInputStream in = new FileInputStream(settings);
+			props.load(in);
+			in.close();
+		}
 		props.put("CObjId", cc.getContentID());
 		props.put("fileType", fileType);
 		answer.setContentProp(props);
@@ -133,6 +153,7 @@ class VeoEndpoints {
 		acl.put("canPrint", "1");
 		acl.put("canCriticalAnnotate", "1");
 		answer.setAclProperties(acl);
+		m_annotations.fillPage(answer, page);
 		return answer;
 	}
 
@@ -165,19 +186,46 @@ class VeoEndpoints {
 
 	/** GET MIME_URL/VeoContent_&lt;time&gt;.&lt;type&gt;?ID=&lt;streamID&gt;&amp;...: the bytes of a stored attachment. */
 	private void handleMime(HttpExchange exchange) throws IOException {
-		String query = exchange.getRequestURI().getQuery();
-		String id = null;
-		for (String pair : (query == null ? "" : query).split("&")) {
-			if (pair.startsWith("ID=")) {
-				id = pair.substring(3);
-			}
-		}
-		byte[] data = id == null ? null : (byte[]) m_attachments.get(id);
+		String id = queryValue(exchange, "ID");
+		byte[] data = m_annotations.getStream(id);
 		if (data == null) {
 			reply(exchange, 404, "text/plain", ("No attachment " + id).getBytes(StandardCharsets.UTF_8));
 		} else {
 			reply(exchange, 200, "application/octet-stream", data);
 		}
+	}
+
+	/** URL mode, GET CONTENT_URL (.../covi/content?DocID=&lt;id&gt;): the whole document. */
+	private void handleContent(HttpExchange exchange) throws IOException {
+		try {
+			reply(exchange, 200, "application/octet-stream", Files.readAllBytes(findDocument(queryValue(exchange, "DocID")).toPath()));
+		} catch (IOException e) {
+			reply(exchange, 404, "text/plain", ("Error: " + e.getMessage()).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** URL mode: annotationservlet?docid=&amp;documentId=&amp;pagenum=&amp;do=read|write, the page's annotations as XML. */
+	private void handleAnnotationServlet(HttpExchange exchange) throws IOException {
+		String docid = queryValue(exchange, "docid");
+		String documentId = queryValue(exchange, "documentId");
+		String pagenum = queryValue(exchange, "pagenum");
+		if ("write".equals(queryValue(exchange, "do"))) {
+			String xml = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			m_annotations.writeXml(docid, documentId, pagenum, xml);
+			reply(exchange, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
+		} else {
+			reply(exchange, 200, "text/xml", m_annotations.readXml(docid, documentId, pagenum).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static String queryValue(HttpExchange exchange, String key) throws IOException {
+		String query = exchange.getRequestURI().getRawQuery();
+		for (String pair : (query == null ? "" : query).split("&")) {
+			if (pair.startsWith(key + "=")) {
+				return URLDecoder.decode(pair.substring(key.length() + 1), "UTF-8");
+			}
+		}
+		return null;
 	}
 
 	static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -691,7 +691,7 @@ public class TestContentContainer {
         createNew( vector, data, origVector, origData);
         
         //RubberStamps
-        vector = merge.getRubberStampImagePropList();
+        vector = merge.getRubberStampPropList();
         data = merge.getRubberStampImageDataList();
         origVector = original.getRubberStampPropList();
         origData = original.getRubberStampImageDataList();
@@ -755,7 +755,7 @@ public class TestContentContainer {
         removeDeleted( vector, data, deleteVector);
         
         //RubberStamps
-        vector = original.getRubberStampImagePropList();
+        vector = original.getRubberStampPropList();
         data = original.getRubberStampImageDataList();
         removeDeleted( vector, data, deleteVector);
         
@@ -838,7 +838,7 @@ public class TestContentContainer {
         updateAnnotations( vector, data, origVector, origData);
         
         //RubberStamps
-        vector = merge.getRubberStampImagePropList();
+        vector = merge.getRubberStampPropList();
         data = merge.getRubberStampImageDataList();
         origVector = original.getRubberStampPropList();
         origData = original.getRubberStampImageDataList();
