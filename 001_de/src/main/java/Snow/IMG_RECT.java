@@ -3,7 +3,7 @@ package Snow;
 /**
  * Plain holder of four edges plus extra; every field starts at 0.
  */
-class Rect2
+class IMG_RECT
 {
     int left;
     int  top; 
