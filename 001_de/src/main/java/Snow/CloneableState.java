@@ -30,4 +30,9 @@ class CloneableState implements Cloneable {
     double limit, threshold;
     boolean enabled;
     String[] aliases;
+    // the PDF font info record (pdfparse.newFontInfo)
+    byte[] widths, heights;
+    int[] table, data;
+    String name;
+    double value;
 }

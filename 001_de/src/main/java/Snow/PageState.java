@@ -9,6 +9,8 @@ class PageState
   int offset;
   int mode;
   int limit, total, step;
+  byte buffer[];
+  int bufferLength, capacity, length;
 
   void reset(int mode)
   {

@@ -881,4 +881,35 @@ public class pdfparse {
         System.out.print((str == null ? "" : str) + "0x" + Integer.toHexString(val));
     }
 
+    static void release(PdfPageInfo page) {
+        initRefs(page);
+    }
+
+    static int strlen(byte[] bytes) {
+        return byteLength(bytes);
+    }
+
+    static int getLength(byte[] bytes) {
+        return byteLength(bytes);
+    }
+
+    static int countObject(byte[] bytes) {
+        return byteLength(bytes);
+    }
+
+    static int compare(String a, String b) {
+        return compareStrings(a, b);
+    }
+
+    static double[] allocDoubles(int size) {
+        return newDoubleArray(size);
+    }
+
+    static byte[] createBuffer(int size) {
+        return newByteArray(size);
+    }
+
+    static String[] createObjectArray(int size) {
+        return newStringArray(size);
+    }
 }

@@ -1,0 +1,9 @@
+package Snow;
+
+/**
+ * RC4 key schedule of an encrypted document: the 256-entry state table and its two indexes.
+ */
+class RC4Key {
+    int[] table;
+    int x, y;
+}
