@@ -4,7 +4,7 @@ package Snow;
  * Mutable counter bag visible only inside this package. All counts start at zero and nothing here
  * bounds them or checks them for overflow.
  */
-class Counters 
+class Counters extends CffContext
 { 
     int doCount;
     int floatCount;
@@ -40,4 +40,47 @@ class Counters
     byte[] newBytes;
     Slot2 superSlot;
     byte returnByte;
+
+    // The code map of a TrueType cmap (FrameDecoderA): one range of codes per segment, kept by CffContext.
+    Counters(int segments)
+    {
+        super(segments);
+    }
+
+    void position(int segment)
+    {
+        setPos(segment);
+    }
+
+    void setBase(int firstCode)
+    {
+        setCode(firstCode);
+    }
+
+    // the last code of the segment
+    void setLength(int lastCode)
+    {
+        setOffset(lastCode);
+    }
+
+    int getStart()
+    {
+        return getCode();
+    }
+
+    int getEnd()
+    {
+        return getOffset();
+    }
+
+    // allocates the glyph indices of the segment
+    void reset()
+    {
+        allocateRow();
+    }
+
+    void write(int index, int glyph)
+    {
+        setGlyphEntry(index, glyph);
+    }
 }

@@ -8,4 +8,8 @@ class IntTable {
     int[] keys;
     int[] values;
     int[] hashes;
+    int count;
+    int[] table;
+    int[] flagX;
+    int[] flagY;
 }

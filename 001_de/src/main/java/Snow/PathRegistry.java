@@ -48,7 +48,7 @@ class PathRegistry {
     int itemCount;
     int segmentIndex;
     int segmentCount;
-    byte[] buffer;
+    Counters buffer;
     int bufferOffset;
     int bufferLength;
     int bufferEnd;
@@ -72,4 +72,36 @@ class PathRegistry {
      * Defaults to false until set.
      */
     boolean closed;
+    // TrueType font (FrameDecoderA): head, loca, glyf and hmtx values, the glyph transform and the paint
+    byte[] name;
+    int unitsPerEmX;
+    int unitsPerEmY;
+    int locaFormat;
+    int[] glyphOffsets;
+    Object[] glyphTable;
+    double advanceX;
+    double advanceY;
+    double matrixA;
+    double matrixB;
+    double matrixC;
+    double matrixD;
+    double penX;
+    double penY;
+    int fillRed;
+    int fillGreen;
+    int fillBlue;
+    int strokeRed;
+    int strokeGreen;
+    int strokeBlue;
+    int fillEnabled;
+    int strokeEnabled;
+    int shadingType;
+    int patternType;
+    int opacity;
+    int clipMode;
+    int pointCount;
+    int contourCount;
+    int flagIndex;
+    int coordIndex;
+    int instructionLength;
 }

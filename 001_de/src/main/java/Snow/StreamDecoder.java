@@ -61,7 +61,7 @@ final class StreamDecoder {
 		}
 	}
 
-	static final int readValue(byte[] buffer, CharStringState ta, int n) {
+	static final int readValue(byte[] buffer, GlyfState ta, int n) {
 		int result = 0;
 		for (int i = 0; i < n; i++) {
 			result = result << 8 | buffer[ta.offset++]&0xff;
@@ -69,13 +69,13 @@ final class StreamDecoder {
 		return result;
 	}
 
-	static final int readValueAt(byte[] buffer, CharStringState ta, int offset, int n) {
+	static final int readValueAt(byte[] buffer, GlyfState ta, int offset, int n) {
 		ta.offset = offset;
 		return readValue(buffer, ta, n);
 	}
 
 	// Expands the run-length coded point flags; flag bit 8 means a repeat count byte follows.
-	static int readBits(byte[] b, CharStringState ta, HuffmanTable h, int count, int width, byte[] table) {
+	static int readBits(byte[] b, GlyfState ta, HuffmanTable h, int count, int width, byte[] table) {
 		int oldOffset = ta.offset;
 		int offset = oldOffset;
 		byte byteCount = 0;
@@ -94,7 +94,7 @@ final class StreamDecoder {
 		return offset - oldOffset;
 	}
 
-	static final int readTable(CharStringState ta, int count, byte[] buffer, int width) {
+	static final int readTable(GlyfState ta, int count, byte[] buffer, int width) {
 		int idx = 0;
 		Object next = null;
 		int tmpval = 0;
@@ -141,7 +141,7 @@ final class StreamDecoder {
 		return 0;
 	}
 
-	static final int readTree(CharStringState ta, int offset, byte[] b2, int phase, int[] flagSoftTree) {
+	static final int readTree(GlyfState ta, int offset, byte[] b2, int phase, int[] flagSoftTree) {
 		short rootFlags = -1;
 		int maxFrequency = 0;
 		int flagStreamSize = 500;
@@ -258,7 +258,7 @@ final class StreamDecoder {
 		return rootFlags;
 	}
 
-	static final int readRoot(CharStringState ta, int offset, byte[] b) {
+	static final int readRoot(GlyfState ta, int offset, byte[] b) {
 		int[] flagSoftTree = StreamDecoder.newIntArray(1);
 		int rootFlags = readTree(ta, offset, b, 0, flagSoftTree);
 		if (rootFlags >= 0 && flagSoftTree[0] > 0) {
@@ -268,12 +268,12 @@ final class StreamDecoder {
 		return rootFlags;
 	}
 
-	static final int readNode(CharStringState ta, int offset, byte[] b) {
+	static final int readNode(GlyfState ta, int offset, byte[] b) {
 		return readTree(ta, offset, b, 0, null);
 	}
 
 	// Emits each contour as line segments and cubic segments approximated from off-curve points.
-	static int walk(CharStringState ta, double offset, double step, HuffmanTable table) {
+	static int walk(GlyfState ta, double offset, double step, HuffmanTable table) {
 		if (ta.root == null) {
 			return 0;
 		}
