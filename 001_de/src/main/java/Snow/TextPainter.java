@@ -30,4 +30,8 @@ class TextPainter {
     int strokeRed;
     int strokeGreen;
     int strokeBlue;
+    // the page image of the PDF painter, and whether the page used transparency or a clip
+    java.awt.Image image;
+    int usesAlpha;
+    Object usesClip;
 }

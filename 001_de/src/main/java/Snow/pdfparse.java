@@ -747,7 +747,7 @@ public class pdfparse {
     }
 
     public static void newCharByteCounts(PathRegistry registry) {
-        registry.count = newIntArray(registry.nameCount + 1);
+        registry.glyphOffsets = newIntArray(registry.count + 1);
     }
 
     public static int printDouble(byte[] dstArray, int dstIdx, double val) {

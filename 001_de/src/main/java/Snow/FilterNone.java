@@ -1,0 +1,89 @@
+package Snow;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
+import javax.imageio.plugins.tiff.TIFFDirectory;
+import javax.imageio.plugins.tiff.TIFFField;
+import javax.imageio.stream.ImageOutputStream;
+
+/**
+ * The CCITT fax data of 1-bit PDF images (K -1, Group 4), through the TIFF codec of javax.imageio:
+ * write encodes a 1-bit DIB as one strip, readFax decodes such data again.
+ */
+final class FilterNone {
+
+    /** Writes the DIB's Group 4 data to the writer; returns the count written or -1. */
+    static int write(ByteWriter writer, Dib dib, Snowbnd snowbnd, int flags, int group) {
+        int w = dib.header.biWidth, h = Math.abs(dib.header.biHeight);
+        int stride = ((w * dib.header.biBitCount + 31) / 32) * 4;
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_BINARY);
+        boolean zeroWhite = dib.pRgb != null && (dib.pRgb[0].rgbRed & 255) >= 128;
+        for (int y = 0; y < h; y++) {
+            int at = (h - 1 - y) * stride;
+            for (int x = 0; x < w; x++) {
+                boolean one = (dib.dib_ptr[at + x / 8] & (0x80 >> (x & 7))) != 0;
+                image.setRGB(x, y, one != zeroWhite ? 0xffffffff : 0xff000000);
+            }
+        }
+        try {
+            ImageWriter tiff = ImageIO.getImageWritersByFormatName("tiff").next();
+            ImageWriteParam param = tiff.getDefaultWriteParam();
+            param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+            param.setCompressionType(group == 4 ? "CCITT T.6" : "CCITT T.4");
+            TIFFDirectory dir = TIFFDirectory.createFromMetadata(
+                    tiff.getDefaultImageMetadata(new ImageTypeSpecifier(image), param));
+            dir.addTIFFField(new TIFFField(BaselineTIFFTagSet.getInstance().getTag(
+                    BaselineTIFFTagSet.TAG_ROWS_PER_STRIP), h));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageOutputStream ios = ImageIO.createImageOutputStream(out);
+            tiff.setOutput(ios);
+            tiff.write(null, new IIOImage(image, null, dir.getAsMetadata()), param);
+            ios.close();
+            byte[] file = out.toByteArray();
+            ImageReader reader = ImageIO.getImageReadersByFormatName("tiff").next();
+            reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(file)));
+            TIFFDirectory written = TIFFDirectory.createFromMetadata(reader.getImageMetadata(0));
+            int offset = (int) written.getTIFFField(BaselineTIFFTagSet.TAG_STRIP_OFFSETS).getAsLong(0);
+            int count = (int) written.getTIFFField(BaselineTIFFTagSet.TAG_STRIP_BYTE_COUNTS).getAsLong(0);
+            writer.write(file, offset, count);
+            return count;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    /** Decodes CCITT fax data (k < 0 Group 4, else Group 3) of a w x h image. */
+    static BufferedImage readFax(byte[] data, int w, int h, int k) throws IOException {
+        int[][] tags = {{256, 4, w}, {257, 4, h}, {258, 3, 1}, {259, 3, k < 0 ? 4 : 3}, {262, 3, 0},
+                {273, 4, 0}, {278, 4, h}, {279, 4, data.length}, {k < 0 ? 293 : 292, 4, k > 0 ? 1 : 0}};
+        int start = 8 + 2 + tags.length * 12 + 4;
+        byte[] file = new byte[start + data.length];
+        file[0] = 'I';
+        file[1] = 'I';
+        file[2] = 42;
+        file[4] = 8;
+        file[8] = (byte) tags.length;
+        for (int i = 0; i < tags.length; i++) {
+            int at = 10 + i * 12;
+            int value = tags[i][0] == 273 ? start : tags[i][2];
+            file[at] = (byte) tags[i][0];
+            file[at + 1] = (byte) (tags[i][0] >> 8);
+            file[at + 2] = (byte) tags[i][1];
+            file[at + 4] = 1;
+            for (int b = 0; b < 4; b++)
+                file[at + 8 + b] = (byte) (value >> (8 * b));
+        }
+        System.arraycopy(data, 0, file, start, data.length);
+        return ImageIO.read(new ByteArrayInputStream(file));
+    }
+}
