@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 final class FiltZip {
 
     /** Writes the DIB's JPEG data to the writer; returns the count written or -1. */
-    static int write(ByteWriter writer, Dib dib, Snowbnd snowbnd) {
+    static int write(PrinterStream writer, Dib dib, Snowbnd snowbnd) {
         int w = dib.header.biWidth, h = Math.abs(dib.header.biHeight), bits = dib.header.biBitCount;
         int stride = ((w * bits + 31) / 32) * 4;
         boolean gray = bits <= 8 && dib.pRgb != null;

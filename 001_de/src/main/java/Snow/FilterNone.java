@@ -23,7 +23,7 @@ import javax.imageio.stream.ImageOutputStream;
 final class FilterNone {
 
     /** Writes the DIB's Group 4 data to the writer; returns the count written or -1. */
-    static int write(ByteWriter writer, Dib dib, Snowbnd snowbnd, int flags, int group) {
+    static int write(PrinterStream writer, Dib dib, Snowbnd snowbnd, int flags, int group) {
         int w = dib.header.biWidth, h = Math.abs(dib.header.biHeight);
         int stride = ((w * dib.header.biBitCount + 31) / 32) * 4;
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_BINARY);

@@ -606,7 +606,7 @@ final class PDFCommon {
     // --- pages ---
 
     /** Opens the document in r up to its page tree; null with status[0] < 0 on an error. */
-    static PdfPageInfo openDocument(ByteWriter r, int[] status) {
+    static PdfPageInfo openDocument(PrinterStream r, int[] status) {
         PdfPageInfo page = pdfparse.newPdfPageInfo();
         pdfparse.initPageInfo(page);
         page.stream = r;
@@ -667,7 +667,7 @@ final class PDFCommon {
     }
 
     /** Page count of the document in r, or a negative status. */
-    static int readStreamSize(ByteWriter r) {
+    static int readStreamSize(PrinterStream r) {
         int[] status = new int[1];
         int start = r.seek(0, pdfparse.SEEK_CUR);
         PdfPageInfo page = openDocument(r, status);
@@ -679,7 +679,7 @@ final class PDFCommon {
      * Reads page pageNo (one-based) of the document in r: its boxes, rotation, resources, fonts and
      * page size. status[0] gets 0 or a negative status (then null comes back).
      */
-    static PdfPageInfo readPage(ByteWriter r, int pageNo, int[] status, boolean keep) {
+    static PdfPageInfo readPage(PrinterStream r, int pageNo, int[] status, boolean keep) {
         PdfPageInfo page = openDocument(r, status);
         if (page == null)
             return null;

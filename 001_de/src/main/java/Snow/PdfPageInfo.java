@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * are per-page painter state that DibRenderer resets once the bitmap is fitted.
  */
 class PdfPageInfo {
-    ByteWriter stream;
+    PrinterStream stream;
     int startXref;
     int xrefOffset;
     int xrefSize;

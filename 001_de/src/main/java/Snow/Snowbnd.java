@@ -129,6 +129,14 @@ public class Snowbnd {
         return prepare(dib);
     }
 
+    // the PDF document of the page that is shown (DibRenderer)
+    PdfPageInfo pageInfo;
+
+    int fitBitmap(Dib dib, PdfPageInfo info) {
+        pageInfo = info;
+        return prepare(dib);
+    }
+
     void setupDib(Dib dib) {
         prepare(dib);
     }
@@ -372,6 +380,8 @@ public class Snowbnd {
         switch (formatOf(data)) {
             case FORMAT_IMAGEIO:
                 return decodeImageIO(data, page);
+            case FORMAT_PDF:
+                return DibRenderer.renderImage(0x80000000 | page, this, pdfStream(data), pdfDpi, pdfBits);
             default:
                 return ERR_FORMAT;
         }
@@ -390,6 +400,8 @@ public class Snowbnd {
                 } catch (IOException | RuntimeException e) {
                     return ERR_READ;
                 }
+            case FORMAT_PDF:
+                return DibRenderer.readSize(pdfStream(data));
             default:
                 return ERR_FORMAT;
         }
@@ -419,6 +431,13 @@ public class Snowbnd {
 
     private static final int FORMAT_UNKNOWN = 0;
     private static final int FORMAT_IMAGEIO = 1;
+    private static final int FORMAT_PDF = 2;
+
+    private static PrinterStream pdfStream(byte[] data) {
+        PrinterStream stream = new PrinterStream();
+        stream.openBytes(data, 0);
+        return stream;
+    }
 
     // the format of the data, from its first bytes
     private static int formatOf(byte[] d) {
@@ -428,6 +447,8 @@ public class Snowbnd {
             return FORMAT_IMAGEIO;                                      // PNG
         if (d.length >= 6 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F' && d[3] == '8')
             return FORMAT_IMAGEIO;                                      // GIF
+        if (d.length >= 5 && d[0] == '%' && d[1] == 'P' && d[2] == 'D' && d[3] == 'F' && d[4] == '-')
+            return FORMAT_PDF;
         return FORMAT_UNKNOWN;
     }
 
@@ -565,10 +586,20 @@ public class Snowbnd {
 
     // the save format that is written as a JPEG file
     static final int SAVE_JPEG = 13;
+    // the save format that is written as (or appended to) a PDF file
+    static final int SAVE_PDF = 59;
 
     /** Writes the image to the file in the given format (13: JPEG). */
     public int IMG_save_bitmap(String filename, int format) {
         if (dis_dib == null) return ERR_NO_IMAGE;
+        if (format == SAVE_PDF) {
+            // the page is appended to the PDF the file already holds
+            PrinterStream out = new PrinterStream();
+            if (out.open(filename, 1) < 0) return ERR_READ;
+            int status = PdfWriter.writeImage(out, dis_dib, this, 0);
+            out.close();
+            return status;
+        }
         if (format != SAVE_JPEG) return ERR_FORMAT;
         BufferedImage rgb = new BufferedImage(dis_width, dis_height, BufferedImage.TYPE_3BYTE_BGR);
         Graphics g = rgb.getGraphics();
