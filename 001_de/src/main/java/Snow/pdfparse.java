@@ -142,7 +142,7 @@ public class pdfparse {
                 }
             }
             offset++;
-            page.stream.seek(-offset, SEEK_END);
+            bytesRead = page.stream.seek(-offset, SEEK_END);
         }
         page.stream.seek(fileEnd, SEEK_SET);
         return result;
