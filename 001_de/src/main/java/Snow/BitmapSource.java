@@ -10,13 +10,13 @@ import java.awt.image.BufferedImage;
  * A plain holder of mutable state with package access; nothing here checks ranges or keeps fields
  * consistent with each other.
  */
-class BitmapSource implements Cloneable {
+class BitmapSource extends TextPainter implements Cloneable {
     PdfPageInfo pageInfo;
     int width, height, x, y;
     int left, top, right, bottom;
     int depth, stride, offset, length;
-    int flags, mode, index, count, quality, level;
-    double scaleX, scaleY;
+    int index, count, quality, level;
+    double scaleY;
     int tileSize;
     double dpi, angle, opacity, brightness, contrast;
     int channels;
@@ -35,7 +35,6 @@ class BitmapSource implements Cloneable {
     byte[] headerBytes, pixelBytes, msgBytes;
     int reserved, checksum, version, fileSize, dataOffset;
     int rowCount, columnCount;
-    String[] names;
     int[] indices;
     int histogram;
     double mean;
@@ -46,7 +45,7 @@ class BitmapSource implements Cloneable {
     String[] labels;
     double variance, covariance;
     int stdDev, num, column, pad;
-    Object state;
+    CharStringState state;
     BufferedImage image;
     byte[] scratch;
     Graphics2D byteBuffer;
@@ -74,6 +73,14 @@ class BitmapSource implements Cloneable {
     CharStringState charString;
     ImageHeader imageHeader;
     boolean tileLoaded;
+    // the embedded Type 1 or CFF font program
+    byte[] dataBytes;
+    int dataLength;
+    String[] glyphNames;
+    CharStringState encodingTable;
+    // paint of the glyphs: fill (base) and stroke (width, scale) colour
+    int baseA, baseB, baseC;
+    int widthA, widthB, scaleA;
 
     /**
      * Object.clone makes a shallow copy: arrays, image, byteBuffer, path and every other reference

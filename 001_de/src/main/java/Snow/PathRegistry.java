@@ -104,4 +104,21 @@ class PathRegistry {
     int flagIndex;
     int coordIndex;
     int instructionLength;
+    // Type 1 and CFF font (Type1FontParser): the name, string and charset counts and the glyph transform
+    byte[] names;
+    boolean flagged;
+    int status;
+    int stringCount;
+    int charsetCount;
+    int pathIndex;
+    int curX;
+    int curY;
+    double m11;
+    double m22;
+    double x1;
+    double y1;
+    double x2;
+    double y2;
+    double x3;
+    double y3;
 }

@@ -62,10 +62,13 @@ final class Type1FontParser
      * Fills the shared static keys and values tables, replacing any earlier contents, so two calls
      * running at once would overwrite each other.
      */
-    static void readTable(final BitmapSource source, final CharStringState state, final byte[] bytes, final int start, final int length) 
+    static int readTable(final BitmapSource source, final CharStringState state, final byte[] bytes, final int start, final int length) 
     {
         final TreeMap map = new TreeMap();
-        parseEncodingEntries(source, bytes, start, length, map);
+        // the entries start at the first "dup" of the array, before the def that ends a named encoding
+        final int first = PDFCommon.findBytes(bytes, length, "dup", start);
+        final int def = PDFCommon.findBytes(bytes, length, "def", start);
+        final int end = parseEncodingEntries(source, bytes, first > 0 && (def < 0 || first < def) ? first - 2 : start, length, map);
         final Iterator<String> keysIterator = (Iterator<String>)map.keySet().iterator();
         final Iterator<Integer> valuesIterator = map.values().iterator();
         // The tables get one slot more than the map holds, so the null key and zero value after
@@ -85,7 +88,10 @@ final class Type1FontParser
         // A null key and zero value mark the end of the tables.
         Type1FontParser.keys[i] = null;
         Type1FontParser.values[i] = 0;
+        encodingNames = keys;
+        fontMatrixValues = values;
         pdfparse.pdfFree(map);
+        return Math.max(end, start);
     }
 
     static CharStringState createState(final BitmapSource arg0) 
@@ -454,7 +460,7 @@ final class Type1FontParser
             PDFCommon.pdfFreeBytes(stack);
             return 0;
         }
-        pos = hintMaskOffset;
+        pos = topIndex.startOffset + hintMaskOffset;
         int count = (data[pos++] & 0xff) << 8 | data[pos++] & 0xff;
         int offSize = data[pos++] & 0xff;
         int base = pos + (count + 1) * offSize - 1;
@@ -468,8 +474,8 @@ final class Type1FontParser
             default:
                 offset = data[pos++] & 0xff;
         }
-        // copied data is addressed relative to the position after the first offset
-        int dataStart = pos;
+        // copied data is addressed relative to the byte before the data (offsets count from 1)
+        int dataStart = base;
         for (int i = 0; i < count; ++i) {
             int offset0 = offset;
             switch (offSize) {
@@ -545,8 +551,8 @@ final class Type1FontParser
     static final int ENCODING_TYPE = 5;
     static final int CHARSET_TYPE = 19;
 
-    static final PathRegistry parse(TextPainter painter, byte[] buf, int offset, int length) {
-        PathRegistry registry = painter.registry;
+    static final CharStringState parse(TextPainter painter, byte[] buf, int offset, int length) {
+        CharStringState registry = painter.registry;
         CFF_TOPINDEX cff_topindex = createTopIndex();
         cff_topindex.count = 0;
         cff_topindex.dataOffset = 0;
@@ -773,7 +779,7 @@ final class Type1FontParser
             PDFCommon.pdfFreeBytes(buf);
             return null;
         }
-        pdfData.stateField = state;
+        pdfData.state = state;
         pdfparse.arraycopy(pdfData.dataBytes, 0, buf, 0, pdfData.dataLength);
         if (buf[0] != '%' && buf[1] != '!') {
             return parse(pdfData, buf, firstChar, lastChar);
@@ -1449,4 +1455,128 @@ static final int readEncoding(BitmapSource p0, CFF_TOPINDEX p1, byte[] p2, CharE
 	
     return public_fields;
 }
+
+    // Top DICT of a CFF font: the offsets its operators gave, the CharStrings and the Private DICT
+    static void readTopDict(TextPainter painter, CFF_TOPINDEX topIndex, byte[] data, int limit) {
+        CharStringState state = painter.registry;
+        topIndex.charStringsOffset = topIndex.pop;
+        topIndex.charsetOffset = topIndex.newSub;
+        topIndex.encodingOffset = topIndex.callothersubr;
+        topIndex.privateOffset = topIndex.hstemhm;
+        topIndex.base = topIndex.nextOffset;
+        if (topIndex.returnArr[0] != 0) {
+            topIndex.fontMatrix[0] = topIndex.returnArr[0];
+            topIndex.fontMatrix[1] = topIndex.returnArr[1];
+        }
+        topIndex.dataOffset = topIndex.charStringsOffset;
+        if (topIndex.dataOffset > 0) {
+            readSubrs(state, topIndex, data, state.charEncoding);
+        }
+        readPrivateDict(painter, topIndex, data, limit);
+    }
+
+    // Private DICT of a CFF font: its local Subrs and the default and nominal glyph widths
+    static void readPrivateDict(TextPainter painter, CFF_TOPINDEX topIndex, byte[] data, int limit) {
+        topIndex.startOffset = topIndex.privateOffset;
+        topIndex.count = topIndex.intValue;
+        if (topIndex.count > 0) {
+            readCharStrings(painter.registry, topIndex, data, painter.registry.charEncoding, limit);
+        }
+        painter.registry.defaultWidth = topIndex.cntrmaskOffset;
+        painter.registry.nominalWidth = topIndex.rmovetoOffset;
+    }
+
+    // the code map of a CFF font from its encoding and charset
+    static int readEncoding(CharStringState state, CFF_TOPINDEX topIndex, byte[] data, int limit) {
+        return readEncoding(state.font, topIndex, data, state.charEncoding);
+    }
+
+    // the CFF glyphs to draw: table.codeAt(glyph) is the code of each glyph the code map reaches
+    static int readCharset(CharStringState state, CFF_TOPINDEX topIndex, byte[] data, int limit, int lastChar) {
+        int[] charset = readPredefinedCharset(state.font, topIndex, data);
+        if (charset == null) {
+            return -1;
+        }
+        state.table = new PDFGlyphGroup(1);
+        state.table.setPos(0);
+        state.table.setCode(0);
+        state.table.setOffset(1023);
+        state.table.allocateRow();
+        for (int glyph = 1; glyph < charset.length; glyph++) {
+            for (int code = 0; charset[glyph] != 0 && code < 256; code++) {
+                if (state.charEncoding.lookup(code) == charset[glyph]) {
+                    state.table.setGlyphEntry(glyph, code);
+                    break;
+                }
+            }
+        }
+        state.chars = state.subrData;
+        state.ops = state.subrLengths;
+        state.compact = true;
+        return 0;
+    }
+
+    // string id by code of the CFF standard encoding (encoding offset 0; 1, the expert encoding, has no table here)
+    static int[] readPredefinedEncoding(BitmapSource font, CFF_TOPINDEX topIndex, byte[] data) {
+        return topIndex.encodingOffset <= 1 ? FontEncodings.newStandardEncoding() : null;
+    }
+
+    // string id by glyph: the ISOAdobe charset (offset 0, ids in glyph order) or the font's own
+    static int[] readPredefinedCharset(BitmapSource font, CFF_TOPINDEX topIndex, byte[] data) {
+        if (topIndex.charsetOffset > 2) {
+            return readEncodingFormat(font, topIndex, data);
+        }
+        int[] charset = FontEncodings.newIntArray();
+        for (int glyph = 0; glyph < charset.length; glyph++) {
+            charset[glyph] = glyph;
+        }
+        return charset;
+    }
+
+    // glyph by code of a CFF custom encoding, format 0 (a code per glyph) or 1 (ranges of codes)
+    static int[] readCustomEncoding(BitmapSource font, CFF_TOPINDEX topIndex, byte[] data) {
+        int[] glyphs = FontEncodings.newIntArray();
+        int pos = topIndex.encodingOffset;
+        int format = data[pos++] & 0x7f;
+        int count = data[pos++] & 0xff;
+        int glyph = 1;
+        for (int i = 0; i < count; i++) {
+            if (format == 0) {
+                glyphs[data[pos++] & 0xff] = glyph++;
+            } else {
+                int first = data[pos++] & 0xff;
+                int left = data[pos++] & 0xff;
+                for (int code = first; code <= first + left && code < 256; code++) {
+                    glyphs[code] = glyph++;
+                }
+            }
+        }
+        return glyphs;
+    }
+
+    // the glyphs of the codes firstChar to lastChar, in the slots the font's code map gives them
+    static void parseAll(BitmapSource pdfData, CharStringState state, int firstChar, int lastChar) {
+        for (int code = Math.max(firstChar, 0); code <= lastChar && code < state.charStrings.length; code++) {
+            int slot = state.charEncoding.lookup(code);
+            if (state.charStrings[code] != null && slot >= 0 && slot < state.chars.length) {
+                state.chars[slot] = state.charStrings[code];
+                state.ops[slot] = state.charStringLengths[code];
+            }
+        }
+        state.table = state.charEncoding;
+    }
+
+    // the glyph names of an encoding array become the font's Differences
+    static void parseEncodingArray(Type1Font font, FontEncoding encoding, byte[] data, int pos, int end) {
+        TreeMap map = new TreeMap();
+        parseEncodingEntries(font, data, pos, end, map);
+        font.differences = new String[256];
+        for (Iterator i = map.keySet().iterator(); i.hasNext();) {
+            String name = (String) i.next();
+            int code = ((Integer) map.get(name)).intValue();
+            if (code >= 0 && code < 256) {
+                font.differences[code] = name;
+            }
+        }
+    }
 }
