@@ -1,0 +1,61 @@
+package Snow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.awt.geom.Rectangle2D;
+import org.junit.Test;
+
+public class CffFontTest {
+
+	// glyph 1 (string id 34, 'A' in the standard encoding): width 600, a 500 x 700 box by hlineto
+	static final int[] BOX = {248, 236, 139, 139, 21, 248, 136, 249, 80, 252, 136, 6, 14};
+
+	static byte[] font(int glyphs) {
+		int[] cff = {
+			1, 0, 4, 1, // header
+			0, 1, 1, 1, 2, 'T', // Name INDEX
+			0, 1, 1, 1, 16, // Top DICT INDEX: charset 34, CharStrings 37, Private (2 bytes at 57)
+			28, 0, 34, 15, 28, 0, 37, 17, 28, 0, 2, 28, 0, 57, 18,
+			0, 0, 0, 0, // String and Global Subr INDEX
+			0, 0, 34, // charset: glyph 1 is string id 34
+			0, glyphs, 1, 1, 2, 2 + BOX.length, 14}; // CharStrings INDEX: .notdef, the box
+		byte[] data = new byte[cff.length + BOX.length + 2];
+		for (int i = 0; i < cff.length; i++) {
+			data[i] = (byte) cff[i];
+		}
+		for (int i = 0; i < BOX.length; i++) {
+			data[cff.length + i] = (byte) BOX[i];
+		}
+		data[data.length - 2] = (byte) 139; // Private DICT: defaultWidthX 0
+		data[data.length - 1] = 20;
+		return data;
+	}
+
+	static BitmapSource source(byte[] data) {
+		BitmapSource source = new BitmapSource();
+		source.dataBytes = data;
+		source.dataLength = data.length;
+		source.fontName = new byte[] {'T', 0};
+		source.names = new byte[] {0};
+		source.scaleX = 10;
+		return source;
+	}
+
+	@Test
+	public void glyphOfACodeIsDrawnWithItsWidthAndOutline() {
+		BitmapSource source = source(font(2));
+		CharStringState state = Type1FontParser.parseFont(source, 32, 255);
+		assertEquals(6, Type1FontParser.renderGlyph(source, 100, 200, 'A', null, 10));
+		Rectangle2D bounds = state.path.getBounds2D();
+		assertEquals(100.0, bounds.getMinX(), 1e-4);
+		assertEquals(105.0, bounds.getMaxX(), 1e-4);
+		assertEquals(193.0, bounds.getMinY(), 1e-4);
+		assertEquals(200.0, bounds.getMaxY(), 1e-4);
+	}
+
+	@Test
+	public void fontWithoutGlyphsIsRejected() {
+		assertNull(Type1FontParser.parseFont(source(font(0)), 32, 255));
+	}
+}
