@@ -52,6 +52,7 @@ final class Painters {
         Hashtable font;
         Font awtFont;
         CloneableState fontInfo;
+        TextPainter glyphs;
 
         State copy() {
             try {
@@ -428,6 +429,7 @@ final class Painters {
                 : base.indexOf("Times") >= 0 || base.indexOf("Serif") >= 0 && base.indexOf("Sans") < 0
                 ? Font.SERIF : Font.SANS_SERIF;
         s.awtFont = new Font(family, style, 1);
+        s.glyphs = FontState.load(p.info, font);
         // the widths of the font (thousandths of the text size) by character code
         CloneableState info = pdfparse.newFontInfo();
         info.name = base;
@@ -460,7 +462,8 @@ final class Painters {
                 prepare(p, s, s.render == 1 || s.render == 5);
                 p.g2.setTransform(t);
                 p.g2.setFont(s.awtFont);
-                p.g2.drawString(String.valueOf((char) code), 0f, 0f);
+                if (!FontState.drawGlyph(s.glyphs, p.g2, code, s.fontInfo))
+                    p.g2.drawString(String.valueOf((char) code), 0f, 0f);
             }
             double width = s.fontInfo != null && code < s.fontInfo.table.length ? s.fontInfo.table[code] : 1000;
             tm.translate((width / 1000 * s.fontSize + s.charSpace + (code == 32 ? s.wordSpace : 0)) * s.scale, 0);

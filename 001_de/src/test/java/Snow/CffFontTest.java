@@ -2,6 +2,7 @@ package Snow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.geom.Rectangle2D;
 import org.junit.Test;
@@ -52,6 +53,7 @@ public class CffFontTest {
 		assertEquals(105.0, bounds.getMaxX(), 1e-4);
 		assertEquals(193.0, bounds.getMinY(), 1e-4);
 		assertEquals(200.0, bounds.getMaxY(), 1e-4);
+		assertTrue(state.path.contains(104.5, 199.5));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package Snow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayOutputStream;
@@ -71,6 +72,7 @@ public class Type1FontTest {
 		assertEquals(105.0, bounds.getMaxX(), 1e-4);
 		assertEquals(193.0, bounds.getMinY(), 1e-4);
 		assertEquals(200.0, bounds.getMaxY(), 1e-4);
+		assertTrue(state.path.contains(104.5, 199.5));
 		// a code without a charstring draws nothing
 		assertEquals(0, Type1FontParser.renderGlyph(source, 100, 200, 'B', null, 10));
 	}
