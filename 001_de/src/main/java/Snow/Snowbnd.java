@@ -125,6 +125,14 @@ public class Snowbnd {
         return prepare(dib);
     }
 
+    // the PDF document of the page that is shown (DibRenderer)
+    PdfPageInfo pageInfo;
+
+    int fitBitmap(Dib dib, PdfPageInfo info) {
+        pageInfo = info;
+        return prepare(dib);
+    }
+
     void setupDib(Dib dib) {
         prepare(dib);
     }
@@ -370,6 +378,8 @@ public class Snowbnd {
         switch (formatOf(data)) {
             case FORMAT_IMAGEIO:
                 return JpegDecoder.decode(0x80000000 | page, this, ps);
+            case FORMAT_PDF:
+                return DibRenderer.renderImage(0x80000000 | page, this, ps, pdfDpi, pdfBits);
             default:
                 return ERR_FORMAT;
         }
@@ -384,6 +394,8 @@ public class Snowbnd {
         switch (formatOf(data)) {
             case FORMAT_IMAGEIO:
                 return JpegDecoder.countPages(ps);
+            case FORMAT_PDF:
+                return DibRenderer.readSize(ps);
             default:
                 return ERR_FORMAT;
         }
@@ -414,6 +426,7 @@ public class Snowbnd {
     private static final int FORMAT_UNKNOWN = 0;
     // JPEG, PNG, GIF: JpegDecoder
     private static final int FORMAT_IMAGEIO = 1;
+    private static final int FORMAT_PDF = 2;
 
     // the format of the data, from its first bytes
     private static int formatOf(byte[] d) {
@@ -423,6 +436,8 @@ public class Snowbnd {
             return FORMAT_IMAGEIO;                                      // PNG
         if (d.length >= 6 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F' && d[3] == '8')
             return FORMAT_IMAGEIO;                                      // GIF
+        if (d.length >= 5 && d[0] == '%' && d[1] == 'P' && d[2] == 'D' && d[3] == 'F' && d[4] == '-')
+            return FORMAT_PDF;
         return FORMAT_UNKNOWN;
     }
 
@@ -523,10 +538,20 @@ public class Snowbnd {
 
     // the save format that is written as a JPEG file
     static final int SAVE_JPEG = 13;
+    // the save format that is written as (or appended to) a PDF file
+    static final int SAVE_PDF = 59;
 
     /** Writes the image to the file in the given format (13: JPEG). */
     public int IMG_save_bitmap(String filename, int format) {
         if (dis_dib == null) return ERR_NO_IMAGE;
+        if (format == SAVE_PDF) {
+            // the page is appended to the PDF the file already holds
+            PrinterStream out = new PrinterStream();
+            if (out.open(filename, 1) < 0) return ERR_READ;
+            int status = PdfWriter.writeImage(out, dis_dib, this, 0);
+            out.close();
+            return status;
+        }
         if (format != SAVE_JPEG) return ERR_FORMAT;
         BufferedImage rgb = new BufferedImage(dis_width, dis_height, BufferedImage.TYPE_3BYTE_BGR);
         Graphics g = rgb.getGraphics();
