@@ -195,14 +195,14 @@ final class TiffDecoder {
     {
     int			i;
     short		mark;
-    DecodeContext		dctx;
-    FileHeader		header = new FileHeader();
+    ImageInfo		dctx;
+    TiffHeader		header = new TiffHeader();
     IfdEntry[]		dire_ptr;
     int			status;
     int			first;
     int			nextOffset;
 
-    dctx = new DecodeContext( );
+    dctx = new ImageInfo( );
     dctx.scratch = null;
 
     if ( ( ifdOffset & 0x80000000 ) != 0 )
@@ -269,11 +269,11 @@ final class TiffDecoder {
         return -11;
     }
 
-    if ( ( dctx.compression == 7 && dctx.rowsPerStrip < dctx.height )
+    if ( ( dctx.compression == 7 && dctx.bandHeight < dctx.height )
             ||
             ( dctx.compression != 7 &&
             ( dctx.compression != 6 || dctx.planar != 0 ) &&
-            dctx.stripOffsets == 0 ) )
+            dctx.jpegOffset == 0 ) )
     {
         Dib	dib;
 
@@ -296,13 +296,13 @@ final class TiffDecoder {
             for ( i = 0; i < 1 << dib.header.biBitCount; i++ )
                 dib.pRgb[ i ] = new Rgbquad( );
         }
-        if ( dctx.planarConfig != 0 && dctx.samplesPerPixel == 3) 
+        if ( dctx.colorMap != 0 && dctx.photometric == 3) 
         {
-            readPalette( dctx.planarConfig, dib, ps, dctx);
+            readPalette( dctx.colorMap, dib, ps, dctx);
         }
 	        else 
 	        {
-	            if ( dctx.planeCount == 4 && dctx.bitsPerSample == 1 )
+	            if ( dctx.channels == 4 && dctx.bitDepth == 1 )
 	            {
 	                DibUtil.setFormat( dib, "dither");
 	            }
@@ -323,7 +323,7 @@ final class TiffDecoder {
         }
         if ( dctx.compression != 32010 && dctx.compression != 32008 )
         {
-        if ( dctx.storage == 2)
+        if ( dctx.planarConfiguration == 2)
         {
             try
             {
@@ -355,7 +355,7 @@ final class TiffDecoder {
             if ( dctx.compression != 34661 && dctx.compression != 9 && dctx.compression != 32780 )
             {
                 if ( dctx.compression == 32777 )
-                    return TiffJpegReader.read( writeValue( ps, 0, dctx), bandSource, ps);
+                    return ImageReaders.readJpegData( writeValue( ps, 0, dctx), bandSource, ps);
                 // unsupported compression
                 n1 = -27;
             }
@@ -371,7 +371,7 @@ final class TiffDecoder {
             dib = null;
             return n1;
         }
-        if ( dctx.storage == 2) 
+        if ( dctx.planarConfiguration == 2) 
         {
             int	rowsTotalPerPlane,
             counts;
@@ -392,8 +392,8 @@ final class TiffDecoder {
             b,
             a;
 
-            if ( dctx.width < 0 || dctx.height < 0 || dctx.bitsPerSample < 0
-                    || (long) dctx.width * dctx.bitsPerSample > Integer.MAX_VALUE - 64
+            if ( dctx.width < 0 || dctx.height < 0 || dctx.bitDepth < 0
+                    || (long) dctx.width * dctx.bitDepth > Integer.MAX_VALUE - 64
                     || (long) dctx.width * 24 > Integer.MAX_VALUE - 64 )
             {
                 dctx.scratch = null;
@@ -401,7 +401,7 @@ final class TiffDecoder {
                 return -7;
             }
 
-            rowStripData = alignRowBytes( dctx.width, dctx.bitsPerSample);
+            rowStripData = alignRowBytes( dctx.width, dctx.bitDepth);
             counts = alignRowBytes( dctx.width, 24);
 
             if ( rowStripData < 0 || counts < 0
@@ -433,7 +433,7 @@ final class TiffDecoder {
                     dctx.tempFile.read( g, 0, rowStripData);
                     dctx.tempFile.seek( (long) i*rowStripData+rowsTotalPerPlane*2L);
                     dctx.tempFile.read( r, 0, rowStripData);
-                    if ( dctx.planeCount == 4 ) 
+                    if ( dctx.channels == 4 ) 
                     {
                         dctx.tempFile.seek( (long) i*rowStripData+rowsTotalPerPlane*3L);
                         dctx.tempFile.read( a, 0, rowStripData);
@@ -479,11 +479,11 @@ final class TiffDecoder {
         }
         return -7;
     }
-    ps.seek( dctx.stripOffsets + dctx.ifdOffset, 0);
+    ps.seek( dctx.jpegOffset + dctx.ifdOffset, 0);
 
-    if ( dctx.rowsPerStrip != dctx.height )
+    if ( dctx.bandHeight != dctx.height )
     {
-        ImageReaders.release( dctx.rowsPerStrip);
+        ImageReaders.release( dctx.bandHeight);
     }
     if ( dctx.jpegTables != 0 )
         ImageReaders.readTables( dctx.jpegTables, ps);
@@ -493,15 +493,15 @@ final class TiffDecoder {
     // -40 is the JPEG start-of-image marker 0xFFD8
     a = ps.readShort();
     if ( a == -40 )
-        a = ImageReaders.readJpegData(dctx.stripOffsets + dctx.ifdOffset, bandSource, ps);
+        a = ImageReaders.readJpegData(dctx.jpegOffset + dctx.ifdOffset, bandSource, ps);
     else 
     {
         writeValue( ps, 0, dctx);
         a = ps.readShort();
         if ( a == -40 )
-            a = ImageReaders.readJpegData(dctx.jpegInfo.offset + dctx.ifdOffset, bandSource, ps);
+            a = ImageReaders.readJpegData(writeValue( ps, 0, dctx) + dctx.ifdOffset, bandSource, ps);
         else
-            a = ImageReaders.readJpegData(dctx.stripOffsets + dctx.ifdOffset, bandSource, ps);
+            a = ImageReaders.readJpegData(dctx.jpegOffset + dctx.ifdOffset, bandSource, ps);
 
     }
     if ( dctx.scratch != null)
@@ -513,7 +513,7 @@ final class TiffDecoder {
     return a;
 }
 
-    private static void closeTempFile ( DecodeContext dctx )
+    private static void closeTempFile ( ImageInfo dctx )
     {
         try
         {
@@ -637,14 +637,14 @@ final class TiffDecoder {
   private static int parseEntries(IfdEntry[] ifdEntries, ImageInfo context, short order, int count, PrinterStream target) {
     int resolutionUnit = 0;
 
-    context.imageHeight = 0;
-    context.imageWidth = 0;
-    context.rowsPerStrip = -2;
+    context.height = 0;
+    context.width = 0;
+    context.bandHeight = -2;
     context.stripOffset = 0;
     context.stripByteCount = 0;
     context.stripCount = 0;
-    context.samplesPerPixel = 1;
-    context.bitsPerSample = 1;
+    context.channels = 1;
+    context.bitDepth = 1;
     context.compression = 1;
     context.photometric = 0;
     context.colorMap = 0;
@@ -688,7 +688,7 @@ final class TiffDecoder {
             value = readEntryValue(ifdEntries[i], order, target, context);
           }
 
-          context.imageWidth = value;
+          context.width = value;
           break;
         case 257:
         case 323:
@@ -697,10 +697,10 @@ final class TiffDecoder {
             value = readEntryValue(ifdEntries[i], order, target, context);
           }
 
-          context.imageHeight = value;
+          context.height = value;
           break;
         case 258:
-          context.bitsPerSample = value & 0xFFFF;
+          context.bitDepth = value & 0xFFFF;
           break;
         case 259:
           context.compression = value;
@@ -719,7 +719,7 @@ final class TiffDecoder {
           context.fillOrder = value;
           break;
         case 273:
-          context.currentEntry = ifdEntries[i];
+          context.header = ifdEntries[i];
 
           context.stripOffset = value;
           break;
@@ -728,19 +728,19 @@ final class TiffDecoder {
           lastOrientation = value;
           break;
         case 277:
-          context.samplesPerPixel = value;
+          context.channels = value;
           break;
         case 278:
-          context.rowsPerStrip = value;
+          context.bandHeight = value;
           break;
         case 279:
-          context.stripByteCount = ifdEntries[i].value;
+          context.stripByteCount = ifdEntries[i].valueOffset;
           context.stripCount = ifdEntries[i].count;
           break;
         case 282:
         {
           context.xResolution = value;
-          int denominator = headerSize(target.position(), order);
+          int denominator = headerSize(target.readInt(), order);
 
           if (denominator != 0) {
             context.xResolution /= denominator;
@@ -751,7 +751,7 @@ final class TiffDecoder {
         case 283:
         {
           context.yResolution = value;
-          int denominator = headerSize(target.position(), order);
+          int denominator = headerSize(target.readInt(), order);
 
           if (denominator != 0) {
             context.yResolution /= denominator;
@@ -760,7 +760,7 @@ final class TiffDecoder {
           break;
         }
         case 284:
-          if ((context.samplesPerPixel != 3) && (context.samplesPerPixel != 4)) {
+          if ((context.channels != 3) && (context.channels != 4)) {
             break;
           }
 
@@ -770,7 +770,7 @@ final class TiffDecoder {
           context.grayResponseUnit = value;
           break;
         case 291:
-          context.grayResponseCurve = ifdEntries[i].value;
+          context.grayResponseCurve = ifdEntries[i].valueOffset;
           break;
         case 292:
           if (((value & 0x01) != 0) && (context.compression == 3)) {
@@ -782,30 +782,30 @@ final class TiffDecoder {
           resolutionUnit = value;
           break;
         case 306:
-          target.seek(ifdEntries[i].value + context.baseOffset, 0);
+          target.seek(ifdEntries[i].valueOffset + context.ifdOffset, 0);
 
           if (dateBuffer == null) {
             dateBuffer = new byte[40];
           }
 
-          target.write(dateBuffer, 0, 40);
+          target.readBytes(dateBuffer, 0, 40);
 
           break;
         case 315:
-          target.seek(ifdEntries[i].value + context.baseOffset, 0);
+          target.seek(ifdEntries[i].valueOffset + context.ifdOffset, 0);
 
           if (artistBuffer == null) {
             artistBuffer = new byte[200];
           }
 
-          target.write(artistBuffer, 0, 200);
+          target.readBytes(artistBuffer, 0, 200);
 
           break;
         case 317:
           context.predictor = value;
           break;
         case 320:
-          context.colorMap = ifdEntries[i].value;
+          context.colorMap = ifdEntries[i].valueOffset;
           break;
         case 322:
           if (ifdEntries[i].loaded != 1) {
@@ -813,30 +813,30 @@ final class TiffDecoder {
             value = readEntryValue(ifdEntries[i], order, target, context);
           }
 
-          if (value != context.imageWidth) {
+          if (value != context.width) {
             context.widthMismatch = 1;
           }
 
-          context.imageWidth = value;
+          context.width = value;
           break;
         case 324:
-          context.currentEntry = ifdEntries[i];
+          context.header = ifdEntries[i];
           context.stripOffset = value;
           break;
         case 347:
-          context.jpegTables = ifdEntries[i].value;
+          context.jpegTables = ifdEntries[i].valueOffset;
           break;
         case 513:
           context.jpegOffset = value;
           break;
         case 519:
-          context.jpegLength = ifdEntries[i].value;
+          context.jpegLength = ifdEntries[i].valueOffset;
           break;
         case 520:
-          context.yCbCrPositioning = ifdEntries[i].value;
+          context.yCbCrPositioning = ifdEntries[i].valueOffset;
           break;
         case 521:
-          context.ycbcrCoefficients = ifdEntries[i].value;
+          context.ycbcrCoefficients = ifdEntries[i].valueOffset;
           break;
         case 530:
           context.yCbCrSubSampling = value;
@@ -854,9 +854,9 @@ final class TiffDecoder {
       context.yResolution = (int) (context.yResolution * 2.567);
     }
 
-    if ((context.currentEntry.loaded == 1) || (context.rowsPerStrip < 0)) {
-      if (context.rowsPerStrip < context.imageHeight) {
-          context.rowsPerStrip = context.imageHeight;
+    if ((context.header.loaded == 1) || (context.bandHeight < 0)) {
+      if (context.bandHeight < context.height) {
+          context.bandHeight = context.height;
       }
     }
 
@@ -879,14 +879,14 @@ final class TiffDecoder {
 				return (ifdE.valueOffset>>>24)&0xFF;
 			}
 			
-			data.seek(ifdE.valueOffset+info.dataOffset, 0);
+			data.seek(ifdE.valueOffset+info.ifdOffset, 0);
 			return (data.readByte()&0xFF);
 		case 2: //ascii
 			if(ifdE.count <= 4) {
 				return ifdE.valueOffset;
 			}
 				
-			data.seek(ifdE.valueOffset+info.dataOffset, 0);
+			data.seek(ifdE.valueOffset+info.ifdOffset, 0);
 			return headerSize(data.readInt(), info.byteOrder);
 		case 3: //short
 			if(ifdE.count == 2) {
@@ -895,17 +895,17 @@ final class TiffDecoder {
 				return (short)((ifdE.valueOffset>>>16)&0xffff)&0xFFFF;
 			}
 			
-			data.seek(ifdE.valueOffset+info.dataOffset, 0);
+			data.seek(ifdE.valueOffset+info.ifdOffset, 0);
 			return headerSize(data.readShort(), info.byteOrder)&0xFFFF;
 		case 4: //long
 			if(ifdE.count == 1L) {
 				return ifdE.valueOffset;
 			}
 	
-			data.seek(ifdE.valueOffset+info.dataOffset, 0);
+			data.seek(ifdE.valueOffset+info.ifdOffset, 0);
 			return headerSize(data.readInt(), info.byteOrder);
 		case 5: //rational
-			data.seek(ifdE.valueOffset+info.dataOffset, 0);
+			data.seek(ifdE.valueOffset+info.ifdOffset, 0);
 			return headerSize(data.readInt(), info.byteOrder);
 		default:
 			return 0;
@@ -925,13 +925,13 @@ final class TiffDecoder {
 			} 
 			info.height = 1045;
 		}
-		if(info.pixelFactor == 0
+		if(info.bitDepth == 0
 			&& (info.compression == 2
 			|| info.compression == 3
 			|| info.compression == 4
 			|| ((info.compression==45)))
 			) {
-			info.pixelFactor = 1;
+			info.bitDepth = 1;
 		}
 
 
@@ -942,39 +942,39 @@ final class TiffDecoder {
 		head.biPlanes = 1;
 		head.biCompression = 0;
 		
-		if(info.samples == 0) {
-			info.samples = 1;
+		if(info.channels == 0) {
+			info.channels = 1;
 		}
 		
-		head.biBitCount = (short)(info.pixelFactor *info.samples );
-		if(info.samples == 2) {
-			head.biBitCount = (short)(info.pixelFactor ); 
+		head.biBitCount = (short)(info.bitDepth *info.channels );
+		if(info.channels == 2) {
+			head.biBitCount = (short)(info.bitDepth ); 
 		}
 	
 		if( head.biBitCount == 32
-			||  info.samples == 3
+			||  info.channels == 3
 			) {
 			head.biBitCount = 24;
 		} else if(
 	 			head.biBitCount == 64
-	 			|| info.samples == 4
+	 			|| info.channels == 4
 			) {  //cmyk
 	 			head.biBitCount = 24;
 		 } else if(head.biBitCount > 1 && head.biBitCount < 4) {
 			head.biBitCount = 4;
 		} else if(head.biBitCount == 12
-			&& info.samples == 1
+			&& info.channels == 1
 			) { //12 bit
 			head.biBitCount = 8;
 		} else if(head.biBitCount == 16
-			&& info.samples == 1
+			&& info.channels == 1
 			) { //16 bit
 			head.biBitCount = 8;
-		} else if(info.pixelFactor == 4
-			&& info.samples == 4
+		} else if(info.bitDepth == 4
+			&& info.channels == 4
 			) { //cmyk
 			head.biBitCount = 24;
-		} else if(info.samples >= 5) {
+		} else if(info.channels >= 5) {
 			head.biBitCount = 24;
 		} 
 		
@@ -994,39 +994,39 @@ final class TiffDecoder {
 
 
 
-	private static int writeValue(PrinterStream out, int n, DecodeContext gen)
+	private static int writeValue(PrinterStream out, int n, ImageInfo gen)
 	{
 		if (gen.base != 0) {
 			n = gen.base;
 		}
-		if (gen.header.length == 1 && gen.header.type == 4) {
-			out.write(gen.header.value + gen.offset, 0);
-			return gen.header.value;
-		} else if (gen.header.length <= 4 && gen.header.type == 1) {
-			out.write(gen.header.value + gen.offset, 0);
-			return gen.header.value;
-		} else if (gen.header.length <= 2 && gen.header.type == 3) {
+		if (gen.header.count == 1 && gen.header.type == 4) {
+			out.write(gen.header.valueOffset + gen.ifdOffset, 0);
+			return gen.header.valueOffset;
+		} else if (gen.header.count <= 4 && gen.header.type == 1) {
+			out.write(gen.header.valueOffset + gen.ifdOffset, 0);
+			return gen.header.valueOffset;
+		} else if (gen.header.count <= 2 && gen.header.type == 3) {
 			// two 16-bit entries packed into the header value
 			int value;
 			if (n == 0) {
-				value = (gen.header.value >> 16) & 0xFFFF;
+				value = (gen.header.valueOffset >> 16) & 0xFFFF;
 			} else {
-				value = gen.header.value & 0xFFFF;
+				value = gen.header.valueOffset & 0xFFFF;
 			}
-			out.write(value + gen.offset, 0);
+			out.write(value + gen.ifdOffset, 0);
 			return value;
 		}
 
 		// load the entry table once, then index into it
 		if (gen.table == null) {
-			if (gen.header.length < 0 || gen.header.length > Integer.MAX_VALUE - 200)
+			if (gen.header.count < 0 || gen.header.count > Integer.MAX_VALUE - 200)
 				return -1;
-			gen.table = new int[gen.header.length + 200];
+			gen.table = new int[gen.header.count + 200];
 			if (gen.table == null)
 				return -1;
-			out.write(gen.header.value + gen.offset, 0);
+			out.write(gen.header.valueOffset + gen.ifdOffset, 0);
 
-			for (int i = 0; i < gen.header.length; i++) {
+			for (int i = 0; i < gen.header.count; i++) {
 				gen.table[i] = out.readInt();
 			}
 		}
@@ -1035,12 +1035,12 @@ final class TiffDecoder {
 		int va;
 		if (gen.header.type == 3) {
 			short value = (short) ((gen.table[n] >> 16) & 0xFFFF);
-			va = headerSize(value, gen.bits) & 0xFFFF;
+			va = headerSize(value, gen.byteOrder) & 0xFFFF;
 		} else {
-			va = headerSize(gen.table[n], gen.bits);
+			va = headerSize(gen.table[n], gen.byteOrder);
 		}
 
-		out.write(va + gen.offset, 0);
+		out.write(va + gen.ifdOffset, 0);
 		return va;
 	}
 
@@ -1051,7 +1051,7 @@ final class TiffDecoder {
    /* read the image data in blocks from 'out' and decode it row by row;
       returns 0 on success, -1 if a buffer can't be allocated, -12 if a
       block can't be read, or the negative result of decodeLine */
-   private static int decodeBands(DecodeContext ctx, PrinterStream out,
+   private static int decodeBands(ImageInfo ctx, PrinterStream out,
                                   Snowbnd bands)
    {
       int passCnt;          /* number of passes required */
@@ -1063,7 +1063,7 @@ final class TiffDecoder {
       int readBytes;        /* number of bytes read per block */
       int rowsPerBlock;     /* number of rows held in one block */
 
-      if (ctx.colorType == 2)
+      if (ctx.planarConfiguration == 2)
       {
          /* one pass per channel */
 
@@ -1110,16 +1110,16 @@ final class TiffDecoder {
 
       /* compute how many rows fit in one block */
 
-      if (ctx.passRows >= totrows)
+      if (ctx.bandHeight >= totrows)
       {
          // Only whole rows are read, e.g. obuffBytes 1000 and outLen 300 give 3 rows, 900 bytes.
          readBytes = obuffBytes / outLen * outLen;
          rowsPerBlock = obuffBytes / outLen;
       }
-      else if (ctx.passRows * outLen < obuffBytes)
+      else if (ctx.bandHeight * outLen < obuffBytes)
       {
-         readBytes = ctx.passRows * outLen;
-         rowsPerBlock = ctx.passRows;
+         readBytes = ctx.bandHeight * outLen;
+         rowsPerBlock = ctx.bandHeight;
       }
       else
       {
@@ -1133,15 +1133,15 @@ final class TiffDecoder {
       {
          // The first pass always loads a block; later passes do so when bands are per channel or
          // shorter than the image.
-         if ((ctx.passRows != totrows) ||
+         if ((ctx.bandHeight != totrows) ||
              (planes == -1) ||
-             (ctx.colorType == 2))
+             (ctx.planarConfiguration == 2))
          {
             ++planes; // next band
 
             writeValue(out, planes, ctx);
 
-            if (out.write(obuff, 0, readBytes) == 0)
+            if (out.readBytes(obuff, 0, readBytes) == 0)
                return -12;
          }
 
@@ -1155,7 +1155,7 @@ final class TiffDecoder {
 
             // Stop at whichever comes first: end of block, end of image or end of band.
             while ((obufRow < rowsPerBlock) &&
-                   (nowRow < totrows) && noObufRows < ctx.passRows)
+                   (nowRow < totrows) && noObufRows < ctx.bandHeight)
             {
                /* copy the row out of the block buffer */
 
@@ -1182,7 +1182,7 @@ final class TiffDecoder {
 
             // The band is done: load the next band's first block and restart at offset 0; continue
             // skips the ordinary block read below.
-            if (noObufRows >= ctx.passRows)
+            if (noObufRows >= ctx.bandHeight)
             {
                if (nowRow != totrows)
                {
@@ -1190,7 +1190,7 @@ final class TiffDecoder {
 
                   writeValue(out, planes, ctx);
 
-                  out.write(obuff, 0, readBytes);
+                  out.readBytes(obuff, 0, readBytes);
                }
 
                noObufRows = 0;
@@ -1199,7 +1199,7 @@ final class TiffDecoder {
             }
 
             // A failed read after the last row is not an error.
-            if (out.write(obuff, 0, readBytes) == 0 &&
+            if (out.readBytes(obuff, 0, readBytes) == 0 &&
                 nowRow < totrows)
             {
                return -12;
@@ -1231,9 +1231,9 @@ final class TiffDecoder {
 
         // Size of one uncompressed row
         rawsize = ((ii.width * ii.bitDepth) + 7) / 8;
-        if (ii.samplesPerPixel == 3) {
+        if (ii.channels == 3) {
             height = ii.height * 3;
-        } else if (ii.samplesPerPixel == 4) {
+        } else if (ii.channels == 4) {
             height = ii.height * 4;
         }
 
@@ -1265,7 +1265,7 @@ final class TiffDecoder {
         } else {
             read = 20;
         }
-        ii.totalBytes += read;
+        ii.stripByteCount += read;
         writeValue(od, n, ii);
         StripCodec.init(state);
         StripCodec.setRange(state, start, end);
@@ -1281,9 +1281,9 @@ final class TiffDecoder {
             read = 0;
 
             // If too much to decompress, clip it
-            if ((size + total_read) > ii.totalBytes) {
-                size = ii.totalBytes - total_read;
-                total_read = ii.totalBytes;
+            if ((size + total_read) > ii.stripByteCount) {
+                size = ii.stripByteCount - total_read;
+                total_read = ii.stripByteCount;
             } else {
                 total_read += size;
             }
@@ -1294,9 +1294,9 @@ final class TiffDecoder {
                 checkState = StripCodec.decompress(state, compstrip, size, readBuffer);
                 size -= readBuffer[0];
             }
-        } while ((checkState == 2 || checkState == 0) && total_read < ii.totalBytes);
+        } while ((checkState == 2 || checkState == 0) && total_read < ii.stripByteCount);
         strip = StripCodec.readAll(state, 0);
-        int planes = ii.samplesPerPixel;
+        int planes = ii.channels;
         int start_line = 0;
         for (int line = 0; line < ii.height; line++) {
         System.arraycopy(strip, rawsize * (line + start_line), compstrip, 0, rawsize);
@@ -1331,12 +1331,12 @@ final class TiffDecoder {
 
         /* uncompressed size of the image*/
         int height = ii.height;
-        rawsize = ((ii.width * ii.bitDepth * ii.samplesPerPixel) + 7) / 8;
+        rawsize = ((ii.width * ii.bitDepth * ii.channels) + 7) / 8;
         if (ii.compression == 2) {
-            if (ii.samplesPerPixel == 3) {
+            if (ii.channels == 3) {
                 height *= 3;
             }
-            if (ii.samplesPerPixel == 4) {
+            if (ii.channels == 4) {
                 height *= 4;
             }
             rawsize = ((ii.width * ii.bitDepth) + 7) / 8;
@@ -1344,13 +1344,13 @@ final class TiffDecoder {
 
         int topBufferSize = 0;
         int topCount = 0;
-        if (ii.rowsPerStrip >= height) {
+        if (ii.bandHeight >= height) {
             topBufferSize = ((Defines.IBUFFSZ) / rawsize) * rawsize;
             topCount = ((Defines.IBUFFSZ) / rawsize);
-        } else if (ii.rowsPerStrip < height) {
-            if (ii.rowsPerStrip * rawsize < Defines.IBUFFSZ) {
-                topBufferSize = ((ii.rowsPerStrip * rawsize));
-                topCount = (ii.rowsPerStrip);
+        } else if (ii.bandHeight < height) {
+            if (ii.bandHeight * rawsize < Defines.IBUFFSZ) {
+                topBufferSize = ((ii.bandHeight * rawsize));
+                topCount = (ii.bandHeight);
             } else {
                 topBufferSize = ((Defines.IBUFFSZ) / rawsize) * rawsize;
                 topCount = ((Defines.IBUFFSZ) / rawsize);
@@ -1418,7 +1418,7 @@ final class TiffDecoder {
 
             // If this was the last line of this strip,
             // seek to the next strip to decompress.
-            if (stripCount >= ii.rowsPerStrip) {
+            if (stripCount >= ii.bandHeight) {
                 stripSequence++;
                 writeValue(od, stripSequence, ii);
 
@@ -1515,7 +1515,7 @@ private static int decodeRows(
   byte[]  int_data = new byte[Defines.IBUFFSZ + 1000];
   int     bandCount = 0;
   int     y = 0;
-  int     maxY = (info.width * info.depth * info.planes + 7) / 8;
+  int     maxY = (info.width * info.bitDepth * info.channels + 7) / 8;
   int     line_len;
   int     totalRows;
   int     remainingRows;
@@ -1529,15 +1529,15 @@ private static int decodeRows(
 
   if(info.compression == 2) {
         /* one set of rows per plane */
-    if(info.planes == 3)
+    if(info.channels == 3)
       totalRows *= 3;
-    if(info.planes == 4)
+    if(info.channels == 4)
       totalRows *= 4;
-    maxY = (info.width * info.depth + 7) / 8;
+    maxY = (info.width * info.bitDepth + 7) / 8;
   }
 
   byte[]  in;
-  if(info.depth == 1)
+  if(info.bitDepth == 1)
     in = new byte[ maxY * 10 ];
   else
     in = new byte[ maxY * 4 ];
@@ -1621,7 +1621,7 @@ private static int buildOffsets(
   offsetsTable = new int[ (source_Segment_Size*4)+1000 ];
 
     /* Computes offsets for each band of decoded image */
-    f.seek(info.baseOffset + info.dataOffset,0);
+    f.seek(info.stripByteCount + info.ifdOffset,0);
 
   if(info.format == 3) {
     for(int i=0; i < source_Segment_Size; i++) {
@@ -1629,16 +1629,16 @@ private static int buildOffsets(
     }
   } else {
     for(int i=0; i < source_Segment_Size; i++) {
-      offsetsTable[i] = headerSize(f.position(), (short) saveOffsets);
+      offsetsTable[i] = headerSize(f.readInt(), (short) saveOffsets);
     }
   }
 
   Snowbnd   tmpb = new Snowbnd();
   maxY = info.height;
 
-  int in_len = ((info.width * info.depth * info.planes +7) / 8);
-  byte[]  in = new byte[ RasterLength.readLength(
-								info.width, info.depth * info.planes) + 10];
+  int in_len = ((info.width * info.bitDepth * info.channels +7) / 8);
+  byte[]  in = new byte[ DibUtil.rowBytes(
+								info.width, info.bitDepth * info.channels) + 10];
 
 
     /* position to the first data line */
@@ -1652,7 +1652,7 @@ private static int buildOffsets(
      scanLine = info.bandHeight;
 
   while(y < maxY) {
-    if(info.mode == 2)
+    if(info.photometric == 2)
       info.flags |= 0x80000000;
     if(info.flags != 0)
       FlagAdjuster.adjust(info.flags, f);
@@ -1730,10 +1730,10 @@ private static int buildOffsets(
         int bpr = alignRowBytes(info.width, info.bitDepth);
 
         // RGB format.
-        if (info.colorType == 2) {
+        if (info.planarConfiguration == 2) {
             try {
                 bpr = alignRowBytes(info.width, info.bitDepth);
-                info.output.write(data, 0, bpr);
+                info.tempFile.write(data, 0, bpr);
                 return 0;
             } catch (IOException exc) {
                 return -12;
@@ -1741,7 +1741,7 @@ private static int buildOffsets(
         }
 
         // Mode 0: invert or map the samples.
-        if (info.mode == 0) {
+        if (info.photometric == 0) {
 
             // Remember number of bytes.
             int rowLen = Math.min(
@@ -1756,8 +1756,8 @@ private static int buildOffsets(
             } else if (info.bitDepth == 4) {
                 for (int i = 0; i < rowLen; i++) {
                     int index = data[i] & 0xff;
-                    if (index < info.palette.length) {
-                        data[i] = info.palette[index];
+                    if (index < info.lookupTable.length) {
+                        data[i] = info.lookupTable[index];
                     }
                 }
             } else if (info.bitDepth * info.channels == 8) {
@@ -1772,7 +1772,7 @@ private static int buildOffsets(
         }
 
         // Undo horizontal differencing.
-        if (info.layout == 2) {
+        if (info.predictor == 2) {
             int rowLen = (info.width * info.bitDepth * info.channels + 7) / 8;
 
             for (int i = info.channels; i < info.channels * info.width; i++) {
@@ -1791,7 +1791,7 @@ private static int buildOffsets(
             int rowLen = (info.width * info.bitDepth * info.channels + 7) / 8;
 
             // Automatically convert from 32-bit CMYK to 24-bit RGB.
-            if (info.mode == 5) {
+            if (info.photometric == 5) {
                 bpr = alignRowBytes(info.width, 24);
                 for (int i = 0, j = 0; i < rowLen; i += info.channels) {
                     int k, c, m, y;
@@ -1829,7 +1829,7 @@ private static int buildOffsets(
 
                     j += 3;
                 }
-            } else if (info.mode == 6) {
+            } else if (info.photometric == 6) {
 
                 // Automatically convert from YCbCr to 24-bit RGB.
                 bpr = alignRowBytes(info.width, 24);
@@ -1913,7 +1913,7 @@ private static int buildOffsets(
                 tcbuf = null;
                 return 0;
 
-            } else if (info.mode == 8) {
+            } else if (info.photometric == 8) {
                 bpr = alignRowBytes(info.width, 24);
                 for (int k = 0; k < rowLen; k += 3) {
                     labToRgb(data, k);
@@ -2082,7 +2082,7 @@ private static int buildOffsets(
                 }
             }
 
-            if((error = bounds.process(t, offset, info.flags)) != 0) {
+            if((error = bounds.process(t, offset, info.lineBytes)) != 0) {
                 t = null;
                 return error;
             }
@@ -2092,7 +2092,7 @@ private static int buildOffsets(
         } else {
 
             // Two channels with color type 1: keep every other byte.
-            if((info.channels == 2) && (info.colorType == 1) &&
+            if((info.channels == 2) && (info.planarConfiguration == 1) &&
             (info.bitDepth != 2)) {
                 for(int i = 0; i < (info.width * 2); i += 2) {
                     data[i >> 1] = data[i];
@@ -2109,7 +2109,7 @@ private static int buildOffsets(
                         t[j + 1] |= (byte)(data[i] << 2 & 0xC);
                     }
 
-                    if((error = bounds.process(t, offset, info.flags)) != 0) {
+                    if((error = bounds.process(t, offset, info.lineBytes)) != 0) {
                         t = null;
                         return error;
                     }
@@ -2119,14 +2119,14 @@ private static int buildOffsets(
                 } else {
 
                     // Pass data to the hook.
-                    if((error = bounds.process(data, offset, info.flags)) != 0) {
+                    if((error = bounds.process(data, offset, info.lineBytes)) != 0) {
                         return error;
                     }
 
                     return 0;
                 }
             }
-            return bounds.process(data, offset, info.flags);
+            return bounds.process(data, offset, info.lineBytes);
         }
     }
 
@@ -2135,14 +2135,14 @@ private static int buildOffsets(
 
     private static int readPalette(int offset,
             Dib dib, PrinterStream stream, ImageInfo info) {
-        if (info.paletteOffset
+        if (info.grayResponseCurve
                 != 0) {
-            stream.seek(info.paletteOffset
-                    + info.offsetBase,
+            stream.seek(info.grayResponseCurve
+                    + info.ifdOffset,
                     0);
         } else {
             stream.seek(offset
-                    + info.offsetBase,
+                    + info.ifdOffset,
                     0);
         }
         int bitCount = dib.header.biBitCount;
@@ -2166,12 +2166,12 @@ private static int buildOffsets(
                         info.byteOrder);
             }
         }
-        if (info.paletteOffset
+        if (info.grayResponseCurve
                 != 0) {
             // Entries are densities scaled by 10^precision; turn them into gray levels
             short scale = 2;
             for (int i = 0; i
-                    < info.precisionBits; i++) {
+                    < info.grayResponseUnit; i++) {
                 scale *= 10;
             }
             int dec = 0;
@@ -2302,7 +2302,7 @@ private static int buildOffsets(
     // Interleaves separate colour planes into one row of pixels
     private static int mergePlanes(ImageInfo info,
             byte[] out, byte[] plane1, byte[] plane2, byte[] plane3, byte[] plane4) {
-        if (info.bitsPerSample
+        if (info.bitDepth
                 == 8) {
             int pos = 0;
             for (int x = 0; x
@@ -2313,9 +2313,9 @@ private static int buildOffsets(
             }
             return 0;
         }
-        if (info.bitsPerSample
+        if (info.bitDepth
                 == 1
-                && info.planeCount
+                && info.channels
                 != 4) {
             int pos = 0;
             int mask = 128;
@@ -2345,9 +2345,9 @@ private static int buildOffsets(
             }
             return 0;
         }
-        if (info.bitsPerSample
+        if (info.bitDepth
                 == 1
-                && info.planeCount
+                && info.channels
                 == 4) {
             // Two pixels per output byte, four planes per pixel
             int pos = 0;
@@ -2474,8 +2474,8 @@ private static int buildOffsets(
                          int outMax,
                          int ifdCountMax) {
         int i;
-        FileHeader2 header;
-        DecodeContext context;
+        TiffHeader header;
+        ImageInfo context;
         short entryCount;
         int ifdOffset2;
         int nextOffset;
@@ -2485,10 +2485,10 @@ private static int buildOffsets(
         int ifdOffset1;
         IfdEntry[] entries;
 
-        header = new FileHeader2();
-        context = new DecodeContext();
+        header = new TiffHeader();
+        context = new ImageInfo();
         baseOffset = stream.seek(0, 1);
-        context.basePosition = baseOffset;
+        context.ifdOffset = baseOffset;
         header.byteOrder = stream.readShort();
         header.magic = stream.readShort();
         header.ifdOffset = stream.readInt();
@@ -2499,7 +2499,7 @@ private static int buildOffsets(
                 && header.byteOrder != 18761) {
             return -7;
         }
-        stream.seek(header.ifdOffset + context.basePosition, 0);
+        stream.seek(header.ifdOffset + context.ifdOffset, 0);
         entryCount = stream.readShort();
         entryCount = headerSize(entryCount, header.byteOrder);
         context.byteOrder = header.byteOrder;
