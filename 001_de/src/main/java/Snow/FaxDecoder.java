@@ -15,7 +15,8 @@ import javax.imageio.stream.MemoryCacheImageInputStream;
 /**
  * Decodes CCITT fax data (Modified Huffman, Group 3, Group 4) of info.width pixels and height rows
  * into the 1-bit rows of a Snowbnd, from row info.rows on, white as 1. The decoding is done by the
- * CCITT decoder of javax.imageio, which is handed the data as a one-strip TIFF.
+ * CCITT decoder of javax.imageio, which is handed the data as a one-strip TIFF (white is zero) and
+ * gives white as 1.
  */
 final class FaxDecoder {
 
@@ -82,7 +83,7 @@ final class FaxDecoder {
 		byte[] row = new byte[stride];
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < stride; x++)
-				row[x] = (byte) ~pixels[y * stride + x];
+				row[x] = pixels[y * stride + x];
 			int status = sbd.process(row, info.rows + y, stride);
 			if (status < 0)
 				return status;

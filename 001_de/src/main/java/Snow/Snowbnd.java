@@ -372,6 +372,8 @@ public class Snowbnd {
         switch (formatOf(data)) {
             case FORMAT_IMAGEIO:
                 return decodeImageIO(data, page);
+            case FORMAT_TIFF:
+                return TiffDecoder.decode(0x80000000 | page, this, stream(data));
             default:
                 return ERR_FORMAT;
         }
@@ -390,6 +392,8 @@ public class Snowbnd {
                 } catch (IOException | RuntimeException e) {
                     return ERR_READ;
                 }
+            case FORMAT_TIFF:
+                return TiffDecoder.countPages(stream(data));
             default:
                 return ERR_FORMAT;
         }
@@ -419,6 +423,7 @@ public class Snowbnd {
 
     private static final int FORMAT_UNKNOWN = 0;
     private static final int FORMAT_IMAGEIO = 1;
+    private static final int FORMAT_TIFF = 2;
 
     // the format of the data, from its first bytes
     private static int formatOf(byte[] d) {
@@ -428,7 +433,16 @@ public class Snowbnd {
             return FORMAT_IMAGEIO;                                      // PNG
         if (d.length >= 6 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F' && d[3] == '8')
             return FORMAT_IMAGEIO;                                      // GIF
+        if (d.length >= 8 && d[0] == d[1] && (d[0] == 'I' || d[0] == 'M'))
+            return FORMAT_TIFF;
         return FORMAT_UNKNOWN;
+    }
+
+    // the data as the byte stream the readers take
+    private static PrinterStream stream(byte[] data) {
+        PrinterStream ps = new PrinterStream();
+        ps.openStream(new DataInputStream(new ByteArrayInputStream(data)), 0);
+        return ps;
     }
 
     // all bytes of the stream; a stream that can be reset is reset to where it was
