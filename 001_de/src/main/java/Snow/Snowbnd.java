@@ -580,10 +580,10 @@ public class Snowbnd {
     // the save format that is written as a JPEG file
     static final int SAVE_JPEG = 13;
 
-    /** Writes the image to the file in the given format (13: JPEG). */
+    /** Writes the image to the file in the given format (13: JPEG; the others: ImageSaver). */
     public int IMG_save_bitmap(String filename, int format) {
         if (dis_dib == null) return ERR_NO_IMAGE;
-        if (format != SAVE_JPEG) return ERR_FORMAT;
+        if (format != SAVE_JPEG) return ImageSaver.save(this, filename, format);
         BufferedImage rgb = new BufferedImage(dis_width, dis_height, BufferedImage.TYPE_3BYTE_BGR);
         Graphics g = rgb.getGraphics();
         g.drawImage(toImage(), 0, 0, null);
