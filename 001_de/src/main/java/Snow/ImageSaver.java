@@ -22,7 +22,8 @@ import javax.imageio.stream.ImageOutputStream;
 /**
  * Writes the image of a Snowbnd in the save formats of the viewer other than JPEG: TIFF-LZW (9)
  * through LzwEncoder; TIFF uncompressed (0), Huffman (7), Group 3 (8), Group 4 (10 and 51), PackBits (16) and JPEG (40) through the TIFF
- * writer of javax.imageio; CALS (18) as its header records and Group 4 data. A TIFF page is added
+ * writer of javax.imageio; CALS (18) as its header records and Group 4 data; EPS (14, 63) through
+ * PostScriptWriter. A TIFF page is added
  * to a TIFF file that is already there.
  */
 final class ImageSaver {
@@ -46,6 +47,9 @@ final class ImageSaver {
 				return saveTiff(sb, filename, "JPEG");
 			case 18:
 				return saveCals(sb, filename);
+			case 14:
+			case 63:
+				return saveEps(sb, filename);
 			default:
 				return -3;
 		}
@@ -170,6 +174,34 @@ final class ImageSaver {
 		try (FileOutputStream out = new FileOutputStream(filename)) {
 			out.write(header);
 			out.write(group4);
+		} catch (IOException e) {
+			return -9;
+		}
+		return 0;
+	}
+
+	// the page as PostScriptWriter writes it: header, the image rows top row first, trailer
+	private static int saveEps(Snowbnd sb, String filename) {
+		Dib_Head h = sb.dis_dib.header;
+		int width = sb.dis_width, height = sb.dis_height, stride = sb.dis_row_bytes;
+		byte[] rows = new byte[stride * height];
+		byte[] row = new byte[stride];
+		for (int y = 0; y < height; y++) {
+			sb.readRow(row, y, stride);
+			System.arraycopy(row, 0, rows, y * stride, stride);
+		}
+		PageState page = new PageState();
+		page.capacity = 8192;
+		page.buffer = new byte[page.capacity];
+		PostScriptWriter.writeHeader(page, 1, width, height, h.biXPelsPerMeter);
+		PostScriptWriter.writeDrawImage(page, 0, 0, width, height);
+		if (PostScriptWriter.writeImage(page, rows, rows.length, width, height, h.biBitCount,
+				PostScriptWriter.COMPRESSION_NONE, 0) < 0)
+			return -9;
+		PostScriptWriter.writeTrailer(page);
+		new File(filename).delete();
+		try (FileOutputStream out = new FileOutputStream(filename)) {
+			out.write(page.buffer, 0, page.size);
 		} catch (IOException e) {
 			return -9;
 		}

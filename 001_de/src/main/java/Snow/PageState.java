@@ -9,6 +9,8 @@ class PageState
   int offset;
   int mode;
   int limit, total, step;
+  byte buffer[];	// the page written by PostScriptWriter, size bytes of capacity
+  int capacity;
 
   void reset(int mode)
   {

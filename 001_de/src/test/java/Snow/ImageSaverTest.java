@@ -82,6 +82,22 @@ public class ImageSaverTest {
 	}
 
 	@Test
+	public void eps() throws IOException {
+		for (int format : new int[] {14, 63}) {
+			File file = folder.newFile();
+			Snowbnd sb = shown(BufferedImage.TYPE_BYTE_GRAY);
+			assertEquals(0, sb.IMG_save_bitmap(file.getPath(), format));
+			String page = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+			assertTrue(page, page.startsWith("\n%%%%SOF\n/PageWidth 64.0\n/PageHeight 40.0"));
+			assertTrue(page, page.contains("/Bitsperpixel 8\n/Compression NONE\n/Length 2560\n%%%%SOI\n"));
+			int data = page.indexOf("%%%%SOI\n") + 8;
+			assertEquals(0, page.charAt(data + 10 * 64 + 14));
+			assertEquals(255, page.charAt(data + 10 * 64 + 8));
+			assertTrue(page.endsWith("\n%%%%EOI\n\n%%%%EOF\n"));
+		}
+	}
+
+	@Test
 	public void unknownFormat() {
 		assertTrue(new Snowbnd(8, 8, 24).IMG_save_bitmap(folder.getRoot().getPath() + "/x", 99) < 0);
 	}
