@@ -135,28 +135,7 @@ final class ImageSaver {
 		BufferedImage image = image(sb, "CCITT T.6");
 		int width = image.getWidth(), height = image.getHeight();
 		int dpi = sb.dis_dib.header.biXPelsPerMeter > 0 ? sb.dis_dib.header.biXPelsPerMeter : 200;
-		byte[] group4;
-		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
-		try {
-			// one strip of Group 4 data, taken from the TIFF the writer makes
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			try (ImageOutputStream out = ImageIO.createImageOutputStream(bytes)) {
-				writer.setOutput(out);
-				ImageWriteParam param = writer.getDefaultWriteParam();
-				param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-				param.setCompressionType("CCITT T.6");
-				IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), param);
-				TIFFDirectory ifd = TIFFDirectory.createFromMetadata(metadata);
-				ifd.addTIFFField(new TIFFField(BaselineTIFFTagSet.getInstance().getTag(
-						BaselineTIFFTagSet.TAG_ROWS_PER_STRIP), TIFFTag.TIFF_LONG, 1, new long[] {height}));
-				writer.write(null, new IIOImage(image, null, ifd.getAsMetadata()), param);
-			}
-			group4 = strip(bytes.toByteArray());
-		} catch (IOException | RuntimeException e) {
-			return -9;
-		} finally {
-			writer.dispose();
-		}
+		byte[] group4 = group4(image);
 		if (group4 == null)
 			return -9;
 		String[] records = {
@@ -206,6 +185,31 @@ final class ImageSaver {
 			return -9;
 		}
 		return 0;
+	}
+
+	// the image as one block of Group 4 data (the one strip of the TIFF the writer makes), or null
+	static byte[] group4(BufferedImage image) {
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (ImageOutputStream out = ImageIO.createImageOutputStream(bytes)) {
+				writer.setOutput(out);
+				ImageWriteParam param = writer.getDefaultWriteParam();
+				param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+				param.setCompressionType("CCITT T.6");
+				IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), param);
+				TIFFDirectory ifd = TIFFDirectory.createFromMetadata(metadata);
+				ifd.addTIFFField(new TIFFField(BaselineTIFFTagSet.getInstance().getTag(
+						BaselineTIFFTagSet.TAG_ROWS_PER_STRIP), TIFFTag.TIFF_LONG, 1,
+						new long[] {image.getHeight()}));
+				writer.write(null, new IIOImage(image, null, ifd.getAsMetadata()), param);
+			}
+			return strip(bytes.toByteArray());
+		} catch (IOException | RuntimeException e) {
+			return null;
+		} finally {
+			writer.dispose();
+		}
 	}
 
 	// the data of the only strip or tile (tags 273/324 and 279/325) of a big-endian TIFF
