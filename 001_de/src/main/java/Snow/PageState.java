@@ -9,7 +9,7 @@ class PageState
   int offset;
   int mode;
   int limit, total, step;
-  byte buffer[];
+  byte buffer[];	// the page written by PostScriptWriter, size bytes of capacity
   int bufferLength, capacity, length;
 
   void reset(int mode)

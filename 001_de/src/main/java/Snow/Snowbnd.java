@@ -380,6 +380,8 @@ public class Snowbnd {
                 return JpegDecoder.decode(0x80000000 | page, this, ps);
             case FORMAT_PDF:
                 return DibRenderer.renderImage(0x80000000 | page, this, ps, pdfDpi, pdfBits);
+            case FORMAT_TIFF:
+                return TiffDecoder.decode(0x80000000 | page, this, ps);
             default:
                 return ERR_FORMAT;
         }
@@ -396,6 +398,8 @@ public class Snowbnd {
                 return JpegDecoder.countPages(ps);
             case FORMAT_PDF:
                 return DibRenderer.readSize(ps);
+            case FORMAT_TIFF:
+                return TiffDecoder.countPages(ps);
             default:
                 return ERR_FORMAT;
         }
@@ -427,6 +431,7 @@ public class Snowbnd {
     // JPEG, PNG, GIF: JpegDecoder
     private static final int FORMAT_IMAGEIO = 1;
     private static final int FORMAT_PDF = 2;
+    private static final int FORMAT_TIFF = 3;
 
     // the format of the data, from its first bytes
     private static int formatOf(byte[] d) {
@@ -438,6 +443,8 @@ public class Snowbnd {
             return FORMAT_IMAGEIO;                                      // GIF
         if (d.length >= 5 && d[0] == '%' && d[1] == 'P' && d[2] == 'D' && d[3] == 'F' && d[4] == '-')
             return FORMAT_PDF;
+        if (d.length >= 8 && d[0] == d[1] && (d[0] == 'I' || d[0] == 'M'))
+            return FORMAT_TIFF;
         return FORMAT_UNKNOWN;
     }
 
@@ -541,7 +548,7 @@ public class Snowbnd {
     // the save format that is written as (or appended to) a PDF file
     static final int SAVE_PDF = 59;
 
-    /** Writes the image to the file in the given format (13: JPEG). */
+    /** Writes the image to the file in the given format (13: JPEG; the others: ImageSaver). */
     public int IMG_save_bitmap(String filename, int format) {
         if (dis_dib == null) return ERR_NO_IMAGE;
         if (format == SAVE_PDF) {
@@ -552,7 +559,7 @@ public class Snowbnd {
             out.close();
             return status;
         }
-        if (format != SAVE_JPEG) return ERR_FORMAT;
+        if (format != SAVE_JPEG) return ImageSaver.save(this, filename, format);
         BufferedImage rgb = new BufferedImage(dis_width, dis_height, BufferedImage.TYPE_3BYTE_BGR);
         Graphics g = rgb.getGraphics();
         g.drawImage(toImage(0, dis_height), 0, 0, null);
