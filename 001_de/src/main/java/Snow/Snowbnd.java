@@ -9,6 +9,7 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.awt.image.IndexColorModel;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
@@ -381,7 +382,7 @@ public class Snowbnd {
             case FORMAT_PDF:
                 return DibRenderer.renderImage(0x80000000 | page, this, ps, pdfDpi, pdfBits);
             case FORMAT_TIFF:
-                return TiffDecoder.decode(0x80000000 | page, this, ps);
+                return TiffDecoder.decode(0x80000000 | page, this, stream(data));
             default:
                 return ERR_FORMAT;
         }
@@ -399,7 +400,7 @@ public class Snowbnd {
             case FORMAT_PDF:
                 return DibRenderer.readSize(ps);
             case FORMAT_TIFF:
-                return TiffDecoder.countPages(ps);
+                return TiffDecoder.countPages(stream(data));
             default:
                 return ERR_FORMAT;
         }
@@ -448,6 +449,13 @@ public class Snowbnd {
         return FORMAT_UNKNOWN;
     }
 
+    // the data as the byte stream the readers take
+    private static PrinterStream stream(byte[] data) {
+        PrinterStream ps = new PrinterStream();
+        ps.openStream(new DataInputStream(new ByteArrayInputStream(data)), 0);
+        return ps;
+    }
+
     // all bytes of the stream; a stream that can be reset is reset to where it was
     private static byte[] readAll(DataInputStream in) {
         try {
@@ -463,6 +471,11 @@ public class Snowbnd {
     }
 
     // ---------------------------------------------------------------- display and save
+
+    /** The whole image as an AWT image. */
+    BufferedImage toImage() {
+        return toImage(0, dis_height);
+    }
 
     /** Raster rows y0 to y1 (exclusive) of the image as an AWT image, top row first. */
     BufferedImage toImage(int y0, int y1) {
