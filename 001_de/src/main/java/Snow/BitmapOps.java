@@ -158,10 +158,10 @@ final class BitmapOps {
                 // Non-alpha results become the image data before the final flip, which sets the
                 // direction of the quarter turn.
                 bandSource.dis_dib.dib_ptr = imgBuf;
-                if (angle == 9000) {
+                if (angle == 27000) {
                     int status = flipHorizontal(bandSource);
                     if (status < 0) return status;
-                } else if (angle == 27000) {
+                } else if (angle == 9000) {
                     int status = flipVertical(bandSource);
                     if (status < 0) return status;
                 }
@@ -1679,7 +1679,7 @@ final class BitmapOps {
                 for (y = 0; y < bounds.dis_height; y++)
                     DibUtil.copyRowRuns(run_height_max, buf_4[y], src, y,
                             scansize,
-                            bounds.dis_width - x_3 - run_height_max - 1);
+                            bounds.dis_width - x_3 - run_height_max);
 
                 for (y = (run_height_max - 1) * scansize,
                         y_3 = 0; y_3 < run_height_max; y_3++) {

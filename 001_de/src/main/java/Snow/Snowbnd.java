@@ -598,25 +598,68 @@ public class Snowbnd {
 
     // ---------------------------------------------------------------- transforms
 
-    // The transforms (BitmapOps, BlueTintCorrector) join here; until then they answer ERR_FORMAT.
+    // The transforms are those of BitmapOps. A 1-bit image goes through them as run lists (see
+    // DibUtil), flagged under the names the transforms test, and comes back as rows.
 
+    // the row scaler the resize transforms use
+    Scaler scaler = new Scaler();
+
+    /** Turns the image by angle hundredths of a degree clockwise, onto a canvas that holds it all. */
     public int IMG_rotate_bitmap(int angle) {
-        return ERR_FORMAT;
+        if (dis_dib == null) return ERR_NO_IMAGE;
+        toRuns();
+        return fromRuns(BitmapOps.rotate(this, angle));
     }
 
     public int IMG_resize_bitmap(int width, int height) {
-        return ERR_FORMAT;
+        if (dis_dib == null) return ERR_NO_IMAGE;
+        toRuns();
+        return fromRuns(BitmapOps.resize(this, width, height));
     }
 
+    /** Removes specks from a 1-bit image; quality / 10 (1 to 9) is the score a black pixel needs. */
     public int IMG_despeckel_bitmap(int quality) {
-        return ERR_FORMAT;
+        if (dis_dib == null) return ERR_NO_IMAGE;
+        toRuns();
+        return fromRuns(BitmapOps.thresholdRows(this, quality));
     }
 
+    /** Finds the skew of a 1-bit image between min and max degrees; angle[0] gets the degrees. */
     public int IMG_get_deskew_angle(int[] angle, int min, int max) {
-        return ERR_FORMAT;
+        if (dis_dib == null) return ERR_NO_IMAGE;
+        toRuns();
+        return fromRuns(BitmapOps.findAngle(this, angle, min, max));
     }
 
+    /** Turns a 1-bit image by the angle IMG_get_deskew_angle found. */
     public int IMG_deskew_bitmap(int angle) {
-        return ERR_FORMAT;
+        if (dis_dib == null) return ERR_NO_IMAGE;
+        toRuns();
+        return fromRuns(BitmapOps.rotateBitmap(this, angle));
+    }
+
+    // makes the run lists of a 1-bit image, room for as many rows as the longer side
+    private void toRuns() {
+        boolean runs = dis_dib.header.biBitCount == 1;
+        if (runs) {
+            dis_runs_ptrs = new int[Math.max(dis_width, dis_height)][];
+            byte[] row = new byte[dis_row_bytes];
+            int[] work = new int[dis_width + 8];
+            for (int y = 0; y < dis_height; y++) {
+                readRow(row, y, dis_row_bytes);
+                DibUtil.storeRowRuns(row, this, y, dis_width, work);
+            }
+        }
+        dis_has_runs = dis_compressed = hasAlpha = inverted = runs;
+    }
+
+    // takes the image as the transform left it (its rows from the run lists) and returns status
+    private int fromRuns(int status) {
+        int[][] runs = dis_has_runs ? dis_runs_ptrs : null;
+        if (runs != null) dis_dib.dib_ptr = null;
+        prepare(dis_dib);
+        for (int y = 0; runs != null && y < dis_height; y++) writeRuns(runs[y], y, dis_width);
+        hasAlpha = inverted = false;
+        return status;
     }
 }
