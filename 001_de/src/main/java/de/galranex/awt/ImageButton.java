@@ -82,10 +82,6 @@ public class ImageButton extends Component implements MouseListener {
         return getSize();
     }
 
-    public Dimension getMinimumSize() {
-        return getSize();
-    }
-
     public void paint(Graphics g) {
         Dimension d = getSize();
         Image image = !isEnabled() ? disabledImage : (over || down ? activeImage : inactiveImage);

@@ -24,10 +24,6 @@ public class ImageCanvas extends Canvas {
         return new Dimension(Math.max(image.getWidth(this), 0), Math.max(image.getHeight(this), 0));
     }
 
-    public Dimension getMinimumSize() {
-        return getPreferredSize();
-    }
-
     public void paint(Graphics g) {
         g.drawImage(image, 0, 0, this);
     }

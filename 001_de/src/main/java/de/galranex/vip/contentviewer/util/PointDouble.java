@@ -45,8 +45,4 @@ public class PointDouble {
     public Point getPoint() {
         return new Point((int) Math.round(x), (int) Math.round(y));
     }
-
-    public String toString() {
-        return "PointDouble[" + x + "," + y + "]";
-    }
 }
