@@ -1,10 +1,8 @@
 package Snow;
 
 /**
- * A colour space: its name and component count, and the bytes of an indexed palette.
+ * A colour space, with the bytes of an indexed palette in its record.
  */
 class PDF_COLORSPACE {
-    String name;
-    int components;
     RecordHolder recordHolder;
 }

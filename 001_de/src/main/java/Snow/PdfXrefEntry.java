@@ -1,10 +1,8 @@
 package Snow;
 
 /**
- * A cross-reference entry of a document that is read: file offset, generation, in use.
+ * A cross-reference entry of a document that is read; the lookups pass it along, the xref tables
+ * (XrefTable) hold the entries themselves.
  */
 class PdfXrefEntry {
-    int offset;
-    int generation;
-    boolean inUse;
 }

@@ -1,9 +1,8 @@
 package Snow;
 
 /**
- * RC4 key schedule of an encrypted document: the 256-entry state table and its two indexes.
+ * RC4 key schedule of an encrypted document: the 256-entry state table.
  */
 class RC4Key {
     int[] table;
-    int x, y;
 }
