@@ -9,18 +9,14 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.awt.image.IndexColorModel;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
 
 /**
@@ -377,11 +373,13 @@ public class Snowbnd {
     public int IMG_decompress_bitmap(DataInputStream in, int page) {
         byte[] data = readAll(in);
         if (data == null) return ERR_READ;
+        PrinterStream ps = new PrinterStream();
+        ps.openBytes(data, 0);
         switch (formatOf(data)) {
             case FORMAT_IMAGEIO:
-                return decodeImageIO(data, page);
+                return JpegDecoder.decode(0x80000000 | page, this, ps);
             case FORMAT_PDF:
-                return DibRenderer.renderImage(0x80000000 | page, this, pdfStream(data), pdfDpi, pdfBits);
+                return DibRenderer.renderImage(0x80000000 | page, this, ps, pdfDpi, pdfBits);
             default:
                 return ERR_FORMAT;
         }
@@ -391,17 +389,13 @@ public class Snowbnd {
     public int IMGLOW_get_pages(DataInputStream in) {
         byte[] data = readAll(in);
         if (data == null) return ERR_READ;
+        PrinterStream ps = new PrinterStream();
+        ps.openBytes(data, 0);
         switch (formatOf(data)) {
             case FORMAT_IMAGEIO:
-                try {
-                    ImageReader reader = imageReader(data);
-                    if (reader == null) return ERR_FORMAT;
-                    return reader.getNumImages(true);
-                } catch (IOException | RuntimeException e) {
-                    return ERR_READ;
-                }
+                return JpegDecoder.countPages(ps);
             case FORMAT_PDF:
-                return DibRenderer.readSize(pdfStream(data));
+                return DibRenderer.readSize(ps);
             default:
                 return ERR_FORMAT;
         }
@@ -430,14 +424,9 @@ public class Snowbnd {
     }
 
     private static final int FORMAT_UNKNOWN = 0;
+    // JPEG, PNG, GIF: JpegDecoder
     private static final int FORMAT_IMAGEIO = 1;
     private static final int FORMAT_PDF = 2;
-
-    private static PrinterStream pdfStream(byte[] data) {
-        PrinterStream stream = new PrinterStream();
-        stream.openBytes(data, 0);
-        return stream;
-    }
 
     // the format of the data, from its first bytes
     private static int formatOf(byte[] d) {
@@ -466,48 +455,11 @@ public class Snowbnd {
         }
     }
 
-    private static ImageReader imageReader(byte[] data) throws IOException {
-        ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(data));
-        Iterator<ImageReader> readers = ImageIO.getImageReaders(iis);
-        if (!readers.hasNext()) return null;
-        ImageReader reader = readers.next();
-        reader.setInput(iis);
-        return reader;
-    }
-
-    // JPEG, PNG and GIF: decoded by javax.imageio into a 24-bit image
-    private int decodeImageIO(byte[] data, int page) {
-        BufferedImage image;
-        try {
-            ImageReader reader = imageReader(data);
-            if (reader == null) return ERR_FORMAT;
-            if (page >= reader.getNumImages(true)) return ERR_FORMAT;
-            image = reader.read(page);
-        } catch (IOException | RuntimeException e) {
-            return ERR_READ;
-        }
-        int w = image.getWidth();
-        int h = image.getHeight();
-        newDib(w, h, 24);
-        byte[] row = new byte[dis_row_bytes];
-        int[] rgb = new int[w];
-        for (int y = 0; y < h; y++) {
-            image.getRGB(0, y, w, 1, rgb, 0, w);
-            for (int x = 0, p = 0; x < w; x++) {
-                row[p++] = (byte) rgb[x];
-                row[p++] = (byte) (rgb[x] >> 8);
-                row[p++] = (byte) (rgb[x] >> 16);
-            }
-            putRow(row, y, dis_row_bytes);
-        }
-        return 0;
-    }
-
     // ---------------------------------------------------------------- display and save
 
-    /** The image as an AWT image, the whole image, top row first. */
-    BufferedImage toImage() {
-        int w = dis_width, h = dis_height, bits = dis_dib.header.biBitCount;
+    /** Raster rows y0 to y1 (exclusive) of the image as an AWT image, top row first. */
+    BufferedImage toImage(int y0, int y1) {
+        int w = dis_width, h = y1 - y0, bits = dis_dib.header.biBitCount;
         BufferedImage image;
         if (bits <= 8) {
             int n = 1 << bits;
@@ -531,13 +483,13 @@ public class Snowbnd {
             byte[] pixels = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
             int stride = pixels.length / h;
             for (int y = 0; y < h; y++) {
-                readRow(row, y, dis_row_bytes);
+                readRow(row, y0 + y, dis_row_bytes);
                 System.arraycopy(row, 0, pixels, y * stride, stride);
             }
         } else {
             int[] rgb = new int[w];
             for (int y = 0; y < h; y++) {
-                readRow(row, y, dis_row_bytes);
+                readRow(row, y0 + y, dis_row_bytes);
                 for (int x = 0; x < w; x++) {
                     int v = getPixel(row, x, bits);
                     // 16 bits are 5-5-5 RGB, 32 bits blue, green, red and a spare byte
@@ -559,7 +511,7 @@ public class Snowbnd {
         int xe = dis_crop_xe > 0 ? Math.min(dis_width, dis_crop_xs + dis_crop_xe) : dis_width;
         int ye = dis_crop_ye > 0 ? Math.min(dis_height, dis_crop_ys + dis_crop_ye) : dis_height;
         if (xe <= xs || ye <= ys || width <= 0 || height <= 0) return 0;
-        BufferedImage part = toImage().getSubimage(xs, ys, xe - xs, ye - ys);
+        BufferedImage part = toImage(ys, ye).getSubimage(xs, 0, xe - xs, ye - ys);
         Graphics2D g2 = (Graphics2D) g.create();
         g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, alias != 0
                 ? RenderingHints.VALUE_INTERPOLATION_BILINEAR : RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
@@ -603,7 +555,7 @@ public class Snowbnd {
         if (format != SAVE_JPEG) return ERR_FORMAT;
         BufferedImage rgb = new BufferedImage(dis_width, dis_height, BufferedImage.TYPE_3BYTE_BGR);
         Graphics g = rgb.getGraphics();
-        g.drawImage(toImage(), 0, 0, null);
+        g.drawImage(toImage(0, dis_height), 0, 0, null);
         g.dispose();
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
         File file = new File(filename);

@@ -228,7 +228,7 @@ final class TiffDecoder {
 
     ps.seek(header.ifdOffset+dctx.ifdOffset,0);
     mark = ps.readShort( );
-    if ( ps.errorCode < 0)
+    if ( ps.status < 0)
         return  -3;
 
     short n = headerSize( mark, header.byteOrder);
@@ -304,12 +304,12 @@ final class TiffDecoder {
 	        {
 	            if ( dctx.planeCount == 4 && dctx.bitsPerSample == 1 )
 	            {
-	                ImageTools.warn( dib, "dither");
+	                DibUtil.setFormat( dib, "dither");
 	            }
 	            else 
 	            {
 	                if ( dib.header.biBitCount < 24 )
-	                    ImageTools.warn( dib, "tiff");
+	                    DibUtil.setFormat( dib, "tiff");
 	            }
 	        }
         int	n1;
@@ -534,7 +534,7 @@ final class TiffDecoder {
 		if (endian == 0x4D4D)
 			return short2;
 		else
-			return ByteSwapper.swap(short2);
+			return DibUtil.fromLittleEndian(short2);
 	}
 
 	private static void headerSize(int[] ary, short endian, int length) {
@@ -542,21 +542,21 @@ final class TiffDecoder {
 		if (endian == 0x4D4D)
 			return; // big-endian, so leave unchanged
 		for (int i = 0; i < length; i++)
-			ary[i] = ByteSwapper.swap(ary[i]);
+			ary[i] = DibUtil.fromLittleEndian(ary[i]);
 		return;
 	}
 
 	static final short headerSize(short short2, short endian) {
 		if (endian == 0x4D4D)
 			return short2;
-		else return ByteSwapper.swap(short2);
+		else return DibUtil.fromLittleEndian(short2);
 	}
 
 	static final void headerSize(short[] ary, short endian, int length) {
 		if (endian == 0x4D4D)
 			return;
 		for (int i = 0; i < length; i++)
-			ary[i] = ByteSwapper.swap(ary[i]);
+			ary[i] = DibUtil.fromLittleEndian(ary[i]);
 	}
 
 	/**
@@ -634,7 +634,7 @@ final class TiffDecoder {
   static byte[] dateBuffer = null;
   static int lastOrientation = 1;
 
-  private static int parseEntries(IfdEntry[] ifdEntries, ImageInfo context, short order, int count, ByteWriter target) {
+  private static int parseEntries(IfdEntry[] ifdEntries, ImageInfo context, short order, int count, PrinterStream target) {
     int resolutionUnit = 0;
 
     context.imageHeight = 0;
@@ -871,7 +871,7 @@ final class TiffDecoder {
 	 * 处理一个表项
 	 */
 	private static int readEntryValue(IfdEntry ifdE,
-		 short infoType, ByteWriter data, ImageInfo info) {
+		 short infoType, PrinterStream data, ImageInfo info) {
 
 		switch(ifdE.type) {
 		case 1: //byte
@@ -987,7 +987,7 @@ final class TiffDecoder {
 		head.biClrUsed = 0; /*使用的颜色数量*/
 		head.biClrImportant = 0; /*重要颜色的数量*/
 		
-		info.lineBytes = ImageMath.lineBytes(
+		info.lineBytes = DibUtil.rowBytes(
 			head.biWidth, 
 			head.biBitCount);
 	}
@@ -1220,7 +1220,7 @@ final class TiffDecoder {
     static final int THIRD_CODE = 0x00000100;
 
     private static int decodeStrips(ImageInfo ii,
-            ByteWriter od, Snowbnd bounds) {
+            PrinterStream od, Snowbnd bounds) {
         int retc = 0;
         byte compstrip[] = null;
         byte strip[] = null;
@@ -1314,7 +1314,7 @@ final class TiffDecoder {
     }
 
     private static int decodePackBits(ImageInfo ii,
-            ByteWriter od, Snowbnd bounds) {
+            PrinterStream od, Snowbnd bounds) {
         int retc = 0;
         byte[] compstrip = null;
         byte[] strip = null;
@@ -1447,7 +1447,7 @@ final class TiffDecoder {
  */
 private static int decodeBands(
                     ImageInfo   info,
-                    ByteWriter  out,
+                    PrinterStream  out,
                     int         imageMode,
                     Snowbnd     b) {
   byte[]      buf = new byte[Defines.IBUFFSZ + 300];
@@ -1505,12 +1505,12 @@ private static int decodeBands(
 
 
 /** decodeRows method.
- *   decode **ALL** the rows from the ByteWriter, band by band,
+ *   decode **ALL** the rows from the PrinterStream, band by band,
  *   into the given bitmap
  */
 private static int decodeRows(
                     ImageInfo   info,
-                    ByteWriter  f,
+                    PrinterStream  f,
                     Snowbnd     b) {
   byte[]  int_data = new byte[Defines.IBUFFSZ + 1000];
   int     bandCount = 0;
@@ -1601,7 +1601,7 @@ private static int decodeRows(
 */
 private static int buildOffsets(
                     ImageInfo   info,
-                    ByteWriter  f,
+                    PrinterStream  f,
                     Snowbnd     b,
                     int         saveOffsets) {
 
@@ -1625,7 +1625,7 @@ private static int buildOffsets(
 
   if(info.format == 3) {
     for(int i=0; i < source_Segment_Size; i++) {
-      offsetsTable[i] = headerSize(f.flags(), (short) saveOffsets) & 0xffff;
+      offsetsTable[i] = headerSize(f.readShort(), (short) saveOffsets) & 0xffff;
     }
   } else {
     for(int i=0; i < source_Segment_Size; i++) {
@@ -2134,7 +2134,7 @@ private static int buildOffsets(
     static final int PALETTE_MODE_4 = 4;
 
     private static int readPalette(int offset,
-            Dib dib, ByteWriter stream, ImageInfo info) {
+            Dib dib, PrinterStream stream, ImageInfo info) {
         if (info.paletteOffset
                 != 0) {
             stream.seek(info.paletteOffset
@@ -2224,7 +2224,7 @@ private static int buildOffsets(
     }
 
     // Reads the file header and walks the chain of directories; returns their count or a negative error
-    static final int countPages(ByteWriter stream) {
+    static final int countPages(PrinterStream stream) {
         TiffHeader header = new TiffHeader();
         ImageInfo info = new ImageInfo();
         info.offsetBase = stream.seek(0,
@@ -2513,7 +2513,7 @@ private static int buildOffsets(
             // so this lands on the next-IFD offset.
             stream.seek(12 * entryCount, 1);
             nextOffset = stream.readInt();
-            if (stream.lastType != TYPE_LONG) {
+            if (stream.status != TYPE_LONG) {
                 return -3;
             }
             nextOffset = headerSize(nextOffset, header.byteOrder);
