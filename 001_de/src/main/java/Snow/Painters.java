@@ -52,6 +52,9 @@ final class Painters {
         Hashtable font;
         Font awtFont;
         CloneableState fontInfo;
+        // an embedded font program: Type 1 or CFF (Type1FontParser), TrueType (FrameDecoderA)
+        BitmapSource type1;
+        TextPainter trueType;
 
         State copy() {
             try {
@@ -443,6 +446,77 @@ final class Painters {
         Object encoding = font == null ? null : PDFCommon.get(p.info, font, "/Subtype");
         info.value = "/Type0".equals(encoding) ? 2 : 1;
         s.fontInfo = info;
+        s.type1 = null;
+        s.trueType = null;
+        Object descriptor = font == null ? null : PDFCommon.get(p.info, font, "/FontDescriptor");
+        if (!(descriptor instanceof Hashtable))
+            return;
+        byte[] name = (base + "\0").getBytes();
+        Object file = PDFCommon.get(p.info, (Hashtable) descriptor, "/FontFile2");
+        if (file instanceof Hashtable) {
+            TextPainter tt = new TextPainter();
+            tt.data = PDFCommon.readStream(p.info, (Hashtable) file);
+            tt.fontName = name;
+            tt.scaleX = tt.unitsPerEm = 1;
+            tt.textMatrixA = tt.textMatrixD = tt.ctmA = tt.ctmD = 1;
+            s.trueType = tt.data == null ? null : tt;
+            return;
+        }
+        file = PDFCommon.get(p.info, (Hashtable) descriptor, "/FontFile");
+        if (!(file instanceof Hashtable))
+            file = PDFCommon.get(p.info, (Hashtable) descriptor, "/FontFile3");
+        if (file instanceof Hashtable) {
+            BitmapSource program = new BitmapSource();
+            program.dataBytes = PDFCommon.readStream(p.info, (Hashtable) file);
+            program.dataLength = program.dataBytes == null ? 0 : program.dataBytes.length;
+            program.fontName = name;
+            program.names = name;
+            int last = (int) PDFCommon.number(PDFCommon.get(p.info, font, "/LastChar"), 255);
+            program.limit = last;
+            try {
+                if (program.dataLength > 0 && Type1FontParser.parseFont(program, first, last) != null)
+                    s.type1 = program;
+            } catch (RuntimeException e) {
+                // a font program the parser cannot read is drawn in the system font
+            }
+        }
+    }
+
+    /** Draws one glyph of the embedded font with its origin at device point (x, y), size px. */
+    static boolean drawEmbedded(Page p, State s, int code, double x, double y, double px, double width) {
+        Color fill = s.render == 1 || s.render == 5 ? s.stroke : s.fill;
+        p.g2.setTransform(new AffineTransform());
+        try {
+            if (s.type1 != null) {
+                BitmapSource font = s.type1;
+                font.scaleX = px;
+                font.mode = 0;
+                font.flags = 0;
+                font.baseA = fill.getRed();
+                font.baseB = fill.getGreen();
+                font.baseC = fill.getBlue();
+                Type1FontParser.renderGlyph(font, x, y, (char) code, p.g2, px);
+                return true;
+            }
+            TextPainter tt = s.trueType;
+            if (tt.table == null || tt.glyphScale != px) {
+                tt.glyphScale = px;
+                tt.table = FrameDecoderA.parsePath(tt, (int) px, (int) px);
+            }
+            if (tt.table == null)
+                return false;
+            tt.fillRed = fill.getRed();
+            tt.fillGreen = fill.getGreen();
+            tt.fillBlue = fill.getBlue();
+            tt.table.path = null;
+            if (FrameDecoderA.drawChar(tt, x, y, (char) code, p.g2, width) > 0 && tt.table.path != null) {
+                p.g2.setColor(fill);
+                p.g2.fill(tt.table.path);
+            }
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     static void showText(Page p, State s, AffineTransform tm, byte[] text) {
@@ -451,10 +525,20 @@ final class Painters {
         int step = s.fontInfo != null && s.fontInfo.value == 2 ? 2 : 1;
         for (int i = 0; i + step <= text.length; i += step) {
             int code = step == 2 ? (text[i] & 255) << 8 | text[i + 1] & 255 : text[i] & 255;
-            if (s.render != 3 && s.render != 7) {
-                AffineTransform t = new AffineTransform(p.base);
-                t.concatenate(s.ctm);
-                t.concatenate(tm);
+            double width = s.fontInfo != null && code < s.fontInfo.table.length ? s.fontInfo.table[code] : 1000;
+            AffineTransform t = new AffineTransform(p.base);
+            t.concatenate(s.ctm);
+            t.concatenate(tm);
+            if (s.render != 3 && s.render != 7 && (s.type1 != null || s.trueType != null)) {
+                double px = s.fontSize * Math.sqrt(Math.abs(t.getDeterminant()));
+                java.awt.geom.Point2D at = t.transform(new java.awt.geom.Point2D.Double(0, s.rise), null);
+                prepare(p, s, false);
+                if (!drawEmbedded(p, s, code, at.getX(), at.getY(), px, width / 1000 * px * s.scale)) {
+                    s.type1 = null;
+                    s.trueType = null;
+                }
+            }
+            if (s.render != 3 && s.render != 7 && s.type1 == null && s.trueType == null) {
                 t.translate(0, s.rise);
                 t.scale(s.fontSize * s.scale, -s.fontSize);
                 prepare(p, s, s.render == 1 || s.render == 5);
@@ -462,7 +546,6 @@ final class Painters {
                 p.g2.setFont(s.awtFont);
                 p.g2.drawString(String.valueOf((char) code), 0f, 0f);
             }
-            double width = s.fontInfo != null && code < s.fontInfo.table.length ? s.fontInfo.table[code] : 1000;
             tm.translate((width / 1000 * s.fontSize + s.charSpace + (code == 32 ? s.wordSpace : 0)) * s.scale, 0);
         }
     }
