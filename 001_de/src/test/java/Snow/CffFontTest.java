@@ -9,27 +9,23 @@ import org.junit.Test;
 
 public class CffFontTest {
 
-	// glyph 1 (string id 34, 'A' in the standard encoding): width 600, a 500 x 700 box by hlineto
-	static final int[] BOX = {248, 236, 139, 139, 21, 248, 136, 249, 80, 252, 136, 6, 14};
-
 	static byte[] font(int glyphs) {
 		int[] cff = {
 			1, 0, 4, 1, // header
 			0, 1, 1, 1, 2, 'T', // Name INDEX
-			0, 1, 1, 1, 16, // Top DICT INDEX: charset 34, CharStrings 37, Private (2 bytes at 57)
-			28, 0, 34, 15, 28, 0, 37, 17, 28, 0, 2, 28, 0, 57, 18,
+			0, 1, 1, 1, 16, // Top DICT INDEX: charset 34, CharStrings 37, Private (4 bytes at 59)
+			28, 0, 34, 15, 28, 0, 37, 17, 28, 0, 4, 28, 0, 59, 18,
 			0, 0, 0, 0, // String and Global Subr INDEX
-			0, 0, 34, // charset: glyph 1 is string id 34
-			0, glyphs, 1, 1, 2, 2 + BOX.length, 14}; // CharStrings INDEX: .notdef, the box
-		byte[] data = new byte[cff.length + BOX.length + 2];
+			0, 0, 34, // charset: glyph 1 is string id 34, 'A' in the standard encoding
+			0, glyphs, 1, 1, 2, 17, 14, // CharStrings INDEX: .notdef, then glyph 1:
+			248, 236, 139, 139, 21, 248, 136, 6, // width 600, 0 0 rmoveto, 500 hlineto
+			33, 10, 252, 136, 139, 5, 14, // local Subr 1, -500 0 rlineto, endchar
+			139, 20, 143, 19, // Private DICT: defaultWidthX 0, local Subrs 4 bytes on
+			0, 2, 1, 1, 2, 7, 11, 139, 249, 80, 5, 11}; // Subrs: return; 0 700 rlineto return
+		byte[] data = new byte[cff.length];
 		for (int i = 0; i < cff.length; i++) {
 			data[i] = (byte) cff[i];
 		}
-		for (int i = 0; i < BOX.length; i++) {
-			data[cff.length + i] = (byte) BOX[i];
-		}
-		data[data.length - 2] = (byte) 139; // Private DICT: defaultWidthX 0
-		data[data.length - 1] = 20;
 		return data;
 	}
 
