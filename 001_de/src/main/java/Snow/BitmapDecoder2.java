@@ -113,7 +113,7 @@ class BitmapDecoder2
 				int bytesPerRow = (iNewWidth + 7) / 8;
 				byte[] newBand = new byte[bytesPerRow * iNewHeight];
 				// whiteout the band.
-				BufferUtil.fill(newBand,
+				DibUtil.fill(newBand,
 						255, bytesPerRow * iNewHeight);
 				// Copy each band's bits into the combined bitmap.
 				for (int iCopy = iFirstBand; iCopy < iLastBand; iCopy++) {

@@ -39,7 +39,7 @@ final class BitmapOps {
                 compute_rotation_offsets(angle, dx, dy);
                 ww = w + dx[0];
                 hh = h + dy[0];
-                def_in_size = Pixels.lineBytes(ww, bandSource.dis_dib.header.biBitCount) * hh;
+                def_in_size = DibUtil.rowBytes(ww, bandSource.dis_dib.header.biBitCount) * hh;
             } else {
                 dx[0] = 0;
                 dy[0] = 0;
@@ -47,7 +47,7 @@ final class BitmapOps {
                 // with extra rows and one extra column as margin. Alpha images use a fixed size
                 // instead.
                 if (!bandSource.hasAlpha)
-                    def_in_size = Pixels.lineBytes(bandSource.dis_dib.header.biHeight + 1, bandSource.dis_dib.header.biBitCount) * (bandSource.dis_dib.header.biWidth + (32 + 1));   /* bigger than needed */
+                    def_in_size = DibUtil.rowBytes(bandSource.dis_dib.header.biHeight + 1, bandSource.dis_dib.header.biBitCount) * (bandSource.dis_dib.header.biWidth + (32 + 1));   /* bigger than needed */
                 else
                     def_in_size = 300000;
             }
@@ -58,9 +58,9 @@ final class BitmapOps {
             byte[] dib_ptr = bandSource.dis_dib.dib_ptr;
             // The background is 255 for alpha images and for 1-bit images at free angles. The
             // other filled cases use 0.
-            if (bandSource.hasAlpha) Pixels.fill(imgBuf, 255, def_in_size);
-            else if (bandSource.dis_dib.header.biBitCount == 1 && (angle != 27000 && angle != 9000)) Pixels.fill(imgBuf, 255, def_in_size);
-            else if (bandSource.dis_dib.header.biBitCount == 1 || (angle != 27000 && angle != 9000)) Pixels.fill(imgBuf, 0, def_in_size);
+            if (bandSource.hasAlpha) DibUtil.fill(imgBuf, 255, def_in_size);
+            else if (bandSource.dis_dib.header.biBitCount == 1 && (angle != 27000 && angle != 9000)) DibUtil.fill(imgBuf, 255, def_in_size);
+            else if (bandSource.dis_dib.header.biBitCount == 1 || (angle != 27000 && angle != 9000)) DibUtil.fill(imgBuf, 0, def_in_size);
 
             if (angle != 27000 && angle != 9000) {
                 int status;
@@ -73,7 +73,7 @@ final class BitmapOps {
                     angle = -angle;
                     for (cur_y = 0; cur_y < bandSource.dis_dib.header.biHeight; cur_y++) {
                         // Each row's runs decode into its own rowBytes-wide slot of rgba.
-                        Pixels.decodeRuns(bandSource.dis_width, bandSource.dis_runs_ptrs[cur_y], rgba, cur_y * bandSource.rowBytes);
+                        DibUtil.expandRuns(bandSource.dis_width, bandSource.dis_runs_ptrs[cur_y], rgba, cur_y * bandSource.rowBytes);
                     }
                     status = rotate(imgBuf, rgba, bandSource, angle, dx[0], dy[0]);
                 } else {
@@ -84,7 +84,7 @@ final class BitmapOps {
                 // unchanged.
                 bandSource.dis_dib.header.biWidth += dx[0];
                 bandSource.dis_dib.header.biHeight += dy[0];
-                bandSource.dis_dib.header.biSizeImage = bandSource.dis_dib.header.biWidth * Pixels.lineBytes(bandSource.dis_dib.header.biHeight, bandSource.dis_dib.header.biBitCount);
+                bandSource.dis_dib.header.biSizeImage = bandSource.dis_dib.header.biWidth * DibUtil.rowBytes(bandSource.dis_dib.header.biHeight, bandSource.dis_dib.header.biBitCount);
                 // The rotated output fills the grown box, so any earlier crop is reset to the
                 // whole image.
                 bandSource.dis_crop_xs = 0;
@@ -95,7 +95,7 @@ final class BitmapOps {
                 bandSource.dis_height = bandSource.dis_dib.header.biHeight;
                 bandSource.dis_xsize = bandSource.dis_crop_xe;
                 bandSource.dis_ysize = bandSource.dis_crop_ye;
-                bandSource.rowBytes = Pixels.lineBytes(bandSource.dis_dib.header.biWidth, bandSource.dis_dib.header.biBitCount);
+                bandSource.rowBytes = DibUtil.rowBytes(bandSource.dis_dib.header.biWidth, bandSource.dis_dib.header.biBitCount);
                 if (bandSource.hasAlpha) {
                     if (bandSource.dis_dib.header.biHeight > bandSource.dis_dib.header.biWidth) {
                         // The run table has room for 1.5 times the longer side plus 200, times 4.
@@ -115,7 +115,7 @@ final class BitmapOps {
                         System.arraycopy(imgBuf, idx, buf, 0, bandSource.rowBytes);
                         int rc;
 
-                        if ((rc = Pixels.decodeRow(buf, bandSource, cur_y, bandSource.dis_dib.header.biWidth, varray)) < 0) return rc;
+                        if ((rc = DibUtil.storeRowRuns(buf, bandSource, cur_y, bandSource.dis_dib.header.biWidth, varray)) < 0) return rc;
                         idx += bandSource.rowBytes;
                     }
                 }
@@ -132,10 +132,10 @@ final class BitmapOps {
                 int tmp_h = bandSource.dis_dib.header.biHeight;
                 bandSource.dis_dib.header.biHeight = bandSource.dis_dib.header.biWidth;
                 bandSource.dis_dib.header.biWidth = tmp_h;
-                bandSource.dis_dib.header.biSizeImage = bandSource.dis_dib.header.biWidth * Pixels.lineBytes(bandSource.dis_dib.header.biHeight, bandSource.dis_dib.header.biBitCount);
+                bandSource.dis_dib.header.biSizeImage = bandSource.dis_dib.header.biWidth * DibUtil.rowBytes(bandSource.dis_dib.header.biHeight, bandSource.dis_dib.header.biBitCount);
                 bandSource.dis_height = bandSource.dis_dib.header.biHeight;
                 bandSource.dis_width = bandSource.dis_dib.header.biWidth;
-                bandSource.rowBytes = Pixels.lineBytes(bandSource.dis_dib.header.biWidth, bandSource.dis_dib.header.biBitCount);
+                bandSource.rowBytes = DibUtil.rowBytes(bandSource.dis_dib.header.biWidth, bandSource.dis_dib.header.biBitCount);
 
                 int cs = bandSource.dis_crop_xs;
                 bandSource.dis_crop_xs = bandSource.dis_crop_ys;
@@ -233,7 +233,7 @@ final class BitmapOps {
         int y;
 
         //  Bytes in one DIB row
-        int row_size = DibUtil.bytesPerRow(band.dis_dib.header.biWidth,
+        int row_size = DibUtil.rowBytes(band.dis_dib.header.biWidth,
                                       band.dis_dib.header.biBitCount);
         if (!band.dis_compressed) {
             // The ten spare bytes let the reversal helpers read past the last pixel byte;
@@ -352,7 +352,7 @@ final class BitmapOps {
         int y;
 
         //  Allocate the target image buffer
-        int row_size = DibUtil.bytesPerRow(band.dis_dib.header.biWidth,
+        int row_size = DibUtil.rowBytes(band.dis_dib.header.biWidth,
                                       band.dis_dib.header.biBitCount);
         byte[] buffer2;
         if (!band.dis_compressed) {
@@ -781,9 +781,9 @@ final class BitmapOps {
             resize(snowbnd, wsrc, hsrc);
         }
 
-        DibUtil.bytesPerRow(snowbnd.dis_dib.header.biWidth, snowbnd.dis_dib.header.biBitCount);
+        DibUtil.rowBytes(snowbnd.dis_dib.header.biWidth, snowbnd.dis_dib.header.biBitCount);
         // Rows are sized for 8 bits because the reduced image is 8-bit.
-        int bdst = DibUtil.bytesPerRow(wdst, 8);
+        int bdst = DibUtil.rowBytes(wdst, 8);
 
         // Allocate the new bitmap.
         Snowbnd snowbnd1 = new Snowbnd();
@@ -843,7 +843,7 @@ final class BitmapOps {
 
         // Figure out the new scanline size,
         // and allocate the new bitmap.
-        int bdst = DibUtil.bytesPerRow(wdst, snowbnd.dis_dib.header.biBitCount);
+        int bdst = DibUtil.rowBytes(wdst, snowbnd.dis_dib.header.biBitCount);
         // This is the size of the destination buffer, in destination rows.
         int src_size = bdst * hdst;
 
@@ -906,8 +906,8 @@ final class BitmapOps {
         if (snowbnd.dis_dib.header.biBitCount >= 24)  /* image is already 24 bits or more */
             return -21;
 
-        int bsrc24 = DibUtil.bytesPerRow(snowbnd.dis_dib.header.biWidth, 24);
-        int bsrc = DibUtil.bytesPerRow(snowbnd.dis_dib.header.biWidth, snowbnd.dis_dib.header.biBitCount);
+        int bsrc24 = DibUtil.rowBytes(snowbnd.dis_dib.header.biWidth, 24);
+        int bsrc = DibUtil.rowBytes(snowbnd.dis_dib.header.biWidth, snowbnd.dis_dib.header.biBitCount);
 
         int datasize = bsrc24 * snowbnd.dis_dib.header.biHeight + 2000;
 
@@ -1275,8 +1275,8 @@ final class BitmapOps {
             return -21;
         }
 
-        int bit_row_size = RasterUtil.rowBytes(snowbnd.dis_dib.header.biWidth, 1);
-        int grey_row_size = RasterUtil.rowBytes(snowbnd.dis_dib.header.biWidth, 8);
+        int bit_row_size = DibUtil.rowBytes(snowbnd.dis_dib.header.biWidth, 1);
+        int grey_row_size = DibUtil.rowBytes(snowbnd.dis_dib.header.biWidth, 8);
 
         final byte[] b = new byte[grey_row_size + 200];
         if (b == null) {
@@ -1332,7 +1332,7 @@ final class BitmapOps {
             }
 
             // The buffer must be cleared because the marking calls only write inside runs.
-            RasterUtil.fillBytes(b, 0, grey_row_size);
+            DibUtil.fill(b, 0, grey_row_size);
             // A pixel scores 0 off the centre row's runs. Otherwise it scores 1 at a run end or 3
             // inside a run, and each neighbour adds 1 or 3 the same way. An inside pixel of all
             // three rows scores 9, the maximum.
@@ -1344,7 +1344,7 @@ final class BitmapOps {
             run_runs_ptr = 0;
             // Every bit starts set, and the chosen pixels are cleared by the XOR. Bits are filled
             // from the most significant bit of each byte.
-            RasterUtil.fillBytes(c, 255, bit_row_size);
+            DibUtil.fill(c, 255, bit_row_size);
 
             for (int i = 0; i < snowbnd.dis_dib.header.biWidth; i++) {
                 if (mode > 0) {
@@ -1369,7 +1369,7 @@ final class BitmapOps {
             }
 
             // A negative result is returned at once, and later rows are not rebuilt.
-            run_runs_ptr = RasterUtil.storeRowRuns(c, snowbnd, wy, snowbnd.dis_dib.header.biWidth, buf);
+            run_runs_ptr = DibUtil.storeRowRuns(c, snowbnd, wy, snowbnd.dis_dib.header.biWidth, buf);
             if (run_runs_ptr < 0) {
                 return run_runs_ptr;
             }
@@ -1477,7 +1477,7 @@ final class BitmapOps {
         int k;
         int byte_ptr;
 
-        final int row_size = RasterUtil.rowBytes(snowbnd.dis_dib.header.biWidth, snowbnd.dis_dib.header.biBitCount);
+        final int row_size = DibUtil.rowBytes(snowbnd.dis_dib.header.biWidth, snowbnd.dis_dib.header.biBitCount);
         final byte[] dib_ptr = snowbnd.dis_dib.dib_ptr;
 
         final byte[] gstore = new byte[row_size + 20];
@@ -1493,7 +1493,7 @@ final class BitmapOps {
                 byte_ptr = x >> 3;
                 mask32 = 128 >> (x & 7);
 
-                RasterUtil.expandRuns(snowbnd.dis_width, snowbnd.dis_runs_ptrs[j], gstore, 0);
+                DibUtil.expandRuns(snowbnd.dis_width, snowbnd.dis_runs_ptrs[j], gstore, 0);
 
                 // A non-zero pattern_ptr sets the bits and zero clears them. The XOR branch
                 // ignores pattern_ptr and always inverts.
@@ -1522,7 +1522,7 @@ final class BitmapOps {
                         }
                     }
                 }
-                k = RasterUtil.storeRowRuns(gstore, snowbnd, j, snowbnd.dis_dib.header.biWidth, g);
+                k = DibUtil.storeRowRuns(gstore, snowbnd, j, snowbnd.dis_dib.header.biWidth, g);
                 if (k < 0) {
                     return k;
                 }
@@ -1597,7 +1597,7 @@ final class BitmapOps {
     // Copies the rows with the routine that matches the bitmap's bit depth.
     private static int convertByDepth(byte[] dst, byte[] src, int mode,
             Snowbnd bounds, int height) {
-        int scansize = RowCodec.getScanSize(height,
+        int scansize = DibUtil.rowBytes(height,
                 bounds.dis_dib.header.biBitCount);
 
         if (bounds.dis_dib.header.biBitCount == 1) {
@@ -1630,7 +1630,7 @@ final class BitmapOps {
         int run_line[];
         int x_3, y_3, run_height_max;
 
-        scansize = RowCodec.getScanSize(bounds.dis_dib.header.biHeight + 1,
+        scansize = DibUtil.rowBytes(bounds.dis_dib.header.biHeight + 1,
                 bounds.dis_dib.header.biBitCount);
 
         buf_2 = new byte[scansize * 3];
@@ -1654,19 +1654,19 @@ final class BitmapOps {
         while (x_3 < bounds.dis_dib.header.biWidth) {
             // The band is refilled with 0xff so that bytes copyRowRuns does not write never hold
             // data from the previous band.
-            RowCodec.fill(src, 0xff, scansize * run_height_max);
+            DibUtil.fill(src, 0xff, scansize * run_height_max);
             if (mode == 9000) {
                 count = 0;
                 // Source rows are read bottom-up while the output band rows are emitted top-down.
                 // The other branch reads top-down and emits its band rows last-first.
                 for (y = bounds.dis_height - 1; y >= 0; y--, count++) {
-                    RowCodec.copyRowRuns(run_height_max, buf_4[count], src, y,
+                    DibUtil.copyRowRuns(run_height_max, buf_4[count], src, y,
                             scansize, x_3);
                 }
 
                 for (y = 0, gap = 0; y < run_height_max; y++) {
                     System.arraycopy(src, gap, buf_2, 0, scansize);
-                    count_bytes = RowCodec.encodeRuns(buf_2, run_line,
+                    count_bytes = DibUtil.encodeRuns(buf_2, run_line,
                             bounds.dis_height);
                     // The encodeRuns result is treated as a byte count, at four bytes per int.
                     count_bytes /= 4;
@@ -1677,14 +1677,14 @@ final class BitmapOps {
                 }
             } else {
                 for (y = 0; y < bounds.dis_height; y++)
-                    RowCodec.copyRowRuns(run_height_max, buf_4[y], src, y,
+                    DibUtil.copyRowRuns(run_height_max, buf_4[y], src, y,
                             scansize,
                             bounds.dis_width - x_3 - run_height_max - 1);
 
                 for (y = (run_height_max - 1) * scansize,
                         y_3 = 0; y_3 < run_height_max; y_3++) {
                     System.arraycopy(src, y, buf_2, 0, scansize);
-                    count_bytes = RowCodec.encodeRuns(buf_2, run_line,
+                    count_bytes = DibUtil.encodeRuns(buf_2, run_line,
                             bounds.dis_height);
                     count_bytes /= 4;
                     bounds.dis_runs_ptrs[x_3 + y_3] = new int[count_bytes];
@@ -1711,9 +1711,9 @@ final class BitmapOps {
         // Degrees are given in hundredths, so 9000 becomes 90 degrees, or PI / 2 radians.
         rotationAngle = (((double) degrees / 100) * Math.PI) / 180;
 
-        int scansize = RowCodec.getScanSize(
+        int scansize = DibUtil.rowBytes(
                 bounds.dis_dib.header.biWidth, bounds.dis_dib.header.biBitCount);
-        int new_scansize = RowCodec.getScanSize(
+        int new_scansize = DibUtil.rowBytes(
                 bounds.dis_dib.header.biWidth + horizontal_space,
                 bounds.dis_dib.header.biBitCount);
         double cos = Math.cos(rotationAngle);
@@ -1960,12 +1960,12 @@ final class BitmapOps {
     int i, grx, offs;    
     byte Lrow[] = null;
     byte toRow[] = null;
-    int SourceStep = RowMath.rowStride(bounds.dis_dib.header.biWidth, bounds.dis_dib.header.biBitCount);
+    int SourceStep = DibUtil.rowBytes(bounds.dis_dib.header.biWidth, bounds.dis_dib.header.biBitCount);
     Lrow = new byte[SourceStep+10];
     if(Lrow==null)
       return -1;
 
-    int InteleavedStep= RowMath.rowStride(Startwidth, bounds.dis_dib.header.biBitCount);
+    int InteleavedStep= DibUtil.rowBytes(Startwidth, bounds.dis_dib.header.biBitCount);
     toRow=new byte[ InteleavedStep+10];
     if (toRow==null)
       return -1;
@@ -1993,15 +1993,15 @@ final class BitmapOps {
     if ( bounds.dis_dib.header.biBitCount ==1&&bounds.inverted)
       {
       //create a new 8 bit scaled buffer... 
-      InteleavedStep = RowMath.rowStride(Startwidth,8);
+      InteleavedStep = DibUtil.rowBytes(Startwidth,8);
       // Scaling works in blocks of about 80000 bytes. One 8-bit target row must fit, or BaseRows
       // is zero.
       int BaseRows = 80000 / InteleavedStep;
-      Target.dis_dib.dib_ptr = new byte[RowMath.rowStride(Startwidth,8)*BaseRows+1000];
+      Target.dis_dib.dib_ptr = new byte[DibUtil.rowBytes(Startwidth,8)*BaseRows+1000];
       Target.dis_dib.header.biBitCount = 8 ; 
       Target.dis_dib.header.biSizeImage= InteleavedStep * BaseRows;
 			int x=0;
-      toRow = new byte [RowMath.rowStride(Startwidth, 8)+100];
+      toRow = new byte [DibUtil.rowBytes(Startwidth, 8)+100];
       int[][] oldofs = bounds.dis_runs_ptrs;
       int[] AscanRow = new int[Startwidth*4];
       int[][] newofs = new int[(Startheight+200+Startheight/2)*4][];
@@ -2019,7 +2019,7 @@ final class BitmapOps {
         bounds.dis_runs_ptrs = newofs;
         for (x=0;x<BaseRows;x++){
           System.arraycopy( Target.dis_dib.dib_ptr,offs ,toRow ,0,InteleavedStep);
-          RowMath.buildRuns(toRow,bounds,x+i1,Startwidth,AscanRow);
+          DibUtil.storeRowRuns(toRow,bounds,x+i1,Startwidth,AscanRow);
           offs-=InteleavedStep;        
         }  
         // The source runs are put back before the next block is scaled from bounds.
@@ -2197,11 +2197,11 @@ final class BitmapOps {
 
                 // The destination row is expanded first so that bits outside the source runs keep
                 // their old value when the row is encoded back.
-                RowTools.convertRow(dst.dis_width, dst.dis_runs_ptrs[y], in, startx);
+                DibUtil.expandRuns(dst.dis_width, dst.dis_runs_ptrs[y], in, startx);
 
                 fillRuns(in, src.dis_runs_ptrs[i], x, (src.dis_width - startx), mode);
 
-                rc = RowTools.convertRow(in, dst, y, dst.dis_dib.header.biWidth, runs);
+                rc = DibUtil.storeRowRuns(in, dst, y, dst.dis_dib.header.biWidth, runs);
 
                 if (rc < 0) return rc;
                 y++;
@@ -2441,8 +2441,8 @@ final class BitmapOps {
         int shift;
         if (x < 0) shift = -x;
         else shift = x;
-        l2 = RowTools.lineBytes(in.dis_dib.header.biWidth - shift, in.dis_dib.header.biBitCount);
-        l1 = RowTools.lineBytes(in.dis_dib.header.biWidth, in.dis_dib.header.biBitCount);
+        l2 = DibUtil.rowBytes(in.dis_dib.header.biWidth - shift, in.dis_dib.header.biBitCount);
+        l1 = DibUtil.rowBytes(in.dis_dib.header.biWidth, in.dis_dib.header.biBitCount);
         byte[] row = new byte[l1 * 2];
         int[] runs = new int[in.dis_dib.header.biWidth * 5];
 
@@ -2454,7 +2454,7 @@ final class BitmapOps {
         } else {
             // A right shift places the surviving bytes lineBytes(x) bytes into the row. A left
             // shift places them at 0 and reads from crop start -x.
-            index = RowTools.lineBytes(x, in.dis_dib.header.biBitCount);
+            index = DibUtil.rowBytes(x, in.dis_dib.header.biBitCount);
             in.dis_crop_xs = 0;
             in.dis_crop_xe = in.dis_dib.header.biWidth;
         }
@@ -2478,7 +2478,7 @@ final class BitmapOps {
         }
 
         for (i = k; i != stop; i += dir) {
-            RowTools.fillRow(row, fill, l1);
+            DibUtil.fill(row, fill, l1);
             // Rows with no source row i - y are written as pure fill.
             if ((i - y >= 0) && (i - y < in.dis_dib.header.biHeight)) {
                 if (in.dis_dib.header.biBitCount == 1) {
@@ -2580,7 +2580,7 @@ final class BitmapOps {
   if (top  + height > bounds.dis_dib.header.biHeight) height = bounds.dis_dib.header.biHeight - top;
   if (left + width  > bounds.dis_dib.header.biWidth)   width  = bounds.dis_dib.header.biWidth  - left;
 
-  int dstStride = Strides.stride(bounds.dis_dib.header.biWidth, bounds.dis_dib.header.biBitCount);
+  int dstStride = DibUtil.rowBytes(bounds.dis_dib.header.biWidth, bounds.dis_dib.header.biBitCount);
   // Only dstStride bytes are passed to readRow and writeRow; the extra 10 bytes are never written
   // back.
   byte[] pixels = new byte[dstStride + 10];
@@ -2590,7 +2590,7 @@ final class BitmapOps {
     // Read the current destination row so we can merge into it.
     bounds.readRow(pixels, idst, dstStride);
 
-    int dstByte = Strides.stride(left, bounds.dis_dib.header.biBitCount);
+    int dstByte = DibUtil.rowBytes(left, bounds.dis_dib.header.biBitCount);
     // srcBase stays fixed for the whole destination row and only moves when srcY advances after
     // the row is written.
     int srcBase = srcStride * srcY;
@@ -2648,8 +2648,8 @@ final class BitmapOps {
   if (bounds.dis_dib.header.biBitCount != 24) return -21;
 
   // Row strides of the 32-bit output and of the 24-bit source.
-  int dst32Stride = Strides.stride(bounds.dis_dib.header.biWidth, 32);
-  int srcStride   = Strides.stride(bounds.dis_dib.header.biWidth, bounds.dis_dib.header.biBitCount);
+  int dst32Stride = DibUtil.rowBytes(bounds.dis_dib.header.biWidth, 32);
+  int srcStride   = DibUtil.rowBytes(bounds.dis_dib.header.biWidth, bounds.dis_dib.header.biBitCount);
   byte[] srcRow   = new byte[srcStride];
 
   // Output buffer with 4000 bytes of slack at the end.
@@ -2731,7 +2731,7 @@ final class BitmapOps {
  {
   if (bounds.dis_dib.header.biBitCount != 24) return -21;
 
-  int stride = Strides.stride(bounds.dis_dib.header.biWidth, bounds.dis_dib.header.biBitCount);
+  int stride = DibUtil.rowBytes(bounds.dis_dib.header.biWidth, bounds.dis_dib.header.biBitCount);
   byte[] p   = bounds.dis_dib.dib_ptr;
 
   // ---- Pass 1: sepia conversion ----------------------------------------
@@ -2792,9 +2792,9 @@ final class BitmapOps {
  {
   if (bounds.dis_dib.header.biBitCount != 24) return -21;
 
-  int srcStride = Strides.stride(bounds.dis_dib.header.biWidth,
+  int srcStride = DibUtil.rowBytes(bounds.dis_dib.header.biWidth,
                                       bounds.dis_dib.header.biBitCount);
-  int  dstStride = Strides.stride(bounds.dis_dib.header.biWidth, 8);
+  int  dstStride = DibUtil.rowBytes(bounds.dis_dib.header.biWidth, 8);
   // Reading from the old buffer while writing to a new one means source pixels are never
   // overwritten mid-pass.
   byte[] p = bounds.dis_dib.dib_ptr;
@@ -2865,7 +2865,7 @@ final class BitmapOps {
          width = header.biWidth;
          height = header.biHeight;
       }
-      int rowBytes = ImageUtil.getRowBytes(header.biWidth, header.biBitCount);
+      int rowBytes = DibUtil.rowBytes(header.biWidth, header.biBitCount);
       byte[] array = snowbnd.dis_dib.dib_ptr;
       Blob head = new Blob();
       if (head == null) {
