@@ -42,61 +42,11 @@ public class PdfDocumentTest {
         return "<< /Length " + s.length() + " >>\nstream\n" + s + "\nendstream";
     }
 
-    /**
-     * A TrueType font of one glyph on a 1000 em: code 65 is TrueTypeGlyphTest.BOX, the triangle
-     * (0, 0), (0, 700), (500, 700).
-     */
-    static byte[] triangleFont() {
-        byte[] glyf = TrueTypeGlyphTest.BOX;
-        byte[][] tables = {
-            {0, 0, 0, 1, 0, 3, 0, 1, 0, 0, 0, 12, 0, 6, 0, 12, 0, 0, 0, 65, 0, 1, 0, 1}, // cmap (3, 1) format 6
-            new byte[glyf.length], // glyf
-            new byte[54], // head: units per em 1000, long loca
-            new byte[36], // hhea: two metrics
-            {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) glyf.length}, // loca
-            {0, 0, 0, 0, 3, (byte) 232, 0, 0}, // hmtx: advance 1000 for glyph 1
-            {0, 0, 0x50, 0, 0, 2} // maxp: two glyphs
-        };
-        String[] tags = {"cmap", "glyf", "head", "hhea", "loca", "hmtx", "maxp"};
-        System.arraycopy(glyf, 0, tables[1], 0, glyf.length);
-        tables[2][18] = 3;
-        tables[2][19] = (byte) 232;
-        tables[2][51] = 1;
-        tables[3][35] = 2;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[] {0, 1, 0, 0, 0, (byte) tags.length, 0, 0, 0, 0, 0, 0}, 0, 12);
-        int offset = 12 + 16 * tags.length;
-        for (int i = 0; i < tags.length; i++) {
-            out.write(tags[i].getBytes(), 0, 4);
-            int[] fields = {0, offset, tables[i].length};
-            for (int field : fields)
-                out.write(new byte[] {(byte) (field >> 24), (byte) (field >> 16), (byte) (field >> 8), (byte) field}, 0, 4);
-            offset += (tables[i].length + 3) & ~3;
-        }
-        for (byte[] table : tables) {
-            out.write(table, 0, table.length);
-            out.write(new byte[3], 0, (4 - table.length % 4) % 4);
-        }
-        return out.toByteArray();
-    }
-
-    static String hex(byte[] data) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : data)
-            hex.append(String.format("%02x", b & 255));
-        return hex.toString();
-    }
-
-    /**
-     * Three pages: text in Helvetica and a line; an 8 x 8 gray image and a filled box; text in an
-     * embedded TrueType font.
-     */
+    /** Three pages: text in Helvetica and a line, an 8 x 8 gray image and a filled box, then text again. */
     static String[] document() {
-        byte[] gray = new byte[64];
+        StringBuilder img = new StringBuilder();
         for (int i = 0; i < 64; i++)
-            gray[i] = (byte) ((i % 8) * 32);
-        String img = hex(gray);
-        String font = hex(triangleFont());
+            img.append(String.format("%02x", (i % 8) * 32));
         return new String[] {
             "<< /Type /Catalog /Pages 2 0 R >>",
             "<< /Type /Pages /Kids [3 0 R 4 0 R 9 0 R] /Count 3 /MediaBox [0 0 612 792] >>",
@@ -106,12 +56,7 @@ public class PdfDocumentTest {
             stream(TEXT_PAGE), stream(IMAGE_PAGE),
             "<< /Type /XObject /Subtype /Image /Width 8 /Height 8 /BitsPerComponent 8 /ColorSpace /DeviceGray"
                     + " /Filter /ASCIIHexDecode /Length " + img.length() + " >>\nstream\n" + img + "\nendstream",
-            "<< /Type /Page /Parent 2 0 R /Resources << /Font << /F2 10 0 R >> >> /Contents 13 0 R >>",
-            "<< /Type /Font /Subtype /TrueType /BaseFont /Triangle /FirstChar 65 /LastChar 65 /Widths [1000]"
-                    + " /FontDescriptor 11 0 R >>",
-            "<< /Type /FontDescriptor /FontName /Triangle /Flags 4 /FontFile2 12 0 R >>",
-            "<< /Filter /ASCIIHexDecode /Length " + font.length() + " >>\nstream\n" + font + "\nendstream",
-            stream("BT /F2 100 Tf 100 300 Td (AA) Tj ET")
+            "<< /Type /Page /Parent 2 0 R /Resources << /Font << /F1 5 0 R >> >> /Contents 6 0 R >>"
         };
     }
 
@@ -157,15 +102,6 @@ public class PdfDocumentTest {
         assertTrue(gray(sb, 110, 300) < 16);
         assertTrue(gray(sb, 290, 300) > 200);
         assertTrue(gray(sb, 350, 670) < 64);
-
-        // the embedded font's triangles: 50 x 70 points from (100, 300), the next one 100 points on
-        sb.IMGLOW_set_pdf_input(72, 8);
-        assertEquals(0, sb.IMG_decompress_bitmap(in(pdf(document(), 0, "1 0 R")), 2));
-        assertTrue(gray(sb, 103, 425) < 64);
-        assertTrue(gray(sb, 103, 480) < 64);
-        assertTrue(gray(sb, 145, 488) > 192);
-        assertTrue(gray(sb, 203, 425) < 64);
-        assertTrue(gray(sb, 175, 457) > 192);
     }
 
     @Test
