@@ -9,6 +9,7 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.awt.image.IndexColorModel;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
@@ -122,6 +123,14 @@ public class Snowbnd {
     }
 
     int fitBitmap(Dib dib) {
+        return prepare(dib);
+    }
+
+    // the PDF document of the page that is shown (DibRenderer)
+    PdfPageInfo pageInfo;
+
+    int fitBitmap(Dib dib, PdfPageInfo info) {
+        pageInfo = info;
         return prepare(dib);
     }
 
@@ -370,6 +379,10 @@ public class Snowbnd {
         switch (formatOf(data)) {
             case FORMAT_IMAGEIO:
                 return JpegDecoder.decode(0x80000000 | page, this, ps);
+            case FORMAT_PDF:
+                return DibRenderer.renderImage(0x80000000 | page, this, ps, pdfDpi, pdfBits);
+            case FORMAT_TIFF:
+                return TiffDecoder.decode(0x80000000 | page, this, stream(data));
             default:
                 return ERR_FORMAT;
         }
@@ -384,6 +397,10 @@ public class Snowbnd {
         switch (formatOf(data)) {
             case FORMAT_IMAGEIO:
                 return JpegDecoder.countPages(ps);
+            case FORMAT_PDF:
+                return DibRenderer.readSize(ps);
+            case FORMAT_TIFF:
+                return TiffDecoder.countPages(stream(data));
             default:
                 return ERR_FORMAT;
         }
@@ -414,6 +431,8 @@ public class Snowbnd {
     private static final int FORMAT_UNKNOWN = 0;
     // JPEG, PNG, GIF: JpegDecoder
     private static final int FORMAT_IMAGEIO = 1;
+    private static final int FORMAT_PDF = 2;
+    private static final int FORMAT_TIFF = 3;
 
     // the format of the data, from its first bytes
     private static int formatOf(byte[] d) {
@@ -423,7 +442,18 @@ public class Snowbnd {
             return FORMAT_IMAGEIO;                                      // PNG
         if (d.length >= 6 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F' && d[3] == '8')
             return FORMAT_IMAGEIO;                                      // GIF
+        if (d.length >= 5 && d[0] == '%' && d[1] == 'P' && d[2] == 'D' && d[3] == 'F' && d[4] == '-')
+            return FORMAT_PDF;
+        if (d.length >= 8 && d[0] == d[1] && (d[0] == 'I' || d[0] == 'M'))
+            return FORMAT_TIFF;
         return FORMAT_UNKNOWN;
+    }
+
+    // the data as the byte stream the readers take
+    private static PrinterStream stream(byte[] data) {
+        PrinterStream ps = new PrinterStream();
+        ps.openStream(new DataInputStream(new ByteArrayInputStream(data)), 0);
+        return ps;
     }
 
     // all bytes of the stream; a stream that can be reset is reset to where it was
@@ -441,6 +471,11 @@ public class Snowbnd {
     }
 
     // ---------------------------------------------------------------- display and save
+
+    /** The whole image as an AWT image. */
+    BufferedImage toImage() {
+        return toImage(0, dis_height);
+    }
 
     /** Raster rows y0 to y1 (exclusive) of the image as an AWT image, top row first. */
     BufferedImage toImage(int y0, int y1) {
@@ -523,11 +558,21 @@ public class Snowbnd {
 
     // the save format that is written as a JPEG file
     static final int SAVE_JPEG = 13;
+    // the save format that is written as (or appended to) a PDF file
+    static final int SAVE_PDF = 59;
 
-    /** Writes the image to the file in the given format (13: JPEG). */
+    /** Writes the image to the file in the given format (13: JPEG; the others: ImageSaver). */
     public int IMG_save_bitmap(String filename, int format) {
         if (dis_dib == null) return ERR_NO_IMAGE;
-        if (format != SAVE_JPEG) return ERR_FORMAT;
+        if (format == SAVE_PDF) {
+            // the page is appended to the PDF the file already holds
+            PrinterStream out = new PrinterStream();
+            if (out.open(filename, 1) < 0) return ERR_READ;
+            int status = PdfWriter.writeImage(out, dis_dib, this, 0);
+            out.close();
+            return status;
+        }
+        if (format != SAVE_JPEG) return ImageSaver.save(this, filename, format);
         BufferedImage rgb = new BufferedImage(dis_width, dis_height, BufferedImage.TYPE_3BYTE_BGR);
         Graphics g = rgb.getGraphics();
         g.drawImage(toImage(0, dis_height), 0, 0, null);

@@ -142,7 +142,7 @@ public class pdfparse {
                 }
             }
             offset++;
-            page.stream.seek(-offset, SEEK_END);
+            bytesRead = page.stream.seek(-offset, SEEK_END);
         }
         page.stream.seek(fileEnd, SEEK_SET);
         return result;
@@ -747,7 +747,7 @@ public class pdfparse {
     }
 
     public static void newCharByteCounts(PathRegistry registry) {
-        registry.count = newIntArray(registry.nameCount + 1);
+        registry.glyphOffsets = newIntArray(registry.count + 1);
     }
 
     public static int printDouble(byte[] dstArray, int dstIdx, double val) {
@@ -881,4 +881,35 @@ public class pdfparse {
         System.out.print((str == null ? "" : str) + "0x" + Integer.toHexString(val));
     }
 
+    static void release(PdfPageInfo page) {
+        initRefs(page);
+    }
+
+    static int strlen(byte[] bytes) {
+        return byteLength(bytes);
+    }
+
+    static int getLength(byte[] bytes) {
+        return byteLength(bytes);
+    }
+
+    static int countObject(byte[] bytes) {
+        return byteLength(bytes);
+    }
+
+    static int compare(String a, String b) {
+        return compareStrings(a, b);
+    }
+
+    static double[] allocDoubles(int size) {
+        return newDoubleArray(size);
+    }
+
+    static byte[] createBuffer(int size) {
+        return newByteArray(size);
+    }
+
+    static String[] createObjectArray(int size) {
+        return newStringArray(size);
+    }
 }
