@@ -110,8 +110,8 @@ final class StreamDecoder {
 			flags = (short) readValue(buffer, ta, 2);
 			short child2 = (short) readValue(buffer, ta, 2);
 			int offsetBase1 = (flags & 0x1) != 0 ? 2 : 1;
-			int offset1 = readValue(buffer, ta, offsetBase1);
-			int offset2 = readValue(buffer, ta, offsetBase1);
+			int offset1 = offsetBase1 == 2 ? (short) readValue(buffer, ta, 2) : (byte) readValue(buffer, ta, 1);
+			int offset2 = offsetBase1 == 2 ? (short) readValue(buffer, ta, 2) : (byte) readValue(buffer, ta, 1);
 			short depth = 1;
 			short nextDepth = 1;
 			if ((flags & 0x8) != 0) {
@@ -135,8 +135,9 @@ final class StreamDecoder {
 			t.entries = parent.entries;
 			t.offsetX = offset1;
 			t.offsetY = offset2;
-			t.scaleX = depth;
-			t.scaleY = nextDepth;
+			// the scales are 2.14 fixed numbers
+			t.scaleX = (flags & 0x48) != 0 ? depth / 16384.0 : 1;
+			t.scaleY = (flags & 0x48) != 0 ? nextDepth / 16384.0 : 1;
 		} while ((flags & 0x20) != 0);
 		return 0;
 	}
