@@ -508,11 +508,7 @@ final class Painters {
             tt.fillRed = fill.getRed();
             tt.fillGreen = fill.getGreen();
             tt.fillBlue = fill.getBlue();
-            tt.table.path = null;
-            if (FrameDecoderA.drawChar(tt, x, y, (char) code, p.g2, width) > 0 && tt.table.path != null) {
-                p.g2.setColor(fill);
-                p.g2.fill(tt.table.path);
-            }
+            FrameDecoderA.drawChar(tt, x, y, (char) code, p.g2, width);
             return true;
         } catch (RuntimeException e) {
             return false;
