@@ -664,6 +664,12 @@ public class ContentFactoryAction extends Actions{
     private AbstractPage createTextReportPage(int page){
           UserMessageEvent ume = new UserMessageEvent(this, new CoViMessage("&M#TEXT_NOT_FOUND",new Integer(page)).getMessage());
         byte [] data = contentWrapper.getContent();
+          int sourcePage = page - contentWrapper.getStartPage();
+          // as for URL image pages: the document is read once, its later pages are taken from it
+          if ( contentWrapper.getContentCommand().equals("comUrl") ) {
+              Document doc = ((ContentManager) getManager()).getDocument();
+              if (data == null) { data = doc.getExternalUrlBytes(); sourcePage = page - 1; } else doc.setExternalUrlBytes(data);
+          }
           if(data == null){
               CVEventDispatcher.getInstance().generateAction( getAppletKey(), ume );
               return null;
@@ -674,7 +680,6 @@ public class ContentFactoryAction extends Actions{
           String token = null;
                boolean blankPage=false;
           
-          int sourcePage = page - contentWrapper.getStartPage();
           int pageCount=-1;
           while(st.hasMoreTokens()){
               token = st.nextToken();
