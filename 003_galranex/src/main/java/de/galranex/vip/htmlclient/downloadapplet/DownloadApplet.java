@@ -666,11 +666,10 @@ public class DownloadApplet extends JApplet implements PropertyChangeListener {
 					byte[] buf = new byte[4096];
 					int n = 0;
 					n = fileIn.read(buf);
-					size += n;
 					while (n > 0) {
 						out.write(buf, 0, n);
-						n = fileIn.read(buf);
 						size += n;
+						n = fileIn.read(buf);
 					}
 
 					out.flush();
