@@ -821,7 +821,7 @@ class BitmapDecoder2
                         }
                     } else {
                         for (int j = 0; j < scanLineWidth; j++) {
-                            ctx.graphics.drawLine(x, y + j, x + runLength - 1, y);
+                            ctx.graphics.drawLine(x, y + j, x + runLength - 1, y + j);
                         }
                     }
                     x += runLength;
@@ -1414,7 +1414,7 @@ static int setLimit(	GlyphRenderer gr,
 				System.arraycopy(context.fonts[fontIndex].glyphData[code & 0xff], 0, bitmap, 0, bitmap.length);
 			} else if (glyph.state == 2) {
 				bitmap = new byte[counters.bytesPerRow * glyph.width + 1000];
-				HeaderFlags.decode(bitmap, 0, counters.bytesPerRow * glyph.width);
+				DibUtil.fill(bitmap, 0, counters.bytesPerRow * glyph.width);
 				// run-length data: a row repeat count, then alternating set and clear run lengths
 				int bytePos = 0;
 				int readPos = 0;
@@ -1469,7 +1469,7 @@ static int setLimit(	GlyphRenderer gr,
 			int top;
 			if (glyph.mode == 1) {
 				byte[] expanded = new byte[counters.bytesPerRow * glyph.width + 1000];
-				HeaderFlags.decode(expanded, 0, ((glyph.height + 15) / 8 & 0xfffe) * glyph.width);
+				DibUtil.fill(expanded, 0, ((glyph.height + 15) / 8 & 0xfffe) * glyph.width);
 				packBits(bitmap, expanded, counters.bytesPerRow, (glyph.height + 15) / 8 & 0xfffe, glyph.height);
 				counters.width = glyph.height;
 				counters.height = glyph.width;
@@ -1748,9 +1748,11 @@ static void readPoints(PointPool p, byte[] bytes) {
 				Snow.BitmapDecoder2.lineTo(p , pt.x, pt.y);
 			}
 
-			// The last point becomes the base for the next relative point.
+			// The last point becomes the base for the next relative point and the start of the next line.
 			p.offsetX = pt.x;
 			p.offsetY = pt.y;
+			p.originX = pt.x;
+			p.originY = pt.y;
 
 		}
 	}
@@ -1864,6 +1866,13 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
         return 0;
     }
 
+    // Ends the figure: strokes the open path onto the page; the next line starts a new path.
+    static final void closeFigure(DrawContext dc)
+    {
+        if (dc.state == 1) dc.graphics.draw(dc.path);
+        reset(dc);
+    }
+
     // 复位
     static final void reset(DrawContext arg1)
     {
@@ -1886,7 +1895,7 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
         }
 
         // Opening a path also sets lastX/lastY back to the origin.
-        arg1.path = new GeneralPath();
+        arg1.path = new PathBuilder();
         arg1.mode = 0;
         arg1.state = 1;
         arg1.lastX = arg1.originX;
@@ -2011,7 +2020,7 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 
         strs[len] = 0;
 
-        point1.x = Numbers.parse(strs);
+        point1.x = NumberParser.parseNumber(strs);
         // Skips the comma.
         pos++;
         index = 0;
@@ -2032,7 +2041,7 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 
         strs[index] = 0;
 
-        point1.y = Numbers.parse(strs);
+        point1.y = NumberParser.parseNumber(strs);
         pos++;
         index = 0;
 
@@ -2058,7 +2067,7 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 
         strs[index] = 0;
 
-        double ded1 = (float) Numbers.parseNumber(strs);
+        double ded1 = (float) NumberParser.parseFloat(strs);
         index = 0;
 
         if (pos < chars.length && chars[pos] != 0)
@@ -2079,7 +2088,7 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 
                 strs[index] = 0;
 
-                double ded2 = (float) Numbers.parseNumber(strs);
+                double ded2 = (float) NumberParser.parseFloat(strs);
             }
 
         point.x = (int) arg1.originX;
@@ -2201,7 +2210,7 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 
 		// A field must fit in b with its zero terminator, so it can hold at most 15 bytes.
 		for (i = 0; 0 != p[i] && ',' != p[i];) {
-			b[i++] = p[i];
+			b[i] = p[i++];
 		}
 		b[i] = 0;
 		// Multiplying before dividing keeps integer precision: 7 * 3 / 2 is 10, while 7 / 2 * 3
@@ -2562,5 +2571,225 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 	}
 	buf[j] = 0;
 	return ptr;
+    }
+
+    // ---------------------------------------------------------------- the page of a PCL file
+
+    /**
+     * Renders page (0 for the first; bit 31 is ignored) of the PCL 5 data, with HP-GL/2, into
+     * the engine as a letter page at the resolution and depth set with IMGLOW_set_pcl_input (300
+     * dpi, 1 bit by default). Returns 0, Snowbnd.ERR_READ when a command holds less data than it
+     * names, or Snowbnd.ERR_NO_IMAGE when the file has no such page.
+     */
+    static int render(int page, Snowbnd sb, byte[] data) {
+        int dpi = sb.pclResolution > 0 ? sb.pclResolution : 300;
+        int bits = sb.pclBits > 0 ? sb.pclBits : 1;
+        int width = dpi * 17 / 2, height = dpi * 11;
+        sb.newDib(width, height, bits);
+        PointPool pp = new PointPool();
+        prepare(width, height, bits, 0, 1, 1, dpi, pp, sb);
+        PathBuilder image = pp.path;
+        int pages = parse(pp, data, page & 0xFFFF, dpi);
+        if (pages < 0) return pages;
+        if (pages <= (page & 0xFFFF)) return Snowbnd.ERR_NO_IMAGE;
+        image.getImageData(sb, height, width);
+        sb.setXdpi(dpi);
+        sb.setYdpi(dpi);
+        return 0;
+    }
+
+    /** The number of pages of the PCL data, or Snowbnd.ERR_READ. */
+    static int countPages(byte[] data) {
+        return parse(new PointPool(), data, -1, 300);
+    }
+
+    // Sets the state a printer reset gives: the cursor at the top margin, Courier 12 point at
+    // 10 characters per inch, 6 lines per inch, raster graphics at 75 dpi, pen 1 of 0.35 mm.
+    private static void resetPage(PointPool pp, int dpi) {
+        reset(pp);
+        DrawContext dc = pp;
+        dc.dpi = dc.scale = dc.resolution = dc.dataLength = dpi;
+        dc.scaleFactor = dpi / 72.0;
+        dc.left = dpi / 4;
+        dc.top = dpi / 2;
+        dc.fontName = dc.faceName = "Courier";
+        dc.verticalDpi = 12;
+        dc.horizontalDpi = 10;
+        dc.unitsPerEm = 10;
+        dc.weightCode = dc.italicFlag = 0;
+        dc.leading = 8;
+        dc.spacing = 0;
+        dc.x = 0;
+        dc.y = (int) (dc.leading * dc.scale * 0.75 / 48);
+        dc.bytesPerRow = 75;
+        dc.rleMode = 0;
+        pp.divisor = dpi;
+        pp.scaleNum = pp.scaleDen = pp.scaleDiv = dpi;
+        pp.canvas = dc.graphics;
+        readPen(pp, "0.35\0".getBytes());
+        pp.pen = 1;
+    }
+
+    // Parses the data and draws the commands of page (none when it is -1); returns the number of
+    // pages, a form feed ending each, or Snowbnd.ERR_READ.
+    private static int parse(PointPool pp, byte[] data, int page, int dpi) {
+        DrawContext dc = pp;
+        BitmapHeader hb = new BitmapHeader();
+        byte[] seed = new byte[10000];
+        int seedLength = 0;
+        int pageNo = 0;
+        boolean marked = false, hpgl = false;
+        resetPage(pp, dpi);
+        for (int pos = 0; pos < data.length; ) {
+            boolean on = pageNo == page;
+            int c = data[pos] & 0xFF;
+            if (c == 27) {
+                // ESC, then a character that ends the command, or a group, values and parameters
+                int p = pos + 1 < data.length ? data[pos + 1] & 0xFF : 0;
+                pos += 2;
+                if (p == 'E') {
+                    if (on) closeFigure(dc);
+                    resetPage(pp, dpi);
+                    hpgl = false;
+                    continue;
+                }
+                if (p < 33 || p > 47) continue;
+                int g = pos < data.length && (data[pos] & 0xFF) >= 96 ? data[pos++] & 0xFF : 0;
+                while (pos < data.length) {
+                    int start = pos;
+                    while (pos < data.length && (data[pos] == '+' || data[pos] == '-' || data[pos] == '.'
+                            || Character.isDigit(data[pos]))) pos++;
+                    double v = NumberParser.parseFloat(java.util.Arrays.copyOfRange(data, start, pos));
+                    boolean relative = pos > start && (data[start] == '+' || data[start] == '-');
+                    int n = pos < data.length ? data[pos++] & 0xFF : 0;
+                    int cmd = Character.toUpperCase(n);
+                    if (cmd == 'W' && (p == '*' || p == '(' || p == ')')) {
+                        int count = (int) v;
+                        if (count < 0 || pos + count > data.length) return Snowbnd.ERR_READ;
+                        if (p == '*' && g == 'b') {
+                            // a raster row: its byte count as a zero-terminated number, then the bytes
+                            byte[] head = (count + "\0").getBytes();
+                            byte[] row = new byte[Math.max(head.length + count, seed.length)];
+                            System.arraycopy(head, 0, row, 0, head.length);
+                            System.arraycopy(data, pos, row, head.length, count);
+                            if (on) seedLength = decodeBitmap(hb, dc, row, seed, null, seedLength);
+                            marked = true;
+                        }
+                        pos += count;
+                    } else if (p == '%' && cmd == 'B') {
+                        hpgl = true;
+                        dc.lockFlag = 0;
+                        reset(dc);
+                    } else if (p == '%' && cmd == 'A') {
+                        if (on) closeFigure(dc);
+                        hpgl = false;
+                    } else if (p == '*' && g == 'p') {
+                        // the cursor in PCL units (1/300 inch)
+                        int d = (int) (v * dpi / 300);
+                        if (cmd == 'X') dc.x = relative ? dc.x + d : d;
+                        if (cmd == 'Y') dc.y = relative ? dc.y + d : d;
+                    } else if (p == '&' && g == 'a' && (cmd == 'H' || cmd == 'V')) {
+                        // the cursor in decipoints
+                        int d = (int) (v * dpi / 720);
+                        if (cmd == 'H') dc.x = relative ? dc.x + d : d;
+                        else dc.y = relative ? dc.y + d : d;
+                    } else if (p == '&' && g == 'l' && cmd == 'C') {
+                        dc.leading = (int) v;
+                    } else if (p == '&' && g == 'l' && cmd == 'D' && v > 0) {
+                        dc.leading = (int) (48 / v);
+                    } else if (p == '&' && g == 'k' && cmd == 'H') {
+                        dc.spacing = v;
+                    } else if (p == '(' && g == 's') {
+                        if (cmd == 'V') dc.verticalDpi = (int) v;
+                        else if (cmd == 'H' && v > 0) dc.unitsPerEm = v;
+                        else if (cmd == 'S') dc.italicFlag = (int) v & 1;
+                        else if (cmd == 'B') dc.weightCode = (int) v;
+                        else if (cmd == 'T') dc.fontName = dc.faceName = v == 3 ? "Courier" : v == 4101 || v == 4148 || v == 5 ? "Times" : "Arial";
+                    } else if (p == '*' && g == 't' && cmd == 'R' && v > 0) {
+                        dc.bytesPerRow = (int) v;
+                    } else if (p == '*' && g == 'b' && cmd == 'M') {
+                        dc.rleMode = (int) v;
+                    } else if (p == '*' && g == 'r' && cmd == 'A') {
+                        // raster graphics start at the cursor row, at the left of the page or the cursor
+                        dc.originX = dc.left + dc.marginX + (v == 1 ? dc.x : 0);
+                        dc.cursorX = dc.top + dc.marginY + dc.y;
+                        seedLength = 0;
+                        java.util.Arrays.fill(seed, (byte) 0);
+                    } else if (p == '*' && g == 'r' && (cmd == 'B' || cmd == 'C')) {
+                        dc.y = dc.cursorX - dc.top - dc.marginY;
+                    }
+                    if (n < 96) break;
+                }
+                continue;
+            }
+            if (hpgl) {
+                // an HP-GL/2 command: two letters, then its values up to the ';'
+                if (!Character.isLetter(c) || pos + 1 >= data.length) {
+                    pos++;
+                    continue;
+                }
+                String op = new String(data, pos, 2).toUpperCase();
+                int start = pos += 2;
+                while (pos < data.length && data[pos] != ';' && data[pos] != 27) pos++;
+                byte[] args = new byte[pos - start + 2];
+                System.arraycopy(data, start, args, 0, pos - start);
+                args[pos - start] = op.equals("PE") ? (byte) ';' : 0;
+                if (pos < data.length && data[pos] == ';') pos++;
+                marked |= "PD PE CI RA EA RR ER".contains(op);
+                if (on) plot(pp, op, args);
+                continue;
+            }
+            // text up to the next command or form feed
+            int start = pos;
+            while (pos < data.length && data[pos] != 27 && data[pos] != 12) pos++;
+            if (on && pos > start) {
+                byte[] text = new byte[pos - start + 1];
+                System.arraycopy(data, start, text, 0, pos - start);
+                renderText(hb, dc, text);
+            }
+            for (int i = start; i < pos && !marked; i++) marked = (data[i] & 0xFF) > 32;
+            if (pos < data.length && data[pos] == 12) {
+                pos++;
+                if (on) return pageNo + 1;
+                pageNo++;
+                marked = false;
+                dc.x = 0;
+                dc.y = (int) (dc.leading * dc.scale * 0.75 / 48);
+            }
+        }
+        if (page == pageNo) closeFigure(dc);
+        return marked ? pageNo + 1 : pageNo;
+    }
+
+    // Draws one HP-GL/2 command with its zero-terminated values; coordinates are device pixels.
+    private static void plot(PointPool pp, String op, byte[] args) {
+        DrawContext dc = pp;
+        if (op.equals("IN")) {
+            closeFigure(dc);
+            pp.kind = pp.coordMode = 0;
+            dc.graphics.setColor(java.awt.Color.black);
+        } else if (op.equals("SP")) {
+            pp.pen = NumberParser.parseInt(args);
+            dc.graphics.setColor(pp.pen == 0 ? java.awt.Color.white : java.awt.Color.black);
+        } else if (op.equals("PW")) {
+            readPen(pp, args);
+        } else if (op.equals("PU") || op.equals("PD") || op.equals("PA") || op.equals("PR")) {
+            if (op.equals("PU")) closeFigure(dc);
+            if (op.equals("PU") || op.equals("PD")) pp.kind = op.equals("PU") ? 0 : 1;
+            if (op.equals("PA") || op.equals("PR")) pp.coordMode = op.equals("PA") ? 0 : 1;
+            dc.graphics.setStroke(new java.awt.BasicStroke(pp.mapTable[Math.max(0, Math.min(255, pp.pen))]));
+            if (0 != args[0]) readPoints(pp, args);
+        } else if (op.equals("CI")) {
+            begin(dc);
+            setScale(pp, args);
+            closeFigure(dc);
+        } else if (op.equals("RA") || op.equals("EA") || op.equals("RR") || op.equals("ER")) {
+            pp.flipped = op.charAt(1) == 'R' ? 1 : 0;
+            begin(dc);
+            addQuad(pp, args, op.charAt(0) == 'R' && op.charAt(1) == 'A' || op.equals("RR") ? 1 : 0);
+            reset(dc);
+        } else if (op.equals("PE")) {
+            readPath(pp, args);
+        }
     }
 }

@@ -1,22 +1,23 @@
 package Snow;
 
+/** The descriptor of a PCL soft-font character: format (kind; 15 TrueType), class (state), orientation (mode), offsets, size and advance. */
 class ChunkHeader2
 {
 
-    byte type;
+    byte kind;
     byte version;
     byte headerLength;
-    byte flags;
-    byte depth;
+    byte state;
+    byte mode;
     byte rank;
-    short outWidth;
-    short outHeight;
-    short offX;
-    short offY;
-    short stride;
+    short shift;
+    short offset;
+    short width;
+    short height;
+    short advance;
     byte[] payload;
     byte[] trailer;
-    short length;
+    short dataLength;
     short checksum;
 	
     static ChunkHeader2 parse(final byte[] bytes, final int offset)
@@ -25,12 +26,12 @@ class ChunkHeader2
 	int pos;
 	header =new ChunkHeader2();
 	pos = offset;
-	header.type = bytes[pos++];
+	header.kind = bytes[pos++];
 	header.version = bytes[pos++];
 	header.headerLength = bytes[pos++];
-	header.flags = bytes[pos++];
+	header.state = bytes[pos++];
 	
-	if(ChunkHeader2.IEND == header.type)
+	if(ChunkHeader2.IEND == header.kind)
 	    {
 		if(4 < header.headerLength)
 		    {
@@ -40,36 +41,36 @@ class ChunkHeader2
 		    {
 			header.trailer = null;
 		    }
-		header.length = (short)(((short)((byte)(0xff & bytes[pos]))<<8) |
+		header.dataLength = (short)(((short)((byte)(0xff & bytes[pos]))<<8) |
 					((short)(0xff & bytes[pos + 1])));
 		pos += 2;
 		header.checksum = (short)(((short)((byte)(0xff & bytes[pos]))<<8) |
 					  ((short)(0xff & bytes[pos + 1])));
 		pos += 2;
-		if(4 < header.length)
+		if(4 < header.dataLength)
 		    {
-			header.payload = new byte[header.length - 2];
+			header.payload = new byte[header.dataLength - 2];
 			System.arraycopy(bytes, pos, header.payload,
-					 0, header.length - 2);
+					 0, header.dataLength - 2);
 		    }
 	    }
 	else
 	    {
-		header.depth = bytes[pos++];
+		header.mode = bytes[pos++];
 		header.rank = bytes[pos++];
-		header.outWidth = (short)(((short)((byte)(0xff & bytes[pos]))<<8) |
+		header.shift = (short)(((short)((byte)(0xff & bytes[pos]))<<8) |
 					  ((short)(0xff & bytes[pos + 1])));
 		pos += 2;
-		header.outHeight = (short)(((short)((byte)(0xff & bytes[pos]))<<8) |
+		header.offset = (short)(((short)((byte)(0xff & bytes[pos]))<<8) |
 					   ((short)(0xff & bytes[pos + 1])));
 		pos += 2;
-		header.offX = (short)(((short)((byte)(0xff & bytes[pos]))<<8) |
+		header.width = (short)(((short)((byte)(0xff & bytes[pos]))<<8) |
 				      ((short)(0xff & bytes[pos + 1])));
 		pos += 2;
-		header.offY = (short)(((short)((byte)(0xff & bytes[pos]))<<8) |
+		header.height = (short)(((short)((byte)(0xff & bytes[pos]))<<8) |
 				      ((short)(0xff & bytes[pos + 1])));
 		pos += 2;
-		header.stride = (short)(((short)((byte)(0xff & bytes[pos]))<<8) |
+		header.advance = (short)(((short)((byte)(0xff & bytes[pos]))<<8) |
 					((short)(0xff & bytes[pos + 1])));
 	    }
 	return header;

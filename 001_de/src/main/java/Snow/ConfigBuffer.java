@@ -22,4 +22,11 @@ class ConfigBuffer {
      * Fixed 32-byte array allocated per instance; all other fields start at zero or null.
      */
     byte[] data = new byte[32];
+    // the settings of a font BitmapDecoder2.createFont makes: its name bytes and family, size, weight and style
+    byte[] nameBytes = new byte[64];
+    String familyName;
+    float pointSize, angle;
+    int pixelSize;
+    Float weight;
+    int italic, stretch, spacing, underline, strike;
 }

@@ -11,4 +11,6 @@ class CounterHolder {
     byte type;
     byte flags;
     byte[] data;
+    // a 1-bit glyph image: its size, rows and planes
+    int width, height, offset, stride, bytesPerRow, planes, bitsPerComponent;
 }

@@ -9,7 +9,7 @@ import java.awt.image.DataBufferInt;
 /**
  * Copies the pixels of a java.awt.image.BufferedImage into a Snowbnd image.
  */
-class PathBuilder implements DataBuffer
+class PathBuilder extends java.awt.geom.Path2D.Float implements DataBuffer
 {
     BufferedImage image = null;
 

@@ -9,11 +9,11 @@ import java.awt.Point;
 class PointPool extends GlyphRenderer
 {
     byte pendingByte;
-    Graphics2D graphics;
     int lastX;
     int lastY;
 
-    int[] lookup = new int[256];
+    // the width in pixels of each pen
+    int[] mapTable = new int[256];
 
     int count;
     int state;
@@ -23,7 +23,7 @@ class PointPool extends GlyphRenderer
     int flags;
 
     int offset;
-    int index;
+    int pointIndex;
     int length;
 
     int step;
@@ -31,15 +31,26 @@ class PointPool extends GlyphRenderer
 
     int total;
 
-    Point start = new Point();
-    Point end = new Point();
+    Point startPoint = new Point();
+    Point endPoint = new Point();
     int size;
     int code;
 
-    Point[] pool = new Point[128];
+    Point[] points = new Point[128];
+    int pointCount, pointsFixed;
+    // HP-GL/2: the kind of the points read (0 pen up, 1 pen down), relative coordinates (1), their offset
+    int kind, coordMode, xStep, yStep;
+    // rectangles are read as width and height (1) instead of a corner
+    int flipped;
+    // scales of widths (scale / divisor) and of coordinates (scaleNum / scaleDen, scaleNum / scaleDiv)
+    int divisor = 1, scaleNum = 1, scaleDen = 1, scaleDiv = 1;
+    Graphics2D canvas;
+    Object ready;
+    // the selected pen
+    int pen;
 
     PointPool()
     {
-        for (int i=0;i<pool.length;i++) pool[i] = new Point();
+        for (int i=0;i<points.length;i++) points[i] = new Point();
     }
 }

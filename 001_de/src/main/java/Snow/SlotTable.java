@@ -12,6 +12,9 @@ class SlotTable {
     Buffers last;
     int firstIndex;
     int lastIndex;
+    // filled rectangles are also written to brush (an export target in points)
+    boolean filled;
+    java.awt.Graphics2D brush;
 
     SlotTable() {
         page = null;

@@ -383,6 +383,8 @@ public class Snowbnd {
                 return DibRenderer.renderImage(0x80000000 | page, this, ps, pdfDpi, pdfBits);
             case FORMAT_TIFF:
                 return TiffDecoder.decode(0x80000000 | page, this, stream(data));
+            case FORMAT_PCL:
+                return BitmapDecoder2.render(0x80000000 | page, this, data);
             default:
                 return ERR_FORMAT;
         }
@@ -401,6 +403,8 @@ public class Snowbnd {
                 return DibRenderer.readSize(ps);
             case FORMAT_TIFF:
                 return TiffDecoder.countPages(stream(data));
+            case FORMAT_PCL:
+                return BitmapDecoder2.countPages(data);
             default:
                 return ERR_FORMAT;
         }
@@ -433,6 +437,8 @@ public class Snowbnd {
     private static final int FORMAT_IMAGEIO = 1;
     private static final int FORMAT_PDF = 2;
     private static final int FORMAT_TIFF = 3;
+    // PCL 5 with HP-GL/2: BitmapDecoder2
+    private static final int FORMAT_PCL = 4;
 
     // the format of the data, from its first bytes
     private static int formatOf(byte[] d) {
@@ -446,6 +452,8 @@ public class Snowbnd {
             return FORMAT_PDF;
         if (d.length >= 8 && d[0] == d[1] && (d[0] == 'I' || d[0] == 'M'))
             return FORMAT_TIFF;
+        if (d.length >= 2 && d[0] == 27 && (d[1] == 'E' || d[1] == '%' || d[1] == '&' || d[1] == '*' || d[1] == '('))
+            return FORMAT_PCL;                                          // a printer reset or command
         return FORMAT_UNKNOWN;
     }
 

@@ -1,0 +1,108 @@
+package Snow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import org.junit.Test;
+
+public class PclPageTest {
+
+	static final String ESC = "\u001b";
+
+	static DataInputStream stream(byte[] pcl) {
+		return new DataInputStream(new ByteArrayInputStream(pcl));
+	}
+
+	// page 0 of the PCL data, rendered at 150 dpi in 1 bit
+	static Snowbnd page(byte[] pcl, int expected) {
+		Snowbnd sb = new Snowbnd();
+		sb.IMGLOW_set_pcl_input(150, 1);
+		assertEquals(expected, sb.IMG_decompress_bitmap(stream(pcl), 0));
+		return sb;
+	}
+
+	static boolean black(Snowbnd sb, int x, int y) {
+		byte[] row = new byte[sb.dis_row_bytes];
+		sb.readRow(row, y, row.length);
+		return (row[x >> 3] & (0x80 >> (x & 7))) == 0;
+	}
+
+	static int blackIn(Snowbnd sb, int x0, int y0, int x1, int y1) {
+		int n = 0;
+		for (int y = y0; y < y1; y++) {
+			for (int x = x0; x < x1; x++) {
+				if (black(sb, x, y)) n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void textIsDrawnLineByLineFromTheTopMargin() {
+		// Courier 12 point at 150 dpi, 6 lines per inch: baselines at 93 and 118, left margin 37
+		Snowbnd sb = page((ESC + "E" + ESC + "(s12V" + "HHHH\r\nHHHH").getBytes(), 0);
+		assertEquals(1275, sb.getWidth());
+		assertEquals(1650, sb.getHeight());
+		assertEquals(150, sb.getXdpi());
+		assertTrue(blackIn(sb, 37, 75, 120, 94) > 50);
+		assertTrue(blackIn(sb, 37, 100, 120, 119) > 50);
+		assertEquals(0, blackIn(sb, 0, 0, 1275, 70));
+		assertEquals(0, blackIn(sb, 0, 130, 1275, 1650));
+	}
+
+	@Test
+	public void rasterRowsAreScaledToThePageAndDecompressed() {
+		// at 75 dpi each bit is 2 x 2 pixels; the second row is TIFF (mode 2): 0x0F repeated twice
+		byte[] head = (ESC + "E" + ESC + "*t75R" + ESC + "*p300x300Y" + ESC + "*r1A"
+				+ ESC + "*b2W").getBytes();
+		byte[] rows = {(byte) 0xF0, (byte) 0x81};
+		byte[] next = (ESC + "*b2m2W").getBytes();
+		byte[] packed = {(byte) 0xFF, 0x0F};
+		byte[] tail = (ESC + "*rB").getBytes();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(head, 0, head.length);
+		out.write(rows, 0, 2);
+		out.write(next, 0, next.length);
+		out.write(packed, 0, 2);
+		out.write(tail, 0, tail.length);
+		Snowbnd sb = page(out.toByteArray(), 0);
+		// the raster starts at the cursor: 37 + 150 across, 75 + 150 down
+		int x = 187, y = 225;
+		assertTrue(black(sb, x, y) && black(sb, x + 7, y + 1));
+		assertFalse(black(sb, x + 8, y) || black(sb, x + 29, y + 1));
+		assertTrue(black(sb, x + 30, y));
+		assertFalse(black(sb, x - 1, y) || black(sb, x, y - 1));
+		assertFalse(black(sb, x + 7, y + 2));
+		assertTrue(black(sb, x + 8, y + 2) && black(sb, x + 15, y + 3) && black(sb, x + 24, y + 3));
+		assertFalse(black(sb, x + 16, y + 3) || black(sb, x, y + 4));
+	}
+
+	@Test
+	public void hpgl2LinesAndRectanglesAreDrawn() {
+		String hpgl = ESC + "E" + ESC + "%1BIN;SP1;PW0.35;PU100,100;PD300,100,300,200;PU400,400;RA500,450;" + ESC + "%0A";
+		Snowbnd sb = page(hpgl.getBytes(), 0);
+		assertTrue(black(sb, 150, 100) && black(sb, 300, 150));
+		assertFalse(black(sb, 150, 150) || black(sb, 350, 100));
+		assertEquals(100 * 50, blackIn(sb, 400, 400, 500, 450));
+		assertFalse(black(sb, 450, 460) || black(sb, 390, 420));
+	}
+
+	@Test
+	public void pagesAreCountedAndOnlyTheirsAreRendered() {
+		byte[] pcl = (ESC + "EAAAA\fBBBB\f").getBytes();
+		Snowbnd sb = new Snowbnd();
+		assertEquals(2, sb.IMGLOW_get_pages(stream(pcl)));
+		sb.IMGLOW_set_pcl_input(150, 1);
+		assertEquals(0, sb.IMG_decompress_bitmap(stream(pcl), 1));
+		assertTrue(blackIn(sb, 37, 75, 120, 94) > 50);
+		assertEquals(Snowbnd.ERR_NO_IMAGE, sb.IMG_decompress_bitmap(stream(pcl), 2));
+	}
+
+	@Test
+	public void rasterDataShorterThanItsCountIsAnError() {
+		page((ESC + "E" + ESC + "*r0A" + ESC + "*b10W" + "abc").getBytes(), Snowbnd.ERR_READ);
+	}
+}
