@@ -2750,7 +2750,10 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
             for (int i = start; i < pos && !marked; i++) marked = (data[i] & 0xFF) > 32;
             if (pos < data.length && data[pos] == 12) {
                 pos++;
-                if (on) return pageNo + 1;
+                if (on) {
+                    closeFigure(dc);
+                    return pageNo + 1;
+                }
                 pageNo++;
                 marked = false;
                 dc.x = 0;

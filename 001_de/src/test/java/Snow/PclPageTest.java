@@ -81,13 +81,16 @@ public class PclPageTest {
 	}
 
 	@Test
-	public void hpgl2LinesAndRectanglesAreDrawn() {
-		String hpgl = ESC + "E" + ESC + "%1BIN;SP1;PW0.35;PU100,100;PD300,100,300,200;PU400,400;RA500,450;" + ESC + "%0A";
+	public void hpgl2LinesRectanglesAndCirclesAreDrawn() {
+		String hpgl = ESC + "E" + ESC + "%1BIN;SP1;PW0.35;PU100,100;PD300,100,300,200;PU400,400;RA500,450;PU600,100;CI50;" + ESC + "%0A";
 		Snowbnd sb = page(hpgl.getBytes(), 0);
 		assertTrue(black(sb, 150, 100) && black(sb, 300, 150));
 		assertFalse(black(sb, 150, 150) || black(sb, 350, 100));
 		assertEquals(100 * 50, blackIn(sb, 400, 400, 500, 450));
 		assertFalse(black(sb, 450, 460) || black(sb, 390, 420));
+		// CI50: a circle 50 pixels across, in the square that starts at the pen
+		assertTrue(black(sb, 625, 100) && black(sb, 600, 125) && black(sb, 649, 125));
+		assertFalse(black(sb, 625, 125));
 	}
 
 	@Test
