@@ -62,8 +62,8 @@ final class BmpReader {
             headerSize = FORTY$;
             dib.header.biWidth = DibUtil.fromLittleEndian(dib.header.biWidth);
             dib.header.biHeight = DibUtil.fromLittleEndian(dib.header.biHeight);
-            dib.header.biPlanes = DibUtil.fromLittleEndian(dib.header.biPlanes);
-            dib.header.biBitCount = DibUtil.fromLittleEndian(dib.header.biBitCount);
+            dib.header.biPlanes = DibUtil.fromLittleEndian((short) dib.header.biPlanes);
+            dib.header.biBitCount = DibUtil.fromLittleEndian((short) dib.header.biBitCount);
             dib.header.biCompression = DibUtil.fromLittleEndian(dib.header.biCompression);
             dib.header.biSizeImage = DibUtil.fromLittleEndian(dib.header.biSizeImage);
             dib.header.biXPelsPerMeter = DibUtil.fromLittleEndian(dib.header.biXPelsPerMeter);
@@ -82,8 +82,8 @@ final class BmpReader {
                 }
                 dib.header.biWidth = DibUtil.fromLittleEndian(dib.header.biWidth);
                 dib.header.biHeight = DibUtil.fromLittleEndian(dib.header.biHeight);
-                dib.header.biPlanes = DibUtil.fromLittleEndian(dib.header.biPlanes);
-                dib.header.biBitCount = DibUtil.fromLittleEndian(dib.header.biBitCount);
+                dib.header.biPlanes = DibUtil.fromLittleEndian((short) dib.header.biPlanes);
+                dib.header.biBitCount = DibUtil.fromLittleEndian((short) dib.header.biBitCount);
                 dib.header.biCompression = DibUtil.fromLittleEndian(dib.header.biCompression);
                 dib.header.biSizeImage = DibUtil.fromLittleEndian(dib.header.biSizeImage);
                 dib.header.biXPelsPerMeter = DibUtil.fromLittleEndian(dib.header.biXPelsPerMeter);

@@ -576,16 +576,17 @@ class PrinterStream implements Runnable {
 		return readBytes( b, offset, len );
 	}
 
+	// BmpLoader reads its 18-byte header as six one-byte and six two-byte fields
 	int readInt32() {
-		return readInt();
+		return readByte() & 0xFF;
 	}
 
 	int readWord() {
 		return readInt();
 	}
 
-	int readUInt16() {
-		return readShort() & 0xFFFF;
+	short readUInt16() {
+		return readShort();
 	}
 
 	int skipBytes( int pos, int mode ) {

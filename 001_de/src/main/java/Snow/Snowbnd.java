@@ -383,6 +383,18 @@ public class Snowbnd {
                 return DibRenderer.renderImage(0x80000000 | page, this, ps, pdfDpi, pdfBits);
             case FORMAT_TIFF:
                 return TiffDecoder.decode(0x80000000 | page, this, stream(data));
+            case FORMAT_BMP:
+                return BmpReader.readBitmap(0, this, stream(data));
+            case FORMAT_PCX:
+                return BitmapDecoder3.decode(0, this, stream(data));
+            case FORMAT_DCX:
+                return BitmapDecoder3.decodeEntry(0x80000000 | page, this, stream(data));
+            case FORMAT_DICOM:
+                return DicomImageReader.readDib(0, this, stream(data));
+            case FORMAT_TARGA:
+                return BmpLoader.loadBmp(0, this, stream(data));
+            case FORMAT_TEXT:
+                return BitmapTextRenderer.render(0x80000000 | page, this, stream(data));
             default:
                 return ERR_FORMAT;
         }
@@ -401,8 +413,14 @@ public class Snowbnd {
                 return DibRenderer.readSize(ps);
             case FORMAT_TIFF:
                 return TiffDecoder.countPages(stream(data));
-            default:
+            case FORMAT_DCX:
+                return BitmapDecoder3.readUntilZero(stream(data));
+            case FORMAT_TEXT:
+                return BitmapTextRenderer.readAll(stream(data), this);
+            case FORMAT_UNKNOWN:
                 return ERR_FORMAT;
+            default:
+                return 1;
         }
     }
 
@@ -433,6 +451,14 @@ public class Snowbnd {
     private static final int FORMAT_IMAGEIO = 1;
     private static final int FORMAT_PDF = 2;
     private static final int FORMAT_TIFF = 3;
+    private static final int FORMAT_BMP = 4;
+    private static final int FORMAT_PCX = 5;
+    // a DCX file: PCX pages behind a table of their offsets
+    private static final int FORMAT_DCX = 6;
+    private static final int FORMAT_DICOM = 7;
+    private static final int FORMAT_TARGA = 8;
+    // plain text, drawn into a 1-bit page
+    private static final int FORMAT_TEXT = 9;
 
     // the format of the data, from its first bytes
     private static int formatOf(byte[] d) {
@@ -446,7 +472,24 @@ public class Snowbnd {
             return FORMAT_PDF;
         if (d.length >= 8 && d[0] == d[1] && (d[0] == 'I' || d[0] == 'M'))
             return FORMAT_TIFF;
-        return FORMAT_UNKNOWN;
+        if (d.length >= 2 && d[0] == 'B' && d[1] == 'M' || d.length >= 4 && d[0] == 40 && d[1] == 0 && d[2] == 0 && d[3] == 0)
+            return FORMAT_BMP;                                          // with or without file header
+        if (d.length >= 128 && d[0] == 0x0A && d[1] >= 0 && d[1] <= 5 && d[2] == 1)
+            return FORMAT_PCX;
+        if (d.length >= 4 && (d[0] & 0xFF) == 0xB1 && d[1] == 0x68 && (d[2] & 0xFF) == 0xDE && d[3] == 0x3A)
+            return FORMAT_DCX;                                          // 987654321
+        if (d.length >= 132 && d[128] == 'D' && d[129] == 'I' && d[130] == 'C' && d[131] == 'M')
+            return FORMAT_DICOM;
+        if (d.length >= 18 && (d[1] & 0xFE) == 0 && "\1\2\3\11\12\13".indexOf(d[2]) >= 0
+                && "\10\17\20\30\40".indexOf(d[16]) >= 0)
+            return FORMAT_TARGA;                                        // by its header's values
+        int n = Math.min(d.length, 4096);
+        for (int i = 0; i < n; i++) {
+            int c = d[i] & 0xFF;
+            if (c < 0x20 && c != '\t' && c != '\n' && c != '\f' && c != '\r' && c != 0x1A || c == 0x7F)
+                return FORMAT_UNKNOWN;
+        }
+        return n > 0 ? FORMAT_TEXT : FORMAT_UNKNOWN;
     }
 
     // the data as the byte stream the readers take

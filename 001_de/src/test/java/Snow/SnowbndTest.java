@@ -83,7 +83,8 @@ public class SnowbndTest {
     @Test
     public void rejectsUnknownAndTruncatedData() throws Exception {
         Snowbnd sb = new Snowbnd();
-        byte[] junk = "not an image at all".getBytes("US-ASCII");
+        // neither an image nor text (plain text is drawn as a page)
+        byte[] junk = {0, 1, 2, 3, 4, 5, 6, 7};
         assertEquals(Snowbnd.ERR_FORMAT, sb.IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(junk)), 0));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(sample(), "png", out);
