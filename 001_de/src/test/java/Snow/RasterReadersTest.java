@@ -174,17 +174,28 @@ public class RasterReadersTest {
 		assertEquals(-11, sb.IMG_decompress_bitmap(in(java.util.Arrays.copyOf(data, 6)), 1));
 	}
 
-	// an explicit-VR little-endian DICOM file of 8-bit grey pixels
-	static byte[] dicom(int width, int height, byte[] pixels) {
-		ByteBuffer b = le(128 + 4 + 12 + 28 + 20 + 4 * 10 + 12 + pixels.length);
+	// an explicit-VR little-endian DICOM file of 8-bit grey pixels in the transfer syntax; the
+	// pixel data of undefined length when it is JPEG-coded
+	static byte[] dicom(String syntax, int width, int height, byte[] pixels) {
+		byte[] uid = (syntax.length() % 2 == 0 ? syntax : syntax + "\0").getBytes();
+		boolean jpeg = syntax.endsWith(".4.50");
+		ByteBuffer b = le(128 + 4 + 12 + 8 + uid.length + 20 + 4 * 10 + 12 + pixels.length + 24);
 		b.position(128);
 		b.put("DICM".getBytes());
-		b.putShort((short) 2).putShort((short) 0).put("UL".getBytes()).putShort((short) 4).putInt(28);
-		b.putShort((short) 2).putShort((short) 0x10).put("UI".getBytes()).putShort((short) 20).put("1.2.840.10008.1.2.1\0".getBytes());
+		b.putShort((short) 2).putShort((short) 0).put("UL".getBytes()).putShort((short) 4).putInt(8 + uid.length);
+		b.putShort((short) 2).putShort((short) 0x10).put("UI".getBytes()).putShort((short) uid.length).put(uid);
 		b.putShort((short) 0x28).putShort((short) 4).put("CS".getBytes()).putShort((short) 12).put("MONOCHROME2 ".getBytes());
 		int[][] us = {{0x10, height}, {0x11, width}, {0x100, 8}, {0x101, 8}};
 		for (int[] e : us) b.putShort((short) 0x28).putShort((short) e[0]).put("US".getBytes()).putShort((short) 2).putShort((short) e[1]);
-		b.putShort((short) 0x7FE0).putShort((short) 0x10).put("OW".getBytes()).putShort((short) 0).putInt(pixels.length).put(pixels);
+		b.putShort((short) 0x7FE0).putShort((short) 0x10).put("OB".getBytes()).putShort((short) 0);
+		if (jpeg) {
+			// the offset table item, empty, then one item holding the JPEG image
+			b.putInt(-1).putShort((short) 0xFFFE).putShort((short) 0xE000).putInt(0);
+			b.putShort((short) 0xFFFE).putShort((short) 0xE000).putInt(pixels.length).put(pixels);
+			b.putShort((short) 0xFFFE).putShort((short) 0xE0DD).putInt(0);
+		} else {
+			b.putInt(pixels.length).put(pixels);
+		}
 		return java.util.Arrays.copyOf(b.array(), b.position());
 	}
 
@@ -192,15 +203,28 @@ public class RasterReadersTest {
 	public void dicomGreyPixels() {
 		byte[] pixels = {0, 64, (byte) 128, (byte) 255, 10, 20, 30, 40};
 		Snowbnd sb = new Snowbnd();
-		assertEquals(0, sb.IMG_decompress_bitmap(in(dicom(4, 2, pixels)), 0));
+		assertEquals(0, sb.IMG_decompress_bitmap(in(dicom("1.2.840.10008.1.2.1", 4, 2, pixels)), 0));
 		assertEquals(8, sb.getBitsPerPixel());
 		assertEquals(0x808080, rgb(sb, 2, 0));
 		assertEquals(0xFFFFFF, rgb(sb, 3, 0));
 		assertEquals(0x1E1E1E, rgb(sb, 2, 1));
 
-		byte[] bad = dicom(4, 2, pixels);
+		byte[] bad = dicom("1.2.840.10008.1.2.1", 4, 2, pixels);
 		bad[132] = 8; // the first meta element is no longer of group 2
 		assertEquals(-3, sb.IMG_decompress_bitmap(in(bad), 0));
+	}
+
+	@Test
+	public void dicomJpegPixels() throws Exception {
+		BufferedImage image = new BufferedImage(16, 8, BufferedImage.TYPE_BYTE_GRAY);
+		image.getGraphics().fillRect(8, 0, 8, 8);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpeg", jpeg);
+		Snowbnd sb = new Snowbnd();
+		assertEquals(0, sb.IMG_decompress_bitmap(in(dicom("1.2.840.10008.1.2.4.50", 16, 8, jpeg.toByteArray())), 0));
+		assertEquals(16, sb.getWidth());
+		assertTrue((rgb(sb, 2, 4) & 0xFF) < 30);
+		assertTrue((rgb(sb, 13, 4) & 0xFF) > 225);
 	}
 
 	// an uncompressed (type 2) or run-length coded (type 10) 24-bit Targa file, top row first
