@@ -174,6 +174,8 @@ class BitmapTextRenderer {
         OFFSET_Y = 250;
         PAGE_WIDTH = 250;
         fontSize = 30;
+        // copy holds the requested page alone
+        pageNumber = 1;
         return drawText(snowbnd, stream, dib, start, copy, i);
     }
 

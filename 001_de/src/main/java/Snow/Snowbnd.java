@@ -395,6 +395,8 @@ public class Snowbnd {
                 return BmpLoader.loadBmp(0, this, stream(data));
             case FORMAT_TEXT:
                 return BitmapTextRenderer.render(0x80000000 | page, this, stream(data));
+            case FORMAT_RECORDS:
+                return BitmapTextRenderer.renderPlain(0x80000000 | page, this, stream(data));
             default:
                 return ERR_FORMAT;
         }
@@ -417,6 +419,8 @@ public class Snowbnd {
                 return BitmapDecoder3.readUntilZero(stream(data));
             case FORMAT_TEXT:
                 return BitmapTextRenderer.readAll(stream(data), this);
+            case FORMAT_RECORDS:
+                return (records(data) + RECORDS_PER_PAGE - 1) / RECORDS_PER_PAGE;
             case FORMAT_UNKNOWN:
                 return ERR_FORMAT;
             default:
@@ -459,6 +463,9 @@ public class Snowbnd {
     private static final int FORMAT_TARGA = 8;
     // plain text, drawn into a 1-bit page
     private static final int FORMAT_TEXT = 9;
+    // EBCDIC lines, each behind its length in two bytes (renderPlain puts 54 on a page)
+    private static final int FORMAT_RECORDS = 10;
+    private static final int RECORDS_PER_PAGE = 54;
 
     // the format of the data, from its first bytes
     private static int formatOf(byte[] d) {
@@ -483,6 +490,8 @@ public class Snowbnd {
         if (d.length >= 18 && (d[1] & 0xFE) == 0 && "\1\2\3\11\12\13".indexOf(d[2]) >= 0
                 && "\10\17\20\30\40".indexOf(d[16]) >= 0)
             return FORMAT_TARGA;                                        // by its header's values
+        if (records(d) > 0)
+            return FORMAT_RECORDS;
         int n = Math.min(d.length, 4096);
         for (int i = 0; i < n; i++) {
             int c = d[i] & 0xFF;
@@ -490,6 +499,13 @@ public class Snowbnd {
                 return FORMAT_UNKNOWN;
         }
         return n > 0 ? FORMAT_TEXT : FORMAT_UNKNOWN;
+    }
+
+    // the number of length-framed records the data holds, or 0 when it does not end with a record
+    private static int records(byte[] d) {
+        int p = 0, n = 0;
+        for (; p + 2 <= d.length; n++) p += 2 + ((d[p] & 0xFF) << 8 | (d[p + 1] & 0xFF));
+        return p == d.length ? n : 0;
     }
 
     // the data as the byte stream the readers take

@@ -277,4 +277,20 @@ public class RasterReadersTest {
 		int second = black(sb, 0, sb.getHeight() / 2);
 		assertTrue(second > 50 && second < top);
 	}
+
+	@Test
+	public void ebcdicRecordPages() {
+		// 60 records "HELLO WORLD" in EBCDIC, each behind its length: 54 on page one, 6 on page two
+		byte[] line = {(byte) 0xC8, (byte) 0xC5, (byte) 0xD3, (byte) 0xD3, (byte) 0xD6, 0x40,
+				(byte) 0xE6, (byte) 0xD6, (byte) 0xD9, (byte) 0xD3, (byte) 0xC4};
+		ByteBuffer b = ByteBuffer.allocate(60 * 13);
+		for (int i = 0; i < 60; i++) b.putShort((short) 11).put(line);
+		Snowbnd sb = new Snowbnd();
+		assertEquals(2, sb.IMGLOW_get_pages(in(b.array())));
+		assertEquals(0, sb.IMG_decompress_bitmap(in(b.array()), 0));
+		int first = black(sb, 0, sb.getHeight());
+		assertEquals(0, sb.IMG_decompress_bitmap(in(b.array()), 1));
+		int second = black(sb, 0, sb.getHeight());
+		assertTrue(second > 50 && second * 5 < first);
+	}
 }
