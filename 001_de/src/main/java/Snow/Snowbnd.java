@@ -489,7 +489,7 @@ public class Snowbnd {
             return FORMAT_DICOM;
         if (d.length >= 18 && (d[1] & 0xFE) == 0 && "\1\2\3\11\12\13".indexOf(d[2]) >= 0
                 && "\10\17\20\30\40".indexOf(d[16]) >= 0)
-            return FORMAT_TARGA;                                        // by its header's values
+            return FORMAT_TARGA;                                        // colour map 0/1, image type, depth
         if (records(d) > 0)
             return FORMAT_RECORDS;
         int n = Math.min(d.length, 4096);
