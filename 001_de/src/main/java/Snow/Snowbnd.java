@@ -684,7 +684,7 @@ public class Snowbnd {
         return fromRuns(BitmapOps.resize(this, width, height));
     }
 
-    /** Removes specks from a 1-bit image; quality / 10 (1 to 9) is the score a black pixel needs. */
+    /** Removes specks from a 1-bit image: a black pixel stays when its score passes quality / 10 (1 to 9). */
     public int IMG_despeckel_bitmap(int quality) {
         if (dis_dib == null) return ERR_NO_IMAGE;
         toRuns();
