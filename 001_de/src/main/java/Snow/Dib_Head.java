@@ -1,7 +1,8 @@
 package Snow;
 
 /**
- * The BITMAPINFOHEADER fields of a Dib.
+ * The BITMAPINFOHEADER fields of a Dib. The readers of this engine keep the resolution in dots per inch in
+ * biXPelsPerMeter and biYPelsPerMeter.
  */
 public class Dib_Head {
     public int biSize;

@@ -41,8 +41,8 @@ final class JpegDecoder {
         int w = image.getWidth();
         int h = image.getHeight();
         bounds.newDib(w, h, 24);
-        bounds.dis_dib.header.biXPelsPerMeter = pelsPerMeter(meta, "HorizontalPixelSize");
-        bounds.dis_dib.header.biYPelsPerMeter = pelsPerMeter(meta, "VerticalPixelSize");
+        bounds.dis_dib.header.biXPelsPerMeter = dpi(meta, "HorizontalPixelSize");
+        bounds.dis_dib.header.biYPelsPerMeter = dpi(meta, "VerticalPixelSize");
         byte[] row = new byte[bounds.dis_row_bytes];
         int[] rgb = new int[w];
         for (int y = 0; y < h; y++) {
@@ -80,15 +80,15 @@ final class JpegDecoder {
         return reader;
     }
 
-    // the resolution the image file gives (its pixel size in millimetres), 0 when it gives none
-    private static int pelsPerMeter(IIOMetadata meta, String name) {
+    // the resolution in dots per inch the image file gives (as its pixel size in millimetres), 0 when it gives none
+    private static int dpi(IIOMetadata meta, String name) {
         if (meta == null || !meta.isStandardMetadataFormatSupported()) return 0;
         NodeList nodes = ((Element) meta.getAsTree(IIOMetadataFormatImpl.standardMetadataFormatName))
                 .getElementsByTagName(name);
         if (nodes.getLength() == 0) return 0;
         try {
             float mm = Float.parseFloat(((Element) nodes.item(0)).getAttribute("value"));
-            return mm > 0 ? Math.round(1000 / mm) : 0;
+            return mm > 0 ? Math.round(25.4f / mm) : 0;
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -151,22 +151,22 @@ public class Snowbnd {
     }
 
     public int getXdpi() {
-        return dis_dib == null ? 0 : (int) Math.round(dis_dib.header.biXPelsPerMeter * 0.0254);
+        return dis_dib == null ? 0 : dis_dib.header.biXPelsPerMeter;
     }
 
     public int getYdpi() {
-        return dis_dib == null ? 0 : (int) Math.round(dis_dib.header.biYPelsPerMeter * 0.0254);
+        return dis_dib == null ? 0 : dis_dib.header.biYPelsPerMeter;
     }
 
     public int setXdpi(int dpi) {
         if (dis_dib == null) return ERR_NO_IMAGE;
-        dis_dib.header.biXPelsPerMeter = (int) Math.round(dpi / 0.0254);
+        dis_dib.header.biXPelsPerMeter = dpi;
         return 0;
     }
 
     public int setYdpi(int dpi) {
         if (dis_dib == null) return ERR_NO_IMAGE;
-        dis_dib.header.biYPelsPerMeter = (int) Math.round(dpi / 0.0254);
+        dis_dib.header.biYPelsPerMeter = dpi;
         return 0;
     }
 

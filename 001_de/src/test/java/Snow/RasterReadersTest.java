@@ -142,6 +142,7 @@ public class RasterReadersTest {
 		assertEquals(0, sb.IMG_decompress_bitmap(in(data), 0));
 		checkSquare(sb, 0xFFFFFF, 0xFF00FF);
 		assertEquals(0xFFFF00, rgb(sb, 5, 3));
+		assertEquals(96, sb.getXdpi());
 
 		data[3] = 0;
 		assertEquals(-3, sb.IMG_decompress_bitmap(in(data), 0));
