@@ -635,14 +635,14 @@ class BmpEncoder {
                         );
                 }
 
-                // Each record starts with a length byte, a marker word and a trailer byte. The
+                // Each record starts with a length short, a marker word and a trailer short. The
                 // following seek of length minus 8 skips the rest of the record relative to the
                 // current position.
-                loop.length = out.read();
+                loop.length = out.readShort();
 
                 loop.marker = out.readWord();
 
-                loop.trailer = out.read();
+                loop.trailer = out.readShort();
 
                 // A zero length would never advance the walk, so status is set to -1 to end the
                 // loop.

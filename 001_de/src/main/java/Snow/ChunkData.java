@@ -20,4 +20,22 @@ class ChunkData {
 
 	byte flag4;
 
+	// the Object Area Position field (BmpEncoder.writeBody)
+
+	int e0, e1;
+
+	byte e2, e3;
+
+	byte[] dataA, dataB;
+
+	short e4, e5;
+
+	byte e6;
+
+	byte[] dataC, dataD;
+
+	short e7, e8;
+
+	byte e9;
+
 }

@@ -8,4 +8,10 @@ class DataChunk {
 
 	byte[] header, body, footer;
 
+	// the Object Area Descriptor field (BmpEncoder.writeBody)
+
+	int d0, d1;
+
+	byte[] tagA, tagB, tagC;
+
 }

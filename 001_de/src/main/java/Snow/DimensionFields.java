@@ -16,4 +16,16 @@ class DimensionFields {
 	byte mode;
 	byte level;
 	byte index;
+
+	// the Image Data Descriptor field (BmpEncoder.writeBody); mode above is written among them
+	int dimA;
+	int dimB;
+	byte reserved;
+	short xDim;
+	short yDim;
+	short w;
+	short h;
+	byte unitsA;
+	byte unitsB;
+	byte count;
 }

@@ -6,4 +6,8 @@ class FieldBuffer {
 	 */
 	byte count;
 	byte extra;
+
+	// code and length byte of one IOCA segment parameter (BmpEncoder.writeHeader)
+	byte code;
+	byte value;
 }

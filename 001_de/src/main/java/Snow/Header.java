@@ -13,4 +13,9 @@ class Header {
 
     short minor;
 
+    // a further image data record (BmpEncoder.writeRecord): field words, data length, record length
+    int h0, h1;
+
+    short h2, h3;
+
 }

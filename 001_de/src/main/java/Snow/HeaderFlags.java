@@ -9,4 +9,7 @@ class HeaderFlags
     int flagTwo;
     int flagThree;
     int flagFour;
+
+    // the End Document field (BmpEncoder.writeBody): its header words and name
+    int flagA, flagB, flagC, flagD;
 }

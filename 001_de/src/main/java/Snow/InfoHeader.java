@@ -27,4 +27,12 @@ class InfoHeader {
 	byte mode;
 	short horizontalResolution;
 	short verticalResolution;
+
+	// the first image data record of an image (BmpEncoder.writeRecord): its length, the
+	// field identifier and the IOCA image segment parameters in the order they are written
+	int f1, f2;
+	byte f3, f4, f5, f6, f7, f8;
+	short f9, f10, f11, f12;
+	byte f13, f14, f15, f16, f17, f18, f19, f20;
+	short f21, f22, f23;
 }

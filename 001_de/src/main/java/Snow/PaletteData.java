@@ -12,4 +12,14 @@ class PaletteData {
 
 	byte[] bytes1, bytes2, bytes3;
 
+	// the Page Descriptor field (BmpEncoder.writeBody)
+
+	int p0, p1;
+
+	byte p2, p3;
+
+	short p4, p5;
+
+	byte[] bytesInt, bytesNull, bytesStr;
+
 }

@@ -9,4 +9,11 @@ class SizeFields {
 	short cols;
 	short bits;
 	short shift;
+
+	// the image size parameter (BmpEncoder.writeHeader): unit base, resolutions, size
+	byte zero;
+	short xPels10;
+	short yPels10;
+	short width;
+	short height;
 }

@@ -383,6 +383,8 @@ public class Snowbnd {
                 return DibRenderer.renderImage(0x80000000 | page, this, ps, pdfDpi, pdfBits);
             case FORMAT_TIFF:
                 return TiffDecoder.decode(0x80000000 | page, this, stream(data));
+            case FORMAT_AFP:
+                return ImageLoader.decode(0x80000000 | page, this, stream(data));
             default:
                 return ERR_FORMAT;
         }
@@ -401,6 +403,8 @@ public class Snowbnd {
                 return DibRenderer.readSize(ps);
             case FORMAT_TIFF:
                 return TiffDecoder.countPages(stream(data));
+            case FORMAT_AFP:
+                return ImageLoader.probe(stream(data));
             default:
                 return ERR_FORMAT;
         }
@@ -433,9 +437,13 @@ public class Snowbnd {
     private static final int FORMAT_IMAGEIO = 1;
     private static final int FORMAT_PDF = 2;
     private static final int FORMAT_TIFF = 3;
+    // MO:DCA (AFP) documents and IOCA images: ImageLoader
+    private static final int FORMAT_AFP = 4;
+    // the document type of IMGLOW_set_document_input that reads the data as AFP
+    static final int AFP_DOCUMENT = 74;
 
     // the format of the data, from its first bytes
-    private static int formatOf(byte[] d) {
+    private int formatOf(byte[] d) {
         if (d.length >= 3 && (d[0] & 0xFF) == 0xFF && (d[1] & 0xFF) == 0xD8 && (d[2] & 0xFF) == 0xFF)
             return FORMAT_IMAGEIO;                                      // JPEG
         if (d.length >= 8 && (d[0] & 0xFF) == 0x89 && d[1] == 'P' && d[2] == 'N' && d[3] == 'G')
@@ -446,7 +454,9 @@ public class Snowbnd {
             return FORMAT_PDF;
         if (d.length >= 8 && d[0] == d[1] && (d[0] == 'I' || d[0] == 'M'))
             return FORMAT_TIFF;
-        return FORMAT_UNKNOWN;
+        if (d.length >= 9 && (d[0] == 0x5A ? d[3] : d[2]) == (byte) 0xD3 || d.length >= 2 && d[0] == 0x70 && d[1] == 0)
+            return FORMAT_AFP;                                          // a structured field, or an IOCA segment
+        return documentType == AFP_DOCUMENT ? FORMAT_AFP : FORMAT_UNKNOWN;
     }
 
     // the data as the byte stream the readers take
@@ -560,10 +570,20 @@ public class Snowbnd {
     static final int SAVE_JPEG = 13;
     // the save format that is written as (or appended to) a PDF file
     static final int SAVE_PDF = 59;
+    // the save format (the AFP document type) that is written as (or appended to) an AFP document
+    static final int SAVE_AFP = AFP_DOCUMENT;
 
-    /** Writes the image to the file in the given format (13: JPEG; the others: ImageSaver). */
+    /** Writes the image to the file in the given format (13: JPEG; 74: AFP; the others: ImageSaver). */
     public int IMG_save_bitmap(String filename, int format) {
         if (dis_dib == null) return ERR_NO_IMAGE;
+        if (format == SAVE_AFP) {
+            // a page with the image, in fields with the 0x5A prefix, added to the document there
+            PrinterStream out = new PrinterStream();
+            if (out.open(filename, 1) < 0) return ERR_READ;
+            int status = BmpEncoder.writeBody(out, dis_dib, this, 1);
+            out.close();
+            return status;
+        }
         if (format == SAVE_PDF) {
             // the page is appended to the PDF the file already holds
             PrinterStream out = new PrinterStream();
