@@ -38,9 +38,11 @@ class VeoEndpoints {
 	private String m_encoding = "UTF-8";
 	private final Vector m_auditLog = new Vector();
 	private final AnnotationStore m_annotations = new AnnotationStore();
+	private final AfpResources m_resources;
 
 	VeoEndpoints(File folder) {
 		m_folder = folder;
+		m_resources = new AfpResources(folder);
 	}
 
 	static void register(HttpServer server, File folder) {
@@ -107,6 +109,8 @@ class VeoEndpoints {
 			case ContentContainer.KCMD_CHECKIN_ON_ANNO:
 				m_annotations.lock(cc);
 				return cc;
+			case ContentContainer.KCMD_GET_RESOURCE_DATA:
+				return m_resources.readData(cc);
 			default:
 				return cc;
 		}
@@ -154,6 +158,7 @@ class VeoEndpoints {
 		acl.put("canCriticalAnnotate", "1");
 		answer.setAclProperties(acl);
 		m_annotations.fillPage(answer, page);
+		m_resources.fillLists(answer, page);
 		return answer;
 	}
 

@@ -28,9 +28,13 @@ import de.galranex.vip.contentviewer.util.Convert;
 import de.galranex.vip.veo.container.ContentContainer;
 
 import java.applet.Applet;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 import java.util.Vector;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
 
 /**
  * This class is responsible for communication issues.
@@ -304,8 +308,7 @@ public class CommunicationManager extends Manager
 		String resourceUrl = getContentViewerParameters().getResourceURL();
 		
 		if (resourceUrl != null){
-			// resourceBind is assigned nowhere in this class, so this call depends on it having
-			// been set elsewhere.
+			if (resourceBind == null) loadResourceList();
 			String[] resources = resourceBind.getResourceNames(pageNumber);
 			UrlResourceActions urlResAction = null;
 			if (resources != null && resources.length > 0){
@@ -323,6 +326,29 @@ public class CommunicationManager extends Manager
 		return 1;
 	}
 	
+	/**
+	 * reads the resource list of the document (RESOURCE_LIST_URL): its resources and the names
+	 * of the resources of each page; without a list no page names a resource
+	 */
+	private void loadResourceList() {
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			Element root = builder.newDocument().createElement("resources");
+			URL listUrl = getContentViewerParameters().getResourceListURL();
+			if (listUrl != null) {
+				InputStream in = listUrl.openStream();
+				root = builder.parse(in).getDocumentElement();
+				in.close();
+			}
+			resourceList = new ResourceList(root);
+			resourceBind = new ResourceBind(root);
+		} catch (Exception e) {
+			e.printStackTrace(System.out);
+		}
+	}
+
 	/**
 	 * initial read from url loads the url content
 	 * this function is called by initialisation

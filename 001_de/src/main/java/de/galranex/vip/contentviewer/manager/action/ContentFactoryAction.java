@@ -500,7 +500,7 @@ public class ContentFactoryAction extends Actions{
           System.arraycopy( headerArray,  0,  tmpByteArray,  counter, headerArray.length  );
           counter = headerArray.length;
           System.arraycopy( byteArray,  0,  tmpByteArray,  counter, byteArray.length  );
-          counter = byteArray.length;
+          counter += byteArray.length;
           System.arraycopy( footerArray,  0,  tmpByteArray,  counter, footerArray.length  );
           byteArray = tmpByteArray;
         }
@@ -611,7 +611,7 @@ public class ContentFactoryAction extends Actions{
         System.arraycopy( headerArray,  0,  tmpByteArray,  counter, headerArray.length  );
         counter = headerArray.length;
         System.arraycopy( byteArray,  0,  tmpByteArray,  counter, byteArray.length  );
-        counter = byteArray.length;
+        counter += byteArray.length;
         System.arraycopy( footerArray,  0,  tmpByteArray,  counter, footerArray.length  );
         byteArray = tmpByteArray;
       }
