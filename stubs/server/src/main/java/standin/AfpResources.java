@@ -3,7 +3,8 @@
  * beside document <id> lists them in properties form, one "name=type" each (type H header, F footer,
  * 3 page segment, 4 overlay), or "name=type page" for a resource of that page only; a resource is the file
  * of that name in the folder, its date the file's time. Command 100 names them (docResourceList,
- * pageResourceList), command 1200 sends the bytes of those the client asks for. URL mode:
+ * pageResourceList) and sends page N of an .afp document alone, command 1200 sends the bytes of the
+ * resources the client asks for. URL mode:
  * GET /covi/resourcelist?DocID=<id> gives the list as XML (RESOURCE_LIST_URL), GET /covi/resource/<name>
  * a resource (RESOURCE_URL is .../covi/resource/).
  */
@@ -74,6 +75,26 @@ final class AfpResources {
 		}
 		answer.setDocResourceList(doc);
 		answer.setPageResourceList(pages);
+	}
+
+	/**
+	 * Command 100 of an AFP document: the fields of page N (1 for the first), Begin Page to End Page;
+	 * the client puts the header and footer resources around them.
+	 */
+	static byte[] page(byte[] doc, int page) throws IOException {
+		int count = 0, start = -1;
+		for (int at = 0; at + 5 < doc.length; ) {
+			int prefix = doc[at] == 0x5A ? 1 : 0;
+			int length = ((doc[at + prefix] & 0xFF) << 8 | (doc[at + prefix + 1] & 0xFF)) + prefix;
+			int id = (doc[at + prefix + 2] & 0xFF) << 16 | (doc[at + prefix + 3] & 0xFF) << 8 | (doc[at + prefix + 4] & 0xFF);
+			if (id == 0xD3A8AF && ++count == page) {
+				start = at;
+			} else if (id == 0xD3A9AF && start >= 0) {
+				return java.util.Arrays.copyOfRange(doc, start, Math.min(doc.length, at + length));
+			}
+			at += Math.max(length, 1);
+		}
+		throw new IOException("Page " + page + " of the AFP document does not exist (" + count + " pages)");
 	}
 
 	/** Command 1200: the bytes of each resource the two lists name, in their order. */

@@ -139,6 +139,8 @@ class VeoEndpoints {
 			}
 			String text = pages[page - 1].length() == 0 ? "\n" : pages[page - 1];
 			answer.setContent(text.getBytes(m_encoding));
+		} else if (fileType.equals("AFP")) {
+			answer.setContent(AfpResources.page(bytes, page));
 		} else if ((cc.getRequestFilter() & ContentContainer.FILTER_SUPRESS_CONTENT_STREAM) == 0) {
 			answer.setContent(bytes);
 		}
