@@ -189,12 +189,17 @@ public class AfpTest {
 	}
 
 	@Test
-	public void aTruncatedImageFieldIsAnError() throws IOException {
+	public void truncatedDataAndUnknownCompressionAreErrors() throws IOException {
 		byte[] doc = document();
 		// cut inside the Group 4 data of the first page
 		int at = 0;
 		while (!((doc[at] & 0xFF) == 0xFE && (doc[at + 1] & 0xFF) == 0x92)) at++;
 		byte[] cut = Arrays.copyOf(doc, at + 10);
-		assertTrue(new Snowbnd().IMG_decompress_bitmap(in(cut), 0) < 0);
+		assertEquals(-3, new Snowbnd().IMG_decompress_bitmap(in(cut), 0));
+		// a compression the reader does not know
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		field(out, 0xD3A8AF, new byte[0]);
+		field(out, 0xD3EEFB, join(ioca(0x7F), segment(bits(page(0))), END));
+		assertEquals(-27, new Snowbnd().IMG_decompress_bitmap(in(out.toByteArray()), 0));
 	}
 }
