@@ -258,7 +258,7 @@ final class ImageLoader
 		}
 
 		if (fwj.method == 8 || fwj.method == 10) {
-			return FrameDecoder.decodeFrame(sbd, fy,
+			return BitmapDecoder.decodeBitmap(sbd, fy,
 					width, height, fwj.method,
 					seg_len & 0xFFFF, pl);
 		}

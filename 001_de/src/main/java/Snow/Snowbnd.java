@@ -383,6 +383,22 @@ public class Snowbnd {
                 return DibRenderer.renderImage(0x80000000 | page, this, ps, pdfDpi, pdfBits);
             case FORMAT_TIFF:
                 return TiffDecoder.decode(0x80000000 | page, this, stream(data));
+            case FORMAT_PCL:
+                return BitmapDecoder2.render(0x80000000 | page, this, data);
+            case FORMAT_BMP:
+                return BmpReader.readBitmap(0, this, stream(data));
+            case FORMAT_PCX:
+                return BitmapDecoder3.decode(0, this, stream(data));
+            case FORMAT_DCX:
+                return BitmapDecoder3.decodeEntry(0x80000000 | page, this, stream(data));
+            case FORMAT_DICOM:
+                return DicomImageReader.readDib(0, this, stream(data));
+            case FORMAT_TARGA:
+                return BmpLoader.loadBmp(0, this, stream(data));
+            case FORMAT_TEXT:
+                return BitmapTextRenderer.render(0x80000000 | page, this, stream(data));
+            case FORMAT_RECORDS:
+                return BitmapTextRenderer.renderPlain(0x80000000 | page, this, stream(data));
             case FORMAT_AFP:
                 return ImageLoader.decode(0x80000000 | page, this, stream(data));
             default:
@@ -405,8 +421,18 @@ public class Snowbnd {
                 return TiffDecoder.countPages(stream(data));
             case FORMAT_AFP:
                 return ImageLoader.probe(stream(data));
-            default:
+            case FORMAT_PCL:
+                return BitmapDecoder2.countPages(data);
+            case FORMAT_DCX:
+                return BitmapDecoder3.readUntilZero(stream(data));
+            case FORMAT_TEXT:
+                return BitmapTextRenderer.readAll(stream(data), this);
+            case FORMAT_RECORDS:
+                return (records(data) + RECORDS_PER_PAGE - 1) / RECORDS_PER_PAGE;
+            case FORMAT_UNKNOWN:
                 return ERR_FORMAT;
+            default:
+                return 1;
         }
     }
 
@@ -437,8 +463,21 @@ public class Snowbnd {
     private static final int FORMAT_IMAGEIO = 1;
     private static final int FORMAT_PDF = 2;
     private static final int FORMAT_TIFF = 3;
+    // PCL 5 with HP-GL/2: BitmapDecoder2
+    private static final int FORMAT_PCL = 4;
+    private static final int FORMAT_BMP = 5;
+    private static final int FORMAT_PCX = 6;
+    // a DCX file: PCX pages behind a table of their offsets
+    private static final int FORMAT_DCX = 7;
+    private static final int FORMAT_DICOM = 8;
+    private static final int FORMAT_TARGA = 9;
+    // plain text, drawn into a 1-bit page
+    private static final int FORMAT_TEXT = 10;
+    // EBCDIC lines, each behind its length in two bytes (renderPlain puts 54 on a page)
+    private static final int FORMAT_RECORDS = 11;
+    private static final int RECORDS_PER_PAGE = 54;
     // MO:DCA (AFP) documents and IOCA images: ImageLoader
-    private static final int FORMAT_AFP = 4;
+    private static final int FORMAT_AFP = 12;
     // the document type of IMGLOW_set_document_input that reads the data as AFP
     static final int AFP_DOCUMENT = 74;
 
@@ -454,9 +493,38 @@ public class Snowbnd {
             return FORMAT_PDF;
         if (d.length >= 8 && d[0] == d[1] && (d[0] == 'I' || d[0] == 'M'))
             return FORMAT_TIFF;
-        if (d.length >= 9 && (d[0] == 0x5A ? d[3] : d[2]) == (byte) 0xD3 || d.length >= 2 && d[0] == 0x70 && d[1] == 0)
+        if (d.length >= 9 && (d[0] == 0x5A ? d[3] == (byte) 0xD3 : d[2] == (byte) 0xD3 && d[3] == (byte) 0xA8)
+                || d.length >= 2 && d[0] == 0x70 && d[1] == 0 || documentType == AFP_DOCUMENT)
             return FORMAT_AFP;                                          // a structured field, or an IOCA segment
-        return documentType == AFP_DOCUMENT ? FORMAT_AFP : FORMAT_UNKNOWN;
+        if (d.length >= 2 && d[0] == 27 && (d[1] == 'E' || d[1] == '%' || d[1] == '&' || d[1] == '*' || d[1] == '('))
+            return FORMAT_PCL;                                          // a printer reset or command
+        if (d.length >= 2 && d[0] == 'B' && d[1] == 'M' || d.length >= 4 && d[0] == 40 && d[1] == 0 && d[2] == 0 && d[3] == 0)
+            return FORMAT_BMP;                                          // with or without file header
+        if (d.length >= 128 && d[0] == 0x0A && d[1] >= 0 && d[1] <= 5 && d[2] == 1)
+            return FORMAT_PCX;
+        if (d.length >= 4 && (d[0] & 0xFF) == 0xB1 && d[1] == 0x68 && (d[2] & 0xFF) == 0xDE && d[3] == 0x3A)
+            return FORMAT_DCX;                                          // 987654321
+        if (d.length >= 132 && d[128] == 'D' && d[129] == 'I' && d[130] == 'C' && d[131] == 'M')
+            return FORMAT_DICOM;
+        if (d.length >= 18 && (d[1] & 0xFE) == 0 && "\1\2\3\11\12\13".indexOf(d[2]) >= 0
+                && "\10\17\20\30\40".indexOf(d[16]) >= 0)
+            return FORMAT_TARGA;                                        // colour map 0/1, image type, depth
+        if (records(d) > 0)
+            return FORMAT_RECORDS;
+        int n = Math.min(d.length, 4096);
+        for (int i = 0; i < n; i++) {
+            int c = d[i] & 0xFF;
+            if (c < 0x20 && c != '\t' && c != '\n' && c != '\f' && c != '\r' && c != 0x1A || c == 0x7F)
+                return FORMAT_UNKNOWN;
+        }
+        return n > 0 ? FORMAT_TEXT : FORMAT_UNKNOWN;
+    }
+
+    // the number of length-framed records the data holds, or 0 when it does not end with a record
+    private static int records(byte[] d) {
+        int p = 0, n = 0;
+        for (; p + 2 <= d.length; n++) p += 2 + ((d[p] & 0xFF) << 8 | (d[p + 1] & 0xFF));
+        return p == d.length ? n : 0;
     }
 
     // the data as the byte stream the readers take
