@@ -189,6 +189,32 @@ public class AfpTest {
 	}
 
 	@Test
+	public void arithmeticCodedGrayImage() {
+		// 10 x 3 pixels of 8 bits, coded in eight planes by the MQ coder of ArithmeticDecoderTest
+		int[] gray = new int[30];
+		ArithmeticDecoderTest coder = new ArithmeticDecoderTest();
+		for (int i = 0; i < gray.length; i++) gray[i] = i * 37 % 256;
+		for (int bit = 7; bit >= 0; bit--) {
+			byte[] plane = new byte[2 * 3];
+			for (int i = 0; i < gray.length; i++)
+				if ((gray[i] >> bit & 1) != 0) plane[i / 10 * 2 + (i % 10 >> 3)] |= (byte) (0x80 >> (i % 10 & 7));
+			coder.encodePlane(plane, 10, 3);
+		}
+		byte[] ioca = bytes(0x70, 0, 0x94, 9, 0, 0x07, 0xD0, 0x07, 0xD0, 0, 10, 0, 3, 0x95, 2, 0x08, 1, 0x96, 1, 8);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		field(out, 0xD3A8AF, new byte[0]);
+		field(out, 0xD3EEFB, join(ioca, segment(coder.finish()), END));
+		Snowbnd sb = new Snowbnd();
+		assertEquals(0, sb.IMG_decompress_bitmap(in(out.toByteArray()), 0));
+		assertEquals(8, sb.getBitsPerPixel());
+		byte[] row = new byte[sb.dis_row_bytes];
+		for (int y = 0; y < 3; y++) {
+			sb.readRow(row, y, row.length);
+			for (int x = 0; x < 10; x++) assertEquals(gray[y * 10 + x], row[x] & 0xFF);
+		}
+	}
+
+	@Test
 	public void truncatedDataAndUnknownCompressionAreErrors() throws IOException {
 		byte[] doc = document();
 		// cut inside the Group 4 data of the first page
