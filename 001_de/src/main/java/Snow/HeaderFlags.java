@@ -10,6 +10,9 @@ class HeaderFlags
     int flagThree;
     int flagFour;
 
+    // the End Document field (BmpEncoder.writeBody): its header words and name
+    int flagA, flagB, flagC, flagD;
+
     // compares n bytes of name from offset with s, as strncmp; 0 when they are the same
     static int compareName(byte[] name, int offset, String s, int n) {
         for (int i = 0; i < n; i++) {
