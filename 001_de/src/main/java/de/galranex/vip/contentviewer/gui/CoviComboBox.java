@@ -314,7 +314,7 @@ public class CoviComboBox extends Panel implements ActionListener, ImageButtonEv
 	   // the final one.
 	   setSize(combo.windowWidth,combo.windowHeight);
   	 
-	   validateTree();
+	   validate();
 	   updateLocation(combo);
 	   
 	   pack();
