@@ -7,6 +7,7 @@
  */
 package standin;
 
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
@@ -37,9 +38,23 @@ class AnnotationStore {
 		return stored;
 	}
 
-	/** Commands 200 (create), 201 (update) and 202 (delete, the IDs travel in markList). */
-	synchronized void apply(ContentContainer cc) {
+	/** Commands 200 (create), 201 (update) and 202 (delete, the IDs travel in markList); an unknown ID is refused. */
+	synchronized void apply(ContentContainer cc) throws IOException {
 		ContentContainer stored = document(cc.getContentID());
+		Vector[] named = { cc.getMarkList(), cc.getStickyNoteList(), cc.getJournalNoteList(), cc.getAttachmentList(), cc.getRubberStampPropList() };
+		Vector[] kept = { stored.getMarkList(), stored.getStickyNoteList(), stored.getJournalNoteList(), stored.getAttachmentList(), stored.getRubberStampPropList() };
+		for (int i = 0; cc.getCommand() != ContentContainer.KCMD_ANNOT_CREATE && i < named.length; i++) {
+			for (int j = 0; j < named[i].size(); j++) {
+				String id = ((Properties) named[i].elementAt(j)).getProperty("ID");
+				boolean found = false;
+				for (int k = 0; k < kept.length && !found; k++) {
+					found = listsId(kept[k], id);
+				}
+				if (!found) {
+					throw new IOException("Annotation " + id + " of " + cc.getContentID() + " is not stored (any more)");
+				}
+			}
+		}
 		switch (cc.getCommand()) {
 			case ContentContainer.KCMD_ANNOT_CREATE:
 				Vector attachments = cc.getAttachmentList();

@@ -1,0 +1,171 @@
+package de.galranex.vip.contentviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import de.galranex.vip.contentviewer.annotation.AnnotationManager;
+import de.galranex.vip.contentviewer.gui.ContentViewerApplet;
+import de.galranex.vip.contentviewer.gui.TraceDialog;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.StandInServer;
+
+/**
+ * Annotations, bookmarks and check-out/check-in from the viewer's start against the stand-in server, which
+ * keeps what is saved. Needs a display: runs under xvfb-run.
+ */
+public class AnnotationJobsTest extends ViewerTestBase {
+
+	/** Each test starts with a server that holds no annotations. */
+	@Before
+	public void freshServer() throws Exception {
+		server.stop(0);
+		server = StandInServer.start(0, new File("docs"));
+		base = "http://localhost:" + server.getAddress().getPort();
+	}
+
+	private static void mouse(Component page, int id, int x, int y) {
+		int modifiers = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0;
+		page.dispatchEvent(new MouseEvent(page, id, System.currentTimeMillis(), modifiers, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	/** Draws the annotation the menu entry (304 blackout, 305 highlight) starts over the given page area. */
+	private void draw(int eventId, int x1, int y1, int x2, int y2) {
+		menu(eventId);
+		Component page = shown();
+		// the pointer over the page takes the shape of the tool before the press places the annotation
+		mouse(page, MouseEvent.MOUSE_MOVED, x1, y1);
+		mouse(page, MouseEvent.MOUSE_PRESSED, x1, y1);
+		mouse(page, MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2);
+		mouse(page, MouseEvent.MOUSE_DRAGGED, x2, y2);
+		mouse(page, MouseEvent.MOUSE_RELEASED, x2, y2);
+	}
+
+	private void select(int x, int y) {
+		mouse(shown(), MouseEvent.MOUSE_MOVED, x, y);
+		mouse(shown(), MouseEvent.MOUSE_PRESSED, x, y);
+		mouse(shown(), MouseEvent.MOUSE_RELEASED, x, y);
+	}
+
+	/** Presses the button of that label in whichever of the viewer's windows shows it. */
+	private static void answer(String label) throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window instanceof java.awt.Frame && has(window, label)) {
+					press(window, label);
+					return;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window with " + label);
+	}
+
+	private static boolean has(java.awt.Container container, String label) {
+		for (Component c : container.getComponents()) {
+			if ((c instanceof java.awt.Button && ((java.awt.Button) c).getLabel().equals(label))
+					|| (c instanceof java.awt.Container && has((java.awt.Container) c, label))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The annotations of the shown page once the server's answer has been read (the page is rebuilt after a save). */
+	private AnnotationManager annotationsOf(int page, int count) throws InterruptedException {
+		for (int i = 0; i < 100 && (shown() == null || shown().getAnnotationManager().getAnnotationCount() != count); i++) {
+			Thread.sleep(100);
+		}
+		waitFor(page);
+		assertEquals(count, shown().getAnnotationManager().getAnnotationCount());
+		return shown().getAnnotationManager();
+	}
+
+	/** Saves the page's annotations and waits for the page the server sends back after the save. */
+	private void save() throws InterruptedException {
+		menu(303);
+		for (int i = 0; i < 100 && shown().getAnnotationManager().getDirty(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(shown().getAnnotationManager().getDirty());
+	}
+
+	private void reopen(String endPage) throws Exception {
+		closeViewer();
+		openReport(endPage);
+	}
+
+	@Test
+	public void showAnnotationsHidesAndShowsTheAnnotationsOfThePage() throws Exception {
+		openReport("4");
+		waitForPage(1);
+		draw(304, 100, 100, 200, 150);
+		assertTrue(shown().getAnnotationVisibility());
+		menu(302);
+		assertFalse(shown().getAnnotationVisibility());
+		menu(302);
+		assertTrue(shown().getAnnotationVisibility());
+	}
+
+	@Test
+	public void blackoutAndHighlightAreSavedAndShownAgainWhenTheDocumentIsReopened() throws Exception {
+		openReport("4");
+		waitForPage(1);
+		draw(304, 100, 100, 200, 150);
+		draw(305, 100, 200, 300, 240);
+		assertEquals(2, shown().getAnnotationManager().getAnnotationCount());
+		save();
+
+		reopen("4");
+		annotationsOf(1, 2);
+		waitForPage(1);
+	}
+
+	@Test
+	public void aDeletedAnnotationIsGoneOnReopenAndASecondDeleteIsRefusedByTheServer() throws Exception {
+		openReport("4");
+		waitForPage(1);
+		draw(304, 100, 100, 200, 150);
+		save();
+		reopen("4");
+		annotationsOf(1, 1);
+		ContentViewerApplet first = applet;
+
+		// a second viewer on the same document, then the first one deletes the blackout
+		openReport("4");
+		annotationsOf(1, 1);
+		ContentViewerApplet second = applet;
+		applet = first;
+		select(150, 125);
+		menu(312);
+		answer("Yes");
+		annotationsOf(1, 0);
+
+		// the second viewer still shows it; its delete names an annotation the server no longer has
+		applet = second;
+		select(150, 125);
+		menu(312);
+		answer("Yes");
+		TraceDialog error = null;
+		for (int i = 0; i < 100 && error == null; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof TraceDialog && window.isShowing()) {
+					error = (TraceDialog) window;
+				}
+			}
+		}
+		assertNotNull("no error shown", error);
+		assertTrue(shows(error, "is not stored"));
+	}
+}
