@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.galranex.vip.contentviewer.annotation.AnnotationManager;
+import de.galranex.vip.contentviewer.gui.ChoiceItem;
 import de.galranex.vip.contentviewer.gui.ContentViewerApplet;
+import de.galranex.vip.contentviewer.gui.StickyNoteDialog;
 import de.galranex.vip.contentviewer.gui.TraceDialog;
+import de.galranex.vip.contentviewer.gui.toolbar.BookmarksToolbar;
 
+import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
@@ -167,5 +172,92 @@ public class AnnotationJobsTest extends ViewerTestBase {
 		}
 		assertNotNull("no error shown", error);
 		assertTrue(shows(error, "is not stored"));
+	}
+
+	private static Component find(Class type) throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			for (Window window : Window.getWindows()) {
+				Component found = window.isShowing() ? find(window, type) : null;
+				if (found != null) {
+					return found;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getName() + " shown");
+	}
+
+	private static Component find(Component c, Class type) {
+		if (type.isInstance(c)) {
+			return c;
+		}
+		for (int i = 0; c instanceof java.awt.Container && i < ((java.awt.Container) c).getComponentCount(); i++) {
+			Component found = find(((java.awt.Container) c).getComponent(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aBookmarkedNoteIsListedLeadsToItsPageAndGoesWithTheNote() throws Exception {
+		openReport("4");
+		waitForPage(1);
+		click(goTo().getNextPageImageButton());
+		waitForPage(2);
+		menu(306);
+		select(150, 150);
+		StickyNoteDialog dialog = (StickyNoteDialog) find(StickyNoteDialog.class);
+		((Checkbox) find(dialog, Checkbox.class)).setState(true);
+		press(dialog, "OK");
+		save();
+
+		click(goTo().getGoToTopImageButton());
+		waitForPage(1);
+		BookmarksToolbar bookmarks = (BookmarksToolbar) ui().getNorthernPanel().getButtonsPanel().getMainToolbar().getComponent(3);
+		click(bookmarks.getBookmarkImageButton());
+		ChoiceItem item = (ChoiceItem) find(ChoiceItem.class);
+		item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+		assertEquals(1, waitFor(2).getAnnotationManager().getAnnotationCount());
+
+		reopen("4");
+		waitForPage(1);
+		click(goTo().getNextPageImageButton());
+		assertEquals(1, annotationsOf(2, 1).getAnnotationCount());
+		assertEquals(1, shown().getBookmarkManager().getBookmarkCount());
+		select(160, 160);
+		menu(312);
+		answer("Yes");
+		annotationsOf(2, 0);
+		click(goTo().getPreviousPageImageButton());
+		waitForPage(1);
+		click(goTo().getNextPageImageButton());
+		waitForPage(2);
+		assertEquals(0, shown().getBookmarkManager().getBookmarkCount());
+	}
+
+	@Test
+	public void checkOutThenCheckInOfAnImageDocumentMakesANewRevision() throws Exception {
+		open("VEO_URL", base + "/veo", "VEO_OBJECT_ID", "scan", "CONTENT_TYPE", "IMAGE", "FILE_TYPE", "PNG",
+				"START_PAGE", "1", "END_PAGE", "1", "INITIAL_PAGE", "1", "MIME_URL", base + "/mime");
+		assertTrue(waitFor(1) instanceof ImagePage);
+		assertFalse(shown().isCheckedOut());
+		assertTrue(shown().isPageLockedForAnnotations());
+
+		menu(317);
+		for (int i = 0; i < 100 && !shown().isCheckedOut(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(shown().isPageLockedForAnnotations());
+		String revision = shown().getRevisionID();
+
+		menu(318);
+		answer("OK");
+		for (int i = 0; i < 100 && shown().isCheckedOut(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(shown().isCheckedOut());
+		assertEquals(Integer.parseInt(revision) + 1, Integer.parseInt(shown().getRevisionID()));
 	}
 }
