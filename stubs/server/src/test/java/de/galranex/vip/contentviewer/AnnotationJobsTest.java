@@ -260,4 +260,22 @@ public class AnnotationJobsTest extends ViewerTestBase {
 		assertFalse(shown().isCheckedOut());
 		assertEquals(Integer.parseInt(revision) + 1, Integer.parseInt(shown().getRevisionID()));
 	}
+
+	@Test
+	public void inUrlModeAHighlightGoesToTheAnnotationServletAndComesBackOnReopen() throws Exception {
+		String[] settings = { "FORMAT", "1", "CONTENT_URL", base + "/covi/content?DocID=scan.png", "DOCID", "box7",
+				"USER_NAME", "tester", "MIME_URL", base + "/mime" };
+		open(settings);
+		annotationsOf(1, 0);
+		draw(305, 100, 100, 300, 140);
+		applet.saveAnnotations();
+		for (int i = 0; i < 100 && applet.getSaveAnnotationsStatus() != 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, applet.getSaveAnnotationsStatus());
+
+		closeViewer();
+		open(settings);
+		annotationsOf(1, 1);
+	}
 }

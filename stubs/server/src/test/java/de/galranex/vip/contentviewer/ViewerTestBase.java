@@ -45,7 +45,7 @@ import standin.StandInServer;
 public abstract class ViewerTestBase {
 
 	static final String[] KEYS = { "VEO_URL", "VEO_OBJECT_ID", "CONTENT_TYPE", "FILE_TYPE", "START_PAGE",
-			"END_PAGE", "INITIAL_PAGE", "MIME_URL", "RELOAD_URL", "FORMAT", "URL", "CONTENT_URL", "ANNOTATION_SUPPORT" };
+			"END_PAGE", "INITIAL_PAGE", "MIME_URL", "RELOAD_URL", "FORMAT", "URL", "CONTENT_URL", "ANNOTATION_SUPPORT", "DOCID", "USER_NAME" };
 
 	static HttpServer server;
 	static String base;
