@@ -79,11 +79,15 @@ public abstract class ViewerTestBase {
 			System.setProperty(settings[i], settings[i + 1]);
 		}
 		ContentViewerApp.main(new String[0]);
+		ContentViewerApplet newest = null;
 		for (Frame frame : Frame.getFrames()) {
-			if (frame.isDisplayable() && frame.getComponentCount() > 0 && frame.getComponent(0) instanceof ContentViewerApplet) {
-				applet = (ContentViewerApplet) frame.getComponent(0);
+			// the newest viewer has the highest applet key
+			if (frame.isDisplayable() && frame.getComponentCount() > 0 && frame.getComponent(0) instanceof ContentViewerApplet
+					&& (newest == null || ((ContentViewerApplet) frame.getComponent(0)).getAppletKey() > newest.getAppletKey())) {
+				newest = (ContentViewerApplet) frame.getComponent(0);
 			}
 		}
+		applet = newest;
 	}
 
 	void openReport(String endPage) throws Exception {
