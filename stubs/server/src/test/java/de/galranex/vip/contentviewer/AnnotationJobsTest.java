@@ -16,7 +16,6 @@ import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 

@@ -2,21 +2,16 @@ package de.galranex.vip.contentviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import de.galranex.awt.ImageButton;
 import de.galranex.vip.contentviewer.event.CVEventDispatcher;
 import de.galranex.vip.contentviewer.event.CVEventImpl;
-import de.galranex.vip.contentviewer.event.TextReportColorEvent;
 import de.galranex.vip.contentviewer.gui.CVUserInterface;
 import de.galranex.vip.contentviewer.gui.ContentViewerApp;
 import de.galranex.vip.contentviewer.gui.ContentViewerApplet;
-import de.galranex.vip.contentviewer.gui.OptionPane;
-import de.galranex.vip.contentviewer.gui.TraceDialog;
 import de.galranex.vip.contentviewer.gui.toolbar.GoToToolbar;
 
 import java.awt.Button;
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -24,15 +19,12 @@ import java.awt.Label;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
