@@ -1,0 +1,143 @@
+package de.galranex.vip.contentviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import de.galranex.vip.contentviewer.event.CVEventDispatcher;
+import de.galranex.vip.contentviewer.event.TextReportColorEvent;
+import de.galranex.vip.contentviewer.gui.OptionPane;
+import de.galranex.vip.contentviewer.gui.TraceDialog;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+/**
+ * The viewer's jobs on the four-page text report of stubs/server/docs, from ContentViewerApp's start against
+ * the stand-in server. Needs a display: runs under xvfb-run.
+ */
+public class TextReportJobsTest extends ViewerTestBase {
+
+	@Test
+	public void openingTheReportShowsItsFirstPage() throws Exception {
+		openReport("4");
+		assertTrue(waitForPage(1).getTextualRepresentation().toString().contains("PAGE 1 OF 4"));
+	}
+
+	@Test
+	public void theGoToButtonsPageForwardBackAndToEitherEnd() throws Exception {
+		openReport("4");
+		waitForPage(1);
+		click(goTo().getNextPageImageButton());
+		assertTrue(waitForPage(2).getTextualRepresentation().toString().contains("Branch: 02"));
+		click(goTo().getGoToBottomImageButton());
+		waitForPage(4);
+		click(goTo().getPreviousPageImageButton());
+		waitForPage(3);
+		click(goTo().getGoToTopImageButton());
+		waitForPage(1);
+	}
+
+	@Test
+	public void goToPageTakesAPageOfTheDocumentAndRefusesOnePastTheEnd() throws Exception {
+		openReport("4");
+		waitForPage(1);
+		OptionPane enter = ui().getEnterGoToPageDialog();
+		click(goTo().getGoToImageButton());
+		enter.setText("7");
+		press(enter, "OK");
+		Thread.sleep(500);
+		assertEquals(1, shown().getPage());
+		boolean refused = false;
+		for (Frame frame : Frame.getFrames()) {
+			refused |= frame instanceof OptionPane && frame != enter && frame.isShowing();
+		}
+		assertTrue("no refusal shown", refused);
+
+		menu(817);
+		enter.setText("3");
+		press(enter, "OK");
+		waitForPage(3);
+	}
+
+	@Test
+	public void zoomInOutFitAndFixedLevelsResizeTheText() throws Exception {
+		openReport("4");
+		TextReportPage page = waitForPage(1);
+		menu(403);
+		assertEquals(6, page.getFont().getSize());
+		menu(407);
+		assertEquals(7, page.getFont().getSize());
+		menu(408);
+		menu(408);
+		assertEquals(5, page.getFont().getSize());
+		menu(410);
+		assertTrue(page.getFont().getSize() > 5);
+		menu(402);
+		menu(409);
+		assertTrue(page.getFont().getSize() > 3);
+	}
+
+	@Test
+	public void reportColoursAndBarStyleReachTheReport() throws Exception {
+		openReport("4");
+		TextReportPage page = waitForPage(1);
+		int key = applet.getAppletKey();
+		CVEventDispatcher.getInstance().generateAction(key, new TextReportColorEvent(this, 701, Color.red));
+		CVEventDispatcher.getInstance().generateAction(key, new TextReportColorEvent(this, 702, Color.cyan));
+		menu(705);
+		assertEquals(Color.red, page.textReportContent.getTextColor());
+		assertEquals(Color.cyan, page.textReportContent.getBackgroundColor());
+		assertTrue(page.textReportContent.isGreenBar());
+		menu(706);
+		assertTrue(page.textReportContent.isBlueBar());
+		menu(707);
+		assertTrue(page.textReportContent.isSolid());
+	}
+
+	@Test
+	public void anErrorReplyOfTheServerIsShownToTheUser() throws Exception {
+		// The report has four pages; asked for a fifth, the server answers with status 2.
+		openReport("5");
+		waitForPage(1);
+		click(goTo().getGoToBottomImageButton());
+		TraceDialog shown = null;
+		for (int i = 0; i < 100 && shown == null; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof TraceDialog && window.isShowing()) {
+					shown = (TraceDialog) window;
+				}
+			}
+		}
+		assertNotNull("no error shown", shown);
+		assertTrue(shows(shown, "Page 5 of report does not exist"));
+		assertEquals(1, shown().getPage());
+	}
+
+	@Test
+	public void aTextReportOpenedByUrlPagesFromTheDocumentReadOnce() throws Exception {
+		open("URL", new File("docs/report.txt").toURI().toString(), "CONTENT_TYPE", "TEXT", "FILE_TYPE", "TXT",
+				"START_PAGE", "1", "END_PAGE", "4", "INITIAL_PAGE", "1", "ANNOTATION_SUPPORT", "0");
+		waitForPage(1);
+		click(goTo().getNextPageImageButton());
+		assertTrue(waitForPage(2).getTextualRepresentation().toString().contains("PAGE 2 OF 4"));
+	}
+
+	@Test
+	public void anImageOpenedByContentUrlInUrlModeIsShown() throws Exception {
+		File png = File.createTempFile("page", ".png");
+		png.deleteOnExit();
+		BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(image, "png", png);
+		open("FORMAT", "1", "CONTENT_URL", png.toURI().toString(), "ANNOTATION_SUPPORT", "0");
+		assertTrue(waitFor(1) instanceof ImagePage);
+	}
+}
