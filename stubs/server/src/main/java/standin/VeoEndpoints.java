@@ -24,7 +24,6 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
-import java.util.Vector;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -36,7 +35,6 @@ class VeoEndpoints {
 
 	private final File m_folder;
 	private String m_encoding = "UTF-8";
-	private final Vector m_auditLog = new Vector();
 	private final AnnotationStore m_annotations = new AnnotationStore();
 
 	VeoEndpoints(File folder) {
@@ -52,11 +50,6 @@ class VeoEndpoints {
 		server.createContext("/reload", exchange -> reply(exchange, 200, "text/html",
 				"<html><body>The session of the stand-in server was renewed; open the document again.</body></html>"
 						.getBytes(StandardCharsets.UTF_8)));
-	}
-
-	/** The audit entries (commands 500, 501, 502) received so far, one line each. */
-	Vector getAuditLog() {
-		return m_auditLog;
 	}
 
 	private void handleVeo(HttpExchange exchange) throws IOException {
@@ -95,7 +88,6 @@ class VeoEndpoints {
 			case ContentContainer.KCMD_AUDITENTRY_VIEW_OBJECT:
 				String entry = cc.getCommand() + " " + cc.getContentID() + " page " + cc.getCurrentPage()
 						+ " range " + cc.getPageRangeStart() + "-" + cc.getPageRangeEnd();
-				m_auditLog.addElement(entry);
 				System.out.println("stand-in: audit " + entry);
 				return cc;
 			case ContentContainer.KCMD_ANNOT_CREATE:
@@ -168,16 +160,16 @@ class VeoEndpoints {
 		return pages;
 	}
 
-	/** The file of the folder named id, or id with any extension. */
+	/** The file of the folder named id, or id with any extension but that of its settings (id.properties). */
 	private File findDocument(String id) throws IOException {
 		File file = new File(m_folder, String.valueOf(id));
-		if (id != null && file.isFile() && file.getParentFile().equals(m_folder)) {
+		if (id != null && file.isFile()) {
 			return file;
 		}
 		File[] files = m_folder.listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			String name = files[i].getName();
-			if (files[i].isFile() && name.lastIndexOf('.') > 0 && name.substring(0, name.lastIndexOf('.')).equals(id)) {
+			if (files[i].isFile() && !name.endsWith(".properties") && name.lastIndexOf('.') > 0 && name.substring(0, name.lastIndexOf('.')).equals(id)) {
 				return files[i];
 			}
 		}
