@@ -16,6 +16,7 @@ public class StandInServer {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		VeoEndpoints.register(server, folder);
 		AppletEndpoints.register(server, folder);
+		MailEndpoint.register(server, folder);
 		server.start();
 		return server;
 	}

@@ -107,6 +107,9 @@ class VeoEndpoints {
 			case ContentContainer.KCMD_CHECKIN_ON_ANNO:
 				m_annotations.lock(cc);
 				return cc;
+			case ContentContainer.KCMD_GET_REPORT_INDEX_PQUERY_LIST:
+			case ContentContainer.KCMD_GET_REPORT_INDEX_PAGE_LIST:
+				return ReportIndex.answer(cc, findDocument(cc.getContentID()));
 			default:
 				return cc;
 		}

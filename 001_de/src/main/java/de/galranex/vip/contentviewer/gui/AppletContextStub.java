@@ -63,16 +63,18 @@ public class AppletContextStub implements AppletContext {
 
     public void showDocument(URL url) {
         try {
-            Runtime.getRuntime().exec("cmd /c start " + url);
-        } catch (java.io.IOException io) {
+            if (java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
+                java.awt.Desktop.getDesktop().browse(url.toURI());
+            } else {
+                System.out.println("AppletContextStub: no browser on this desktop to show " + url);
+            }
+        } catch (Exception io) {
+            System.out.println("AppletContextStub: cannot show " + url + ": " + io);
         }
     }
 
     public void showDocument(URL url, String target) {
-        try {
-            Runtime.getRuntime().exec("cmd /c start " + url);
-        } catch (java.io.IOException io) {
-        }
+        showDocument(url);
     }
 
     public void showStatus(String status) {

@@ -1820,6 +1820,7 @@ public class PrintActions extends Actions implements CVEventListener
                 // startPage and endPage are relative to the current document and indicate the printed pages
                 PrinterJob job = PrinterJob.getPrinterJob();
                 PrintableJava2 p  = new PrintableJava2(applet, (ContentManager)getManager(), startPage,endPage);
+                p.setPrintOption(selectedPrintOption);
                // The printable prepares its pages on its own thread while the print dialog is
                // open.
                new Thread(p).start(); // get the paint job ready

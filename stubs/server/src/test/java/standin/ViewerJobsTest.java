@@ -1,0 +1,203 @@
+package standin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Label;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import de.galranex.vip.contentviewer.event.CVEvent;
+import de.galranex.vip.contentviewer.event.CVEventDispatcher;
+import de.galranex.vip.contentviewer.event.CVEventImpl;
+import de.galranex.vip.contentviewer.event.CVEventListener;
+import de.galranex.vip.contentviewer.event.IndexHitListEvent;
+import de.galranex.vip.contentviewer.event.UserMessageEvent;
+import de.galranex.vip.contentviewer.gui.ContentViewerApp;
+import de.galranex.vip.contentviewer.gui.ContentViewerApplet;
+import de.galranex.vip.contentviewer.gui.JMailerDialog;
+
+/**
+ * The viewer's jobs from its start against the stand-in server (report.txt of docs/, four pages), with the
+ * stand-in printer of stubs/printer. Needs a display: runs under xvfb-run.
+ */
+public class ViewerJobsTest {
+
+	private static File s_folder;
+	private static String s_url;
+	private static int s_key;
+	private static final List<String> s_messages = new Vector<String>();
+
+	@BeforeClass
+	public static void startTheViewer() throws Exception {
+		s_folder = Files.createTempDirectory("standin").toFile();
+		Files.copy(new File("docs/report.txt").toPath(), new File(s_folder, "report.txt").toPath());
+		s_url = "http://localhost:" + StandInServer.start(0, s_folder).getAddress().getPort();
+		System.setProperty("standin.printer.folder", s_folder.getPath());
+		// ContentViewerApp reads its parameters from covi.properties in the working folder.
+		Files.writeString(new File("covi.properties").toPath(), "VEO_URL=" + s_url + "/veo\nVEO_OBJECT_ID=report\n"
+				+ "CONTENT_TYPE=TEXT\nFILE_TYPE=TXT\nSTART_PAGE=1\nEND_PAGE=4\nINITIAL_PAGE=1\n"
+				+ "MAIL_URL=" + s_url + "/mail\nMAIL_STATUS=1\n");
+		ContentViewerApp.main(new String[0]);
+		for (Frame frame : Frame.getFrames()) {
+			if (frame.getComponentCount() > 0 && frame.getComponent(0) instanceof ContentViewerApplet) {
+				s_key = ((ContentViewerApplet) frame.getComponent(0)).getAppletKey();
+			}
+		}
+		CVEventDispatcher.getInstance().addListener(s_key, 822, new CVEventListener() {
+			public void processCVEvent(CVEvent event) { s_messages.add(((UserMessageEvent) event).getMessage()); }
+			public void registerCVEvents() { }
+			public void deregisterCVEvents() { }
+		});
+		waitFor("Page 1 shown");
+	}
+
+	@AfterClass
+	public static void removeTheSettings() {
+		new File("covi.properties").delete();
+	}
+
+	@Test
+	public void printWritesEveryPageOfTheReport() throws Exception {
+		fire(new CVEventImpl(this, 103));
+		press("OK");    // the print options (fit to page)
+		press("Print"); // the JDK's print dialog, on the stand-in printer
+		File printed = null;
+		String ps = "";
+		for (int i = 0; i < 100 && !ps.contains("%%EOF"); i++) {
+			Thread.sleep(200);
+			for (File f : s_folder.listFiles()) {
+				printed = f.getName().endsWith(".ps") ? f : printed;
+			}
+			ps = printed == null ? "" : new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
+		}
+		assertEquals(4, ps.split("%%Page: ").length - 1);
+	}
+
+	@Test
+	public void searchStepsThroughTheHitsAndTellsWhenThereAreNone() throws Exception {
+		s_messages.clear();
+		fire(new IndexHitListEvent(this, "Text", "toner"));
+		waitFor("Page 1 shown");
+		fire(new CVEventImpl(this, 922));
+		waitFor("Page 2 shown");
+		fire(new CVEventImpl(this, 922)); // past the first buffer of hits: the next one comes from the server
+		waitFor("Page 3 shown");
+		fire(new CVEventImpl(this, 923));
+		waitFor("Page 2 shown");
+		fire(new IndexHitListEvent(this, "Branch", "99"));
+		waitFor("No hits found.");
+	}
+
+	@Test
+	public void mailIsReceivedWithItsFilesOrRefused() throws Exception {
+		File attachment = new File(s_folder, "page.tif");
+		Files.write(attachment.toPath(), "page bytes".getBytes(StandardCharsets.US_ASCII));
+		send(attachment, "clerk@example.org");
+		assertTrue(waitForWindowText("The message sent successfully"));
+		File[] mails = new File(s_folder, "mail").listFiles();
+		assertEquals("page bytes", new String(Files.readAllBytes(new File(mails[0], "page.tif").toPath()), StandardCharsets.US_ASCII));
+		assertTrue(Files.readString(new File(mails[0], "message.properties").toPath()).contains("to=auditor@example.org"));
+		assertTrue(!attachment.exists());
+
+		Files.write(attachment.toPath(), "page bytes".getBytes(StandardCharsets.US_ASCII));
+		send(attachment, "clerk");
+		assertTrue(waitForWindowText("Cannot get address FROM attribute"));
+		assertEquals(1, new File(s_folder, "mail").listFiles().length);
+	}
+
+	private static void send(File attachment, final String from) throws Exception {
+		final JMailerDialog dialog = new JMailerDialog("report", s_url + "/mail", "Pages", "",
+				new Vector<String>(Arrays.asList(attachment.getPath())));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				List<Component> fields = components(dialog, JTextField.class);
+				((JTextField) fields.get(0)).setText(from);
+				((JTextField) fields.get(1)).setText("auditor@example.org");
+				for (Component button : components(dialog, AbstractButton.class)) {
+					if ("Submit".equals(((AbstractButton) button).getText())) {
+						((AbstractButton) button).doClick();
+					}
+				}
+			}
+		});
+	}
+
+	/** As a menu item does, but on a thread of its own: the dispatcher runs the job on the caller's thread. */
+	private static void fire(final CVEvent event) {
+		new Thread() {
+			public void run() { CVEventDispatcher.getInstance().generateAction(s_key, event); }
+		}.start();
+	}
+
+	private static void waitFor(String message) throws InterruptedException {
+		for (int i = 0; i < 150 && !s_messages.contains(message); i++) {
+			Thread.sleep(200);
+		}
+		assertTrue(message + " in " + s_messages, s_messages.remove(message));
+		s_messages.clear();
+	}
+
+	/** Presses the button of that label in the modal dialog showing. */
+	private static void press(String label) throws Exception {
+		for (int i = 0; i < 150; i++) {
+			for (Window window : Window.getWindows()) {
+				boolean modal = window.isShowing() && window instanceof Dialog && ((Dialog) window).isModal();
+				for (Component c : modal ? components(window, AbstractButton.class) : new ArrayList<Component>()) {
+					if (label.equals(((AbstractButton) c).getText())) {
+						final AbstractButton button = (AbstractButton) c;
+						SwingUtilities.invokeLater(new Runnable() { public void run() { button.doClick(); } });
+						return;
+					}
+				}
+			}
+			Thread.sleep(200);
+		}
+	}
+
+	private static boolean waitForWindowText(String text) throws InterruptedException {
+		for (int i = 0; i < 150; i++) {
+			for (Window window : Window.getWindows()) {
+				for (Component c : window.isShowing() ? components(window, Label.class) : new ArrayList<Component>()) {
+					if (text.equals(((Label) c).getText())) {
+						window.dispose();
+						return true;
+					}
+				}
+			}
+			Thread.sleep(200);
+		}
+		return false;
+	}
+
+	private static List<Component> components(Container container, Class<?> type) {
+		List<Component> found = new ArrayList<Component>();
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c)) {
+				found.add(c);
+			}
+			if (c instanceof Container) {
+				found.addAll(components((Container) c, type));
+			}
+		}
+		return found;
+	}
+}
