@@ -3,12 +3,15 @@ package standin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Label;
+import java.awt.TextField;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,6 +48,8 @@ public class ViewerJobsTest {
 	private static String s_url;
 	private static int s_key;
 	private static final List<String> s_messages = new Vector<String>();
+	private static final String[] PARAMS = { "VEO_URL", "URL/veo", "VEO_OBJECT_ID", "report", "CONTENT_TYPE", "TEXT",
+			"FILE_TYPE", "TXT", "START_PAGE", "1", "END_PAGE", "4", "INITIAL_PAGE", "1", "MAIL_URL", "URL/mail", "MAIL_STATUS", "1" };
 
 	@BeforeClass
 	public static void startTheViewer() throws Exception {
@@ -52,14 +57,15 @@ public class ViewerJobsTest {
 		Files.copy(new File("docs/report.txt").toPath(), new File(s_folder, "report.txt").toPath());
 		s_url = "http://localhost:" + StandInServer.start(0, s_folder).getAddress().getPort();
 		System.setProperty("standin.printer.folder", s_folder.getPath());
-		// ContentViewerApp reads its parameters from covi.properties in the working folder.
-		Files.writeString(new File("covi.properties").toPath(), "VEO_URL=" + s_url + "/veo\nVEO_OBJECT_ID=report\n"
-				+ "CONTENT_TYPE=TEXT\nFILE_TYPE=TXT\nSTART_PAGE=1\nEND_PAGE=4\nINITIAL_PAGE=1\n"
-				+ "MAIL_URL=" + s_url + "/mail\nMAIL_STATUS=1\n");
+		// No covi.properties here: ContentViewerApp reads its parameters from the system properties.
+		for (int i = 0; i < PARAMS.length; i += 2) {
+			System.setProperty(PARAMS[i], PARAMS[i + 1].replace("URL/", s_url + "/"));
+		}
 		ContentViewerApp.main(new String[0]);
 		for (Frame frame : Frame.getFrames()) {
-			if (frame.getComponentCount() > 0 && frame.getComponent(0) instanceof ContentViewerApplet) {
-				s_key = ((ContentViewerApplet) frame.getComponent(0)).getAppletKey();
+			// the newest viewer has the highest applet key
+			if (frame.isDisplayable() && frame.getComponentCount() > 0 && frame.getComponent(0) instanceof ContentViewerApplet) {
+				s_key = Math.max(s_key, ((ContentViewerApplet) frame.getComponent(0)).getAppletKey());
 			}
 		}
 		CVEventDispatcher.getInstance().addListener(s_key, 822, new CVEventListener() {
@@ -71,8 +77,13 @@ public class ViewerJobsTest {
 	}
 
 	@AfterClass
-	public static void removeTheSettings() {
-		new File("covi.properties").delete();
+	public static void closeTheViewer() {
+		for (int i = 0; i < PARAMS.length; i += 2) {
+			System.clearProperty(PARAMS[i]);
+		}
+		for (Window window : Window.getWindows()) {
+			window.dispose();
+		}
 	}
 
 	@Test
@@ -90,6 +101,25 @@ public class ViewerJobsTest {
 			ps = printed == null ? "" : new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
 		}
 		assertEquals(4, ps.split("%%Page: ").length - 1);
+	}
+
+	@Test
+	public void saveAsTextWritesThePageTextAndSaveAsImageATiff() throws Exception {
+		File text = new File(s_folder, "saved.txt");
+		File image = new File(s_folder, "saved.tif");
+		s_messages.clear();
+		fire(new CVEventImpl(this, 104));
+		fillInAndPressOk(text.getPath());
+		while (!s_messages.toString().contains(" shown")) {
+			Thread.sleep(200);
+		}
+		assertTrue(Files.readString(text.toPath()).contains("MONTHLY ACCOUNT REPORT"));
+		fire(new CVEventImpl(this, 105)); // the format offered first: TIFF LZW
+		fillInAndPressOk(image.getPath());
+		for (int i = 0; i < 100 && image.length() == 0; i++) {
+			Thread.sleep(200);
+		}
+		assertEquals("II*", new String(Files.readAllBytes(image.toPath()), 0, 3, StandardCharsets.US_ASCII));
 	}
 
 	@Test
@@ -165,6 +195,23 @@ public class ViewerJobsTest {
 					if (label.equals(((AbstractButton) c).getText())) {
 						final AbstractButton button = (AbstractButton) c;
 						SwingUtilities.invokeLater(new Runnable() { public void run() { button.doClick(); } });
+						return;
+					}
+				}
+			}
+			Thread.sleep(200);
+		}
+	}
+
+	/** Types the file name into the showing save chooser and presses its OK button. */
+	private static void fillInAndPressOk(String name) throws Exception {
+		for (int i = 0; i < 150; i++) {
+			for (Window window : Window.getWindows()) {
+				List<Component> fields = window.isShowing() ? components(window, TextField.class) : new ArrayList<Component>();
+				for (Component c : fields.size() == 1 ? components(window, Button.class) : new ArrayList<Component>()) {
+					if ("OK".equals(((Button) c).getLabel())) {
+						((TextField) fields.get(0)).setText(name);
+						c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, "OK"));
 						return;
 					}
 				}
