@@ -109,7 +109,8 @@ class VeoEndpoints {
 
 	/** Command 100: page N of the document, as the client asked for it (startPage = endPage = N). */
 	private ContentContainer readPage(ContentContainer cc) throws IOException {
-		File file = findDocument(cc.getContentID());
+		// In a multi-document print or e-mail (SUB_VEO_OBJECT_ID=multiprint:...) the sub id names the file of the folder.
+		File file = findDocument(new File(m_folder, String.valueOf(cc.getSubVeoObjectId())).isFile() ? cc.getSubVeoObjectId() : cc.getContentID());
 		String fileType = file.getName().substring(file.getName().lastIndexOf('.') + 1).toUpperCase();
 		int page = cc.getStartPage();
 

@@ -55,6 +55,7 @@ public class ViewerJobsTest {
 	public static void startTheViewer() throws Exception {
 		s_folder = Files.createTempDirectory("standin").toFile();
 		Files.copy(new File("docs/report.txt").toPath(), new File(s_folder, "report.txt").toPath());
+		Files.copy(new File("docs/scan.png").toPath(), new File(s_folder, "scan.png").toPath());
 		s_url = "http://localhost:" + StandInServer.start(0, s_folder).getAddress().getPort();
 		System.setProperty("standin.printer.folder", s_folder.getPath());
 		// No covi.properties here: ContentViewerApp reads its parameters from the system properties.
@@ -91,16 +92,19 @@ public class ViewerJobsTest {
 		fire(new CVEventImpl(this, 103));
 		press("OK");    // the print options (fit to page)
 		press("Print"); // the JDK's print dialog, on the stand-in printer
-		File printed = null;
+		assertEquals(4, pages(s_folder));
+	}
+
+	/** The pages of the PostScript file the stand-in printer writes into the folder, once it is complete. */
+	private static int pages(File folder) throws Exception {
 		String ps = "";
 		for (int i = 0; i < 100 && !ps.contains("%%EOF"); i++) {
 			Thread.sleep(200);
-			for (File f : s_folder.listFiles()) {
-				printed = f.getName().endsWith(".ps") ? f : printed;
+			for (File f : folder.listFiles()) {
+				ps = f.getName().endsWith(".ps") ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1) : ps;
 			}
-			ps = printed == null ? "" : new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
 		}
-		assertEquals(4, ps.split("%%Page: ").length - 1);
+		return ps.split("%%Page: ").length - 1;
 	}
 
 	@Test
@@ -120,6 +124,20 @@ public class ViewerJobsTest {
 			Thread.sleep(200);
 		}
 		assertEquals("II*", new String(Files.readAllBytes(image.toPath()), 0, 3, StandardCharsets.US_ASCII));
+	}
+
+	@Test
+	public void multiDocumentPrintPrintsTheRangeOfEachDocument() throws Exception {
+		File folder = new File(s_folder, "multi");
+		folder.mkdir();
+		System.setProperty("standin.printer.folder", folder.getPath());
+		System.setProperty("SUB_VEO_OBJECT_ID", "multiprint:report.txt,TEXT,TXT,2,3;scan.png,IMAGE,PNG,1,1");
+		ContentViewerApp.main(new String[0]); // prints by itself once the first page shows
+		System.clearProperty("SUB_VEO_OBJECT_ID");
+		press("OK");
+		press("Print");
+		assertEquals(3, pages(folder));
+		System.setProperty("standin.printer.folder", s_folder.getPath());
 	}
 
 	@Test
