@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Desktop;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,6 +28,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,6 +37,7 @@ import de.galranex.vip.contentviewer.event.CVEventDispatcher;
 import de.galranex.vip.contentviewer.event.CVEventImpl;
 import de.galranex.vip.contentviewer.event.CVEventListener;
 import de.galranex.vip.contentviewer.event.IndexHitListEvent;
+import de.galranex.vip.contentviewer.event.PageNumberEvent;
 import de.galranex.vip.contentviewer.event.UserMessageEvent;
 import de.galranex.vip.contentviewer.gui.ContentViewerApp;
 import de.galranex.vip.contentviewer.gui.ContentViewerApplet;
@@ -49,7 +54,8 @@ public class ViewerJobsTest {
 	private static int s_key;
 	private static final List<String> s_messages = new Vector<String>();
 	private static final String[] PARAMS = { "VEO_URL", "URL/veo", "VEO_OBJECT_ID", "report", "CONTENT_TYPE", "TEXT",
-			"FILE_TYPE", "TXT", "START_PAGE", "1", "END_PAGE", "4", "INITIAL_PAGE", "1", "MAIL_URL", "URL/mail", "MAIL_STATUS", "1" };
+			"FILE_TYPE", "TXT", "START_PAGE", "1", "END_PAGE", "4", "INITIAL_PAGE", "1", "MAIL_URL", "URL/mail", "MAIL_STATUS", "1",
+			"HELP_URL", "URL/help.html" };
 
 	@BeforeClass
 	public static void startTheViewer() throws Exception {
@@ -85,6 +91,54 @@ public class ViewerJobsTest {
 		for (Window window : Window.getWindows()) {
 			window.dispose();
 		}
+	}
+
+	@Test
+	public void eachPageShownIsAuditedAtTheServer() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true)); // the stand-in prints each audit entry it records
+		try {
+			s_messages.clear();
+			fire(new PageNumberEvent(this, 4));
+			waitFor("Page 4 shown");
+			for (int i = 0; i < 50 && !out.toString().contains("stand-in: audit 502 report page 4"); i++) {
+				Thread.sleep(100);
+			}
+		} finally {
+			System.setOut(stdout);
+		}
+		assertTrue(out.toString().contains("stand-in: audit 502 report page 4"));
+	}
+
+	@Test
+	public void aServerErrorIsShownWithItsTrace() throws Exception {
+		File report = new File(s_folder, "report.txt");
+		File away = new File(s_folder, "moved.bak");
+		report.renameTo(away);
+		try {
+			fire(new PageNumberEvent(this, 3));
+			assertTrue(waitForWindowText("Document report not found in " + s_folder.getName()));
+		} finally {
+			away.renameTo(report);
+		}
+	}
+
+	@Test
+	public void helpGoesToTheAppletContextWhichReportsItWithoutABrowser() throws Exception {
+		Assume.assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true));
+		try {
+			fire(new CVEventImpl(this, 803));
+			for (int i = 0; i < 50 && !out.toString().contains("AppletContextStub: no browser"); i++) {
+				Thread.sleep(100);
+			}
+		} finally {
+			System.setOut(stdout);
+		}
+		assertTrue(out.toString().contains("AppletContextStub: no browser on this desktop to show " + s_url + "/help.html"));
 	}
 
 	@Test
