@@ -142,6 +142,12 @@ public class ViewerJobsTest {
 	}
 
 	@Test
+	public void aboutShowsTheProduct() throws Exception {
+		fire(new CVEventImpl(this, 804));
+		assertTrue(waitForWindowText("VIP Content Viewer"));
+	}
+
+	@Test
 	public void printWritesEveryPageOfTheReport() throws Exception {
 		fire(new CVEventImpl(this, 103));
 		press("OK");    // the print options (fit to page)
