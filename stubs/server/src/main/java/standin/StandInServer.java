@@ -17,6 +17,7 @@ public class StandInServer {
 		VeoEndpoints.register(server, folder);
 		AppletEndpoints.register(server, folder);
 		AfpResources.register(server, folder);
+		MailEndpoint.register(server, folder);
 		server.start();
 		return server;
 	}
