@@ -244,14 +244,14 @@ public class BMPCompression {
             }
         }
         // Nun dem neuen Bild einen Bitmapfile-Header mit auf dem Weg geben
-        int iFileSize = ptrDataOut.length - 4;
+        int iFileSize = ptrDataOut.length;
         byte[] ptrOut = new byte[iFileSize + BMPCompression.this.BITMAPFILEHEADER_SIZE];
         // Baue Header
         ptrOut[0] = 0x42;
         ptrOut[1] = 0x4D;
         writeLEInt(ptrOut, 2, iFileSize + BMPCompression.this.BITMAPFILEHEADER_SIZE);
-        // Pixel data offset: 14-byte file header plus 40-byte info header.
-        writeLEInt(ptrOut, 10, 54); // 54 ist FileHeader + InfoHeader
+        // Pixel data offset: 14-byte file header, 40-byte info header and its RGBQUAD.
+        writeLEInt(ptrOut, 10, BMPCompression.this.BITMAPFILEHEADER_SIZE + BMPCompression.this.BITMAPINFO_SIZE);
         System.arraycopy(ptrDataOut, 0, ptrOut, BMPCompression.this.BITMAPFILEHEADER_SIZE, iFileSize);
         return ptrOut; // Fertig!
     }

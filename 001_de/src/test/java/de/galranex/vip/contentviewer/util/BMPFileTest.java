@@ -20,6 +20,7 @@ public class BMPFileTest {
 
         // Rows go bottom-up as blue, green, red: the top-left pixel opens the second row.
         int pixels = 14 + 44;
+        assertEquals(pixels, restored[10]);
         assertEquals(0x33, restored[pixels + 12] & 0xff);
         assertEquals(0x11, restored[pixels + 14] & 0xff);
         assertEquals(0xCC, restored[pixels + 6] & 0xff);

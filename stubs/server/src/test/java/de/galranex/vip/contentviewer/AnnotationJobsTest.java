@@ -6,18 +6,40 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.galranex.vip.contentviewer.annotation.AnnotationManager;
+import de.galranex.vip.contentviewer.annotation.FileAttachment;
+import de.galranex.vip.contentviewer.annotation.PageNote;
+import de.galranex.vip.contentviewer.annotation.RubberStamp;
+import de.galranex.vip.contentviewer.gui.CVFileDialog;
+import de.galranex.vip.contentviewer.gui.CVMenuBar;
 import de.galranex.vip.contentviewer.gui.ChoiceItem;
 import de.galranex.vip.contentviewer.gui.ContentViewerApplet;
+import de.galranex.vip.contentviewer.gui.JournalNoteFrame;
 import de.galranex.vip.contentviewer.gui.StickyNoteDialog;
 import de.galranex.vip.contentviewer.gui.TraceDialog;
 import de.galranex.vip.contentviewer.gui.toolbar.BookmarksToolbar;
 
 import java.awt.Checkbox;
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.MenuItem;
+import java.awt.TextArea;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +68,10 @@ public class AnnotationJobsTest extends ViewerTestBase {
 	/** Draws the annotation the menu entry (304 blackout, 305 highlight) starts over the given page area. */
 	private void draw(int eventId, int x1, int y1, int x2, int y2) {
 		menu(eventId);
+		drag(x1, y1, x2, y2);
+	}
+
+	private void drag(int x1, int y1, int x2, int y2) {
 		Component page = shown();
 		// the pointer over the page takes the shape of the tool before the press places the annotation
 		mouse(page, MouseEvent.MOUSE_MOVED, x1, y1);
@@ -234,6 +260,139 @@ public class AnnotationJobsTest extends ViewerTestBase {
 		click(goTo().getNextPageImageButton());
 		waitForPage(2);
 		assertEquals(0, shown().getBookmarkManager().getBookmarkCount());
+	}
+
+	/** The annotations the shown page holds (the viewer gives them out only as wrappers for the server). */
+	private Vector annotations() throws Exception {
+		Field list = AnnotationManager.class.getDeclaredField("annotationList");
+		list.setAccessible(true);
+		return (Vector) list.get(shown().getAnnotationManager());
+	}
+
+	@Test
+	public void aRubberStampIsSavedAndShownAgainInItsOwnColoursWhenTheDocumentIsReopened() throws Exception {
+		// the viewer reads its templates from c:/otviewer/ under its working folder (and leaves a copy of what it loads in c:/)
+		File templates = new File("c:/otviewer");
+		templates.mkdirs();
+		for (File template : new File("../../001_de/c:/otviewer").listFiles()) {
+			Files.copy(template.toPath(), new File(templates, template.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		try {
+			openReport("4");
+			waitForPage(1);
+			menu(314);
+			answer("OK");
+			// the template is read after the choice; the pointer turns into a crosshair once the stamp can be placed
+			for (int i = 0; i < 50 && shown().getCursor().getType() != Cursor.CROSSHAIR_CURSOR; i++) {
+				Thread.sleep(100);
+			}
+			drag(100, 300, 300, 360);
+			save();
+
+			reopen("4");
+			annotationsOf(1, 1);
+		} finally {
+			Files.walk(templates.getParentFile().toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+		}
+		BufferedImage text = ImageIO.read(new ByteArrayInputStream(((RubberStamp) annotations().elementAt(0)).textDIBData));
+		boolean red = false;
+		for (int x = 0; x < text.getWidth(); x++) {
+			for (int y = 0; y < text.getHeight(); y++) {
+				Color c = new Color(text.getRGB(x, y));
+				red |= c.getRed() > 150 && c.getGreen() < 60 && c.getBlue() < 60;
+				assertFalse("blue at " + x + "," + y, c.getBlue() > 150 && c.getRed() < 60 && c.getGreen() < 60);
+			}
+		}
+		assertTrue(red);
+	}
+
+	@Test
+	public void theFirstPageNoteOfAPageIsAddedFromTheMenuSavedAndDeleted() throws Exception {
+		openReport("4");
+		waitForPage(1);
+		Field items = CVMenuBar.class.getDeclaredField("items");
+		items.setAccessible(true);
+		MenuItem pageNotes = (MenuItem) ((Hashtable) items.get(ui().getNorthernPanel().getMenuBar())).get(Integer.valueOf(300));
+		for (int i = 0; i < 50 && !pageNotes.isEnabled(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(pageNotes.isEnabled());
+
+		menu(300);
+		JournalNoteFrame notes = (JournalNoteFrame) find(JournalNoteFrame.class);
+		area(notes, null).setText("checked by hand");
+		press(notes, "Add");
+		press(notes, "OK");
+		for (int i = 0; i < 100 && shown().getAnnotationManager().getJournalNotes().size() == 0; i++) {
+			Thread.sleep(100);
+		}
+
+		reopen("4");
+		waitForPage(1);
+		for (int i = 0; i < 100 && shown().getAnnotationManager().getJournalNotes().size() == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, shown().getAnnotationManager().getJournalNotes().size());
+		assertTrue(((PageNote) shown().getAnnotationManager().getJournalNotes().elementAt(0)).getText().contains("checked by hand"));
+
+		// the note clicked in the window is marked, then deleted on the server
+		menu(300);
+		notes = (JournalNoteFrame) find(JournalNoteFrame.class);
+		TextArea note = area(notes, "checked by hand");
+		for (int i = 0; i < 50 && note == null; i++) {
+			Thread.sleep(100);
+			note = area(notes, "checked by hand");
+		}
+		note.dispatchEvent(new MouseEvent(note, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+		press(notes, "Delete");
+		press(notes, "OK");
+		reopen("4");
+		waitForPage(1);
+		Thread.sleep(1000);
+		assertEquals(0, shown().getAnnotationManager().getJournalNotes().size());
+	}
+
+	/** The text area of the window that shows that text, or (text null) the one that takes input. */
+	private static TextArea area(java.awt.Container container, String text) {
+		for (Component c : container.getComponents()) {
+			TextArea found = c instanceof TextArea && (text == null ? ((TextArea) c).isEditable() : ((TextArea) c).getText().contains(text))
+					? (TextArea) c : c instanceof java.awt.Container ? area((java.awt.Container) c, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void anAttachedFileIsSavedAndFetchedBackThroughMimeUrlAndANameWithoutTypeIsRefused() throws Exception {
+		File file = File.createTempFile("attached", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), "attached by the test".getBytes());
+		openReport("4");
+		waitForPage(1);
+
+		menu(812);
+		CVFileDialog dialog = (CVFileDialog) find(CVFileDialog.class);
+		dialog.setText(file.getParent() + File.separator + "readme");
+		dialog.setFile("readme");
+		press(dialog, "OK");
+		assertTrue(dialog.isShowing());
+
+		dialog.setText(file.getPath());
+		dialog.setFile(file.getName());
+		press(dialog, "OK");
+		assertFalse(dialog.isShowing());
+		select(200, 300);
+		annotationsOf(1, 1);
+		save();
+
+		reopen("4");
+		annotationsOf(1, 1);
+		URL url = ((FileAttachment) annotations().elementAt(0)).getParameterizedMimeUrl();
+		try (InputStream in = url.openStream()) {
+			assertEquals("attached by the test", new String(in.readAllBytes()));
+		}
 	}
 
 	@Test

@@ -126,7 +126,7 @@ public abstract class ViewerTestBase {
 	static void press(Container container, String label) {
 		for (Component c : container.getComponents()) {
 			if (c instanceof Button && ((Button) c).getLabel().equals(label)) {
-				c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, label));
+				c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, ((Button) c).getActionCommand()));
 			} else if (c instanceof Container) {
 				press((Container) c, label);
 			}
