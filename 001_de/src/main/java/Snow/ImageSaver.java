@@ -2,10 +2,12 @@ package Snow;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -22,8 +24,7 @@ import javax.imageio.stream.ImageOutputStream;
 /**
  * Writes the image of a Snowbnd in the save formats of the viewer other than JPEG: TIFF-LZW (9)
  * through LzwEncoder; TIFF uncompressed (0), Huffman (7), Group 3 (8), Group 4 (10 and 51), PackBits (16) and JPEG (40) through the TIFF
- * writer of javax.imageio; CALS (18) as its header records and Group 4 data; EPS (14, 63) through
- * PostScriptWriter. A TIFF page is added
+ * writer of javax.imageio; CALS (18) as its header records and Group 4 data; EPS (14, 63) as a PostScript image. A TIFF page is added
  * to a TIFF file that is already there.
  */
 final class ImageSaver {
@@ -160,31 +161,35 @@ final class ImageSaver {
 	}
 
 	// the page as PostScriptWriter writes it: header, the image rows top row first, trailer
+	// Encapsulated PostScript: the page as one image at its resolution, its samples in hex, grey
+	// for a 1-bit page and RGB otherwise
 	private static int saveEps(Snowbnd sb, String filename) {
-		Dib_Head h = sb.dis_dib.header;
-		int width = sb.dis_width, height = sb.dis_height, stride = sb.dis_row_bytes;
-		byte[] rows = new byte[stride * height];
-		byte[] row = new byte[stride];
-		for (int y = 0; y < height; y++) {
-			sb.readRow(row, y, stride);
-			System.arraycopy(row, 0, rows, y * stride, stride);
-		}
-		PageState page = new PageState();
-		page.capacity = 8192;
-		page.buffer = new byte[page.capacity];
-		PostScriptWriter.writeHeader(page, 1, width, height, h.biXPelsPerMeter);
-		PostScriptWriter.writeDrawImage(page, 0, 0, width, height);
-		if (PostScriptWriter.writeImage(page, rows, rows.length, width, height, h.biBitCount,
-				PostScriptWriter.COMPRESSION_NONE, 0) < 0)
-			return -9;
-		PostScriptWriter.writeTrailer(page);
-		new File(filename).delete();
-		try (FileOutputStream out = new FileOutputStream(filename)) {
-			out.write(page.buffer, 0, page.size);
+		BufferedImage image = sb.toImage();
+		int width = image.getWidth(), height = image.getHeight();
+		int dpi = sb.getXdpi() > 0 ? sb.getXdpi() : 72;
+		boolean grey = sb.getBitsPerPixel() == 1;
+		double w = width * 72.0 / dpi, h = height * 72.0 / dpi;
+		try (PrintStream out = new PrintStream(new BufferedOutputStream(new FileOutputStream(filename)), false, "US-ASCII")) {
+			out.print("%!PS-Adobe-3.0 EPSF-3.0\n%%BoundingBox: 0 0 " + (int) Math.ceil(w) + " " + (int) Math.ceil(h)
+					+ "\n%%EndComments\ngsave\n" + w + " " + h + " scale\n" + width + " " + height + " 8 [" + width
+					+ " 0 0 -" + height + " 0 " + height + "]\n{currentfile " + (grey ? width : 3 * width)
+					+ " string readhexstring pop} " + (grey ? "image" : "false 3 colorimage") + "\n");
+			StringBuilder line = new StringBuilder();
+			for (int y = 0; y < height; y++) {
+				for (int x = 0; x < width; x++) {
+					int rgb = image.getRGB(x, y);
+					line.append(String.format(grey ? "%02x" : "%06x", grey ? rgb & 0xFF : rgb & 0xFFFFFF));
+					if (line.length() >= 72) {
+						out.print(line.append('\n'));
+						line.setLength(0);
+					}
+				}
+			}
+			out.print(line.append("\ngrestore\n%%EOF\n"));
+			return out.checkError() ? -9 : 0;
 		} catch (IOException e) {
 			return -9;
 		}
-		return 0;
 	}
 
 	// the image as one block of Group 4 data (the one strip of the TIFF the writer makes), or null

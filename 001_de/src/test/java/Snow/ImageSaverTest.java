@@ -86,14 +86,15 @@ public class ImageSaverTest {
 		for (int format : new int[] {14, 63}) {
 			File file = folder.newFile();
 			Snowbnd sb = shown(BufferedImage.TYPE_BYTE_GRAY);
+			sb.setXdpi(144);
 			assertEquals(0, sb.IMG_save_bitmap(file.getPath(), format));
 			String page = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
-			assertTrue(page, page.startsWith("\n%%%%SOF\n/PageWidth 64.0\n/PageHeight 40.0"));
-			assertTrue(page, page.contains("/Bitsperpixel 8\n/Compression NONE\n/Length 2560\n%%%%SOI\n"));
-			int data = page.indexOf("%%%%SOI\n") + 8;
-			assertEquals(0, page.charAt(data + 10 * 64 + 14));
-			assertEquals(255, page.charAt(data + 10 * 64 + 8));
-			assertTrue(page.endsWith("\n%%%%EOI\n\n%%%%EOF\n"));
+			assertTrue(page, page.startsWith("%!PS-Adobe-3.0 EPSF-3.0\n%%BoundingBox: 0 0 32 20\n"));
+			assertTrue(page, page.contains("64 40 8 [64 0 0 -40 0 40]\n{currentfile 192 string readhexstring pop} false 3 colorimage\n"));
+			String hex = page.substring(page.indexOf("colorimage\n") + 11).replace("\n", "");
+			assertEquals("000000", hex.substring(6 * (10 * 64 + 14), 6 * (10 * 64 + 15)));
+			assertEquals("ffffff", hex.substring(6 * (10 * 64 + 8), 6 * (10 * 64 + 9)));
+			assertTrue(page.endsWith("grestore\n%%EOF\n"));
 		}
 	}
 
