@@ -452,7 +452,7 @@ final class PDFCommon {
             String name = String.valueOf(resolve(page, filters.elementAt(i)));
             int[] size = {data.length};
             if (name.equals("/FlateDecode") || name.equals("/Fl"))
-                data = inflate(data);
+                data = unpredict(page, get(page, dict, "/DecodeParms"), i, inflate(data));
             else if (name.equals("/ASCIIHexDecode") || name.equals("/AHx"))
                 data = (byte[]) parseObject(hexString(data), new int[]{0}, data.length + 2);
             else if (name.equals("/ASCII85Decode") || name.equals("/A85")) {
@@ -465,6 +465,32 @@ final class PDFCommon {
                 break;
         }
         return data;
+    }
+
+    /** Undoes the PNG predictors (Predictor 10 to 15) that the DecodeParms of filter i name. */
+    static byte[] unpredict(PdfPageInfo page, Object parms, int i, byte[] data) {
+        if (parms instanceof Vector)
+            parms = ((Vector) parms).size() > i ? resolve(page, ((Vector) parms).elementAt(i)) : null;
+        if (!(parms instanceof Hashtable) || data == null || number(get(page, (Hashtable) parms, "/Predictor"), 1) < 10)
+            return data;
+        Hashtable p = (Hashtable) parms;
+        int bits = (int) number(get(page, p, "/Colors"), 1) * (int) number(get(page, p, "/BitsPerComponent"), 8);
+        int row = ((int) number(get(page, p, "/Columns"), 1) * bits + 7) / 8, bpp = Math.max(1, bits / 8);
+        int rows = data.length / (row + 1);
+        byte[] out = new byte[rows * row];
+        for (int y = 0; y < rows; y++) {
+            int type = data[y * (row + 1)];
+            for (int x = 0; x < row; x++) {
+                int at = y * row + x;
+                int a = x >= bpp ? out[at - bpp] & 255 : 0, b = y > 0 ? out[at - row] & 255 : 0;
+                int c = x >= bpp && y > 0 ? out[at - row - bpp] & 255 : 0;
+                int pa = Math.abs(b - c), pb = Math.abs(a - c), pc = Math.abs(a + b - 2 * c);
+                int pred = type == 1 ? a : type == 2 ? b : type == 3 ? (a + b) / 2
+                        : type == 4 ? (pa <= pb && pa <= pc ? a : pb <= pc ? b : c) : 0;
+                out[at] = (byte) (data[y * (row + 1) + 1 + x] + pred);
+            }
+        }
+        return out;
     }
 
     static byte[] hexString(byte[] data) {

@@ -105,6 +105,33 @@ public class PdfDocumentTest {
     }
 
     @Test
+    public void flateImageWithPngPredictorIsUndone() throws Exception {
+        // the 8 x 8 gray image of page 2 as a producer writes it: each row a PNG filter byte (0 None,
+        // then 2 Up, which repeats the row above) and the row, deflated
+        byte[] rows = new byte[72];
+        for (int i = 0; i < 8; i++)
+            rows[i + 1] = (byte) (i * 32);
+        for (int y = 1; y < 8; y++)
+            rows[y * 9] = 2;
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+        deflater.setInput(rows);
+        deflater.finish();
+        byte[] zip = new byte[200];
+        String data = new String(zip, 0, deflater.deflate(zip), "ISO-8859-1");
+        String[] doc = document();
+        doc[7] = "<< /Type /XObject /Subtype /Image /Width 8 /Height 8 /BitsPerComponent 8 /ColorSpace /DeviceGray"
+                + " /Filter /FlateDecode /DecodeParms << /Predictor 15 /Columns 8 >> /Length " + data.length()
+                + " >>\nstream\n" + data + "\nendstream";
+        Snowbnd sb = new Snowbnd();
+        sb.IMGLOW_set_pdf_input(72, 8);
+        assertEquals(0, sb.IMG_decompress_bitmap(in(pdf(doc, 0, "1 0 R")), 1));
+        for (int y = 220; y < 380; y += 20) {
+            assertTrue(gray(sb, 110, y) < 16);
+            assertTrue(gray(sb, 290, y) > 200);
+        }
+    }
+
+    @Test
     public void savedPagesAreReadBack() throws Exception {
         File file = File.createTempFile("pdfdoc", ".pdf");
         file.delete();
