@@ -434,13 +434,12 @@ final class PDFCommon {
     /** The decoded data of a stream; DCT and CCITT data stay as they are. */
     static byte[] readStream(PdfPageInfo page, Hashtable dict) {
         Object start = dict.get("stream");
-        if (!(start instanceof Integer))
+        int length = start instanceof byte[] ? ((byte[]) start).length : (int) number(get(page, dict, "/Length"), -1);
+        if (!(start instanceof Integer) && !(start instanceof byte[]) || length < 0)
             return null;
-        int length = (int) number(get(page, dict, "/Length"), -1);
-        if (length < 0)
-            return null;
-        byte[] data = new byte[length];
-        if (pdfRead(page, ((Integer) start).intValue(), data, 0, length) != length)
+        // an inline image holds its data itself
+        byte[] data = start instanceof byte[] ? (byte[]) start : new byte[length];
+        if (start instanceof Integer && pdfRead(page, ((Integer) start).intValue(), data, 0, length) != length)
             return null;
         Object filter = get(page, dict, "/Filter");
         Vector filters = new Vector();

@@ -381,8 +381,11 @@ final class Painters {
                     }
                 } else if (op.equals("Do") && ops.size() > 0)
                     drawObject(p, s, res, String.valueOf(ops.lastElement()), forms, depth);
-                else if (op.equals("BI"))
-                    pos[0] = skipInlineImage(data, pos[0]);
+                else if (op.equals("BI")) {
+                    int end = skipInlineImage(data, pos[0]);
+                    drawInlineImage(p, s, data, pos[0], end);
+                    pos[0] = end;
+                }
             } catch (RuntimeException e) {
                 // an operator with operands it cannot use is skipped
             }
@@ -562,16 +565,54 @@ final class Painters {
             Object formRes = PDFCommon.get(p.info, xobject, "/Resources");
             run(p, inner, form.data, formRes instanceof Hashtable ? (Hashtable) formRes : res, forms, depth + 1);
             forms[depth + 1] = null;
-        } else if ("/Image".equals(subtype)) {
-            BufferedImage image = readImage(p, s, xobject);
-            if (image == null)
-                return;
-            prepare(p, s, false);
-            AffineTransform t = new AffineTransform();
-            t.translate(0, 1);
-            t.scale(1.0 / image.getWidth(), -1.0 / image.getHeight());
-            p.g2.drawImage(image, t, null);
+        } else if ("/Image".equals(subtype))
+            drawImage(p, s, xobject);
+    }
+
+    static void drawImage(Page p, State s, Hashtable dict) {
+        BufferedImage image = readImage(p, s, dict);
+        if (image == null)
+            return;
+        prepare(p, s, false);
+        AffineTransform t = new AffineTransform();
+        t.translate(0, 1);
+        t.scale(1.0 / image.getWidth(), -1.0 / image.getHeight());
+        p.g2.drawImage(image, t, null);
+    }
+
+    static final String[] INLINE_NAMES = {"/W", "/Width", "/H", "/Height", "/BPC", "/BitsPerComponent",
+        "/CS", "/ColorSpace", "/F", "/Filter", "/DP", "/DecodeParms", "/IM", "/ImageMask", "/G", "/DeviceGray",
+        "/RGB", "/DeviceRGB", "/CMYK", "/DeviceCMYK", "/I", "/Indexed"};
+
+    static Object inlineName(Object o) {
+        for (int i = 0; i < INLINE_NAMES.length; i += 2)
+            if (INLINE_NAMES[i].equals(o))
+                return INLINE_NAMES[i + 1];
+        if (o instanceof Vector)
+            for (int i = 0; i < ((Vector) o).size(); i++)
+                ((Vector) o).setElementAt(inlineName(((Vector) o).elementAt(i)), i);
+        return o;
+    }
+
+    /** Draws an inline image (BI keys ID data EI): its abbreviated keys are read as the full ones. */
+    static void drawInlineImage(Page p, State s, byte[] data, int from, int end) {
+        int at = PDFCommon.findBytes(data, data.length, "ID", from);
+        if (at < 0 || end - 3 < at + 3)
+            return;
+        byte[] keys = new byte[at - from + 4];
+        keys[0] = keys[1] = '<';
+        System.arraycopy(data, from, keys, 2, at - from);
+        keys[keys.length - 2] = keys[keys.length - 1] = '>';
+        Object parsed = PDFCommon.parseObject(keys, new int[] {0}, keys.length);
+        if (!(parsed instanceof Hashtable))
+            return;
+        Hashtable dict = new Hashtable();
+        for (java.util.Enumeration e = ((Hashtable) parsed).keys(); e.hasMoreElements();) {
+            Object key = e.nextElement();
+            dict.put(inlineName(key), inlineName(((Hashtable) parsed).get(key)));
         }
+        dict.put("stream", java.util.Arrays.copyOfRange(data, at + 3, end - 3));
+        drawImage(p, s, dict);
     }
 
     /** Decodes an image XObject: DCT through ImageIO, CCITT fax through a TIFF wrapper, else samples. */
@@ -654,7 +695,7 @@ final class Painters {
         return out;
     }
 
-    /** Moves past the data of an inline image (BI ... ID data EI); inline images are not drawn. */
+    /** Moves past the data of an inline image (BI ... ID data EI). */
     static int skipInlineImage(byte[] data, int pos) {
         int at = PDFCommon.findBytes(data, data.length, "ID", pos);
         if (at < 0)

@@ -105,7 +105,7 @@ public class PdfDocumentTest {
     }
 
     @Test
-    public void flateImageWithPngPredictorIsUndone() throws Exception {
+    public void flateImageWithPngPredictorAndInlineImageAreDrawn() throws Exception {
         // the 8 x 8 gray image of page 2 as a producer writes it: each row a PNG filter byte (0 None,
         // then 2 Up, which repeats the row above) and the row, deflated
         byte[] rows = new byte[72];
@@ -122,6 +122,15 @@ public class PdfDocumentTest {
         doc[7] = "<< /Type /XObject /Subtype /Image /Width 8 /Height 8 /BitsPerComponent 8 /ColorSpace /DeviceGray"
                 + " /Filter /FlateDecode /DecodeParms << /Predictor 15 /Columns 8 >> /Length " + data.length()
                 + " >>\nstream\n" + data + "\nendstream";
+        assertImageColumns(doc);
+        // the same image inline in the page's content, its keys abbreviated
+        doc = document();
+        doc[6] = stream(IMAGE_PAGE.replace("/Im1 Do", "BI /W 8 /H 8 /BPC 8 /CS /G /F /Fl /DP << /Predictor 15"
+                + " /Columns 8 >> ID " + data + " EI"));
+        assertImageColumns(doc);
+    }
+
+    static void assertImageColumns(String[] doc) throws Exception {
         Snowbnd sb = new Snowbnd();
         sb.IMGLOW_set_pdf_input(72, 8);
         assertEquals(0, sb.IMG_decompress_bitmap(in(pdf(doc, 0, "1 0 R")), 1));
