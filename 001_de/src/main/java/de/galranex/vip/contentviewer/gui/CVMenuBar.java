@@ -5,6 +5,7 @@ import de.galranex.vip.contentviewer.event.CVEventImpl;
 import de.galranex.vip.contentviewer.gui.model.UICheckItem;
 import de.galranex.vip.contentviewer.gui.model.UIItem;
 import de.galranex.vip.contentviewer.gui.model.UIModel;
+import de.galranex.vip.contentviewer.util.Constants;
 
 import java.awt.CheckboxMenuItem;
 import java.awt.MenuItem;
@@ -38,7 +39,7 @@ public class CVMenuBar extends MenuBar implements ActionListener, ItemListener {
 
 	public CVMenuBar(int appletKey) {
 		this.appletKey = appletKey;
-		setBackground(new java.awt.Color(243, 243, 243));
+		setBackground(Constants.BG_COLOR);
 
 		add(fileMenu, "Send...", 102);
 		add(fileMenu, "Print...", 103);

@@ -9,6 +9,7 @@ import de.galranex.vip.contentviewer.event.CVEventImpl;
 import de.galranex.vip.contentviewer.event.CVEventListener;
 import de.galranex.vip.contentviewer.gui.ContentViewerParameters;
 import de.galranex.vip.contentviewer.gui.panel.CVPanel;
+import de.galranex.vip.contentviewer.util.Constants;
 
 import java.awt.Color;
 
@@ -24,7 +25,7 @@ public class Toolbar extends CVPanel implements CVEventListener {
 	/** Orientation: buttons in a row. */
 	public static final int HORIZONTAL = 2;
 
-	protected Color bgColor = new Color(243, 243, 243);
+	protected Color bgColor = Constants.BG_COLOR;
 
 	protected ContentViewerParameters parameters = null;
 
