@@ -1,7 +1,5 @@
 package de.galranex.awt.layout;
 
-import de.galranex.util.Assert;
-
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -16,11 +14,9 @@ import java.awt.LayoutManager;
 public class ColumnLayout implements LayoutManager {
 
     /**
-     * Orientation constants, the same values as RowLayout's; LEFT, RIGHT and CENTER are valid
-     * horizontally, TOP, CENTER and BOTTOM vertically.
+     * Orientation constants, the same values as RowLayout's: the column is centred horizontally
+     * and placed at the TOP or BOTTOM of the container.
      */
-    public static int LEFT = 0;
-    public static int RIGHT = 1;
     public static int CENTER = 2;
     public static int BOTTOM = 3;
     public static int TOP = 4;
@@ -33,10 +29,6 @@ public class ColumnLayout implements LayoutManager {
      * @param verticalOrient    vertical orientation of the column in the container
      */
     public ColumnLayout(int horizontalOrient, int verticalOrient) {
-        Assert.notFalse(horizontalOrient == LEFT
-                || horizontalOrient == CENTER || horizontalOrient == RIGHT);
-        Assert.notFalse(verticalOrient == TOP || verticalOrient == CENTER
-                || verticalOrient == BOTTOM);
         this.gap = DEFAULT_GAP;
         this.verticalOrientation = verticalOrient;
         this.horizontalOrientation = horizontalOrient;
@@ -81,16 +73,12 @@ public class ColumnLayout implements LayoutManager {
         Dimension tps = preferredLayoutSize(target);
         Dimension targetSize = target.getSize();
         int top = insets.top;
-        if (verticalOrientation == CENTER) {
-            top += targetSize.height / 2 - tps.height / 2;
-        } else if (verticalOrientation == BOTTOM) {
+        if (verticalOrientation == BOTTOM) {
             top += targetSize.height - tps.height;
         }
         int left = insets.left;
         if (horizontalOrientation == CENTER) {
             left = targetSize.width / 2 - maxWidth / 2;
-        } else if (horizontalOrientation == RIGHT) {
-            left = targetSize.width - maxWidth - insets.right;
         }
         for (int i = 0; i < target.getComponentCount(); i++) {
             Component comp = target.getComponent(i);
