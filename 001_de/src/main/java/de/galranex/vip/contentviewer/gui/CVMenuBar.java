@@ -176,7 +176,6 @@ public class CVMenuBar extends MenuBar implements ActionListener, ItemListener {
 		view(920, model.getIndexedSearch());
 		view(922, model.getNextHit());
 		view(923, model.getPreviousHit());
-		view(300, model.getPageNotes());
 		// the page notes window also adds a page's first note, so it opens wherever notes can be made
 		((MenuItem) items.get(Integer.valueOf(300))).setEnabled(model.getPageNotes().isEnabled() || model.getStickyNote().isEnabled());
 		view(302, model.getShowAnnotations());

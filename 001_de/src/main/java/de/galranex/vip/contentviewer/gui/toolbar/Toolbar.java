@@ -20,10 +20,8 @@ import java.awt.Color;
  */
 public class Toolbar extends CVPanel implements CVEventListener {
 
-	/** Orientation: buttons in a column. */
+	/** Orientation: buttons in a column; any other value puts them in a row. */
 	public static final int VERTICAL = 1;
-	/** Orientation: buttons in a row. */
-	public static final int HORIZONTAL = 2;
 
 	protected Color bgColor = Constants.BG_COLOR;
 
