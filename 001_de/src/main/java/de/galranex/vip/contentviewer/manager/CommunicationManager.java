@@ -327,8 +327,8 @@ public class CommunicationManager extends Manager
 	}
 	
 	/**
-	 * reads the resource list of the document (RESOURCE_LIST_URL): its resources and the names
-	 * of the resources of each page; without a list no page names a resource
+	 * reads the resource list of the document (RESOURCE_LIST_URL): the names of the resources of
+	 * each page; without a list no page names a resource
 	 */
 	private void loadResourceList() {
 		try {
@@ -342,7 +342,6 @@ public class CommunicationManager extends Manager
 				root = builder.parse(in).getDocumentElement();
 				in.close();
 			}
-			resourceList = new ResourceList(root);
 			resourceBind = new ResourceBind(root);
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
