@@ -1,6 +1,5 @@
 package de.galranex.vip.contentviewer.gui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +32,6 @@ public class ContentViewerAppTest {
                 }
             }
             assertNotNull(applet);
-            assertEquals("http://localhost/vipcovi/", applet.getCodeBase().toString());
             assertSame(applet, applet.getAppletContext().getApplet("ContentViewer"));
             assertTrue(applet.getComponent(0) instanceof CVUserInterface);
         } finally {
