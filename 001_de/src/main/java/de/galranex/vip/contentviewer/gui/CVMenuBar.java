@@ -5,6 +5,7 @@ import de.galranex.vip.contentviewer.event.CVEventImpl;
 import de.galranex.vip.contentviewer.gui.model.UICheckItem;
 import de.galranex.vip.contentviewer.gui.model.UIItem;
 import de.galranex.vip.contentviewer.gui.model.UIModel;
+import de.galranex.vip.contentviewer.util.Constants;
 
 import java.awt.CheckboxMenuItem;
 import java.awt.MenuItem;
@@ -38,7 +39,7 @@ public class CVMenuBar extends MenuBar implements ActionListener, ItemListener {
 
 	public CVMenuBar(int appletKey) {
 		this.appletKey = appletKey;
-		setBackground(new java.awt.Color(243, 243, 243));
+		setBackground(Constants.BG_COLOR);
 
 		add(fileMenu, "Send...", 102);
 		add(fileMenu, "Print...", 103);
@@ -175,7 +176,6 @@ public class CVMenuBar extends MenuBar implements ActionListener, ItemListener {
 		view(920, model.getIndexedSearch());
 		view(922, model.getNextHit());
 		view(923, model.getPreviousHit());
-		view(300, model.getPageNotes());
 		// the page notes window also adds a page's first note, so it opens wherever notes can be made
 		((MenuItem) items.get(Integer.valueOf(300))).setEnabled(model.getPageNotes().isEnabled() || model.getStickyNote().isEnabled());
 		view(302, model.getShowAnnotations());
