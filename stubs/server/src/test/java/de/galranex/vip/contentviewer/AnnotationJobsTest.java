@@ -323,15 +323,7 @@ public class AnnotationJobsTest extends ViewerTestBase {
 		area(notes, null).setText("checked by hand");
 		press(notes, "Add");
 		press(notes, "OK");
-		for (int i = 0; i < 100 && shown().getAnnotationManager().getJournalNotes().size() == 0; i++) {
-			Thread.sleep(100);
-		}
-
-		reopen("4");
-		waitForPage(1);
-		for (int i = 0; i < 100 && shown().getAnnotationManager().getJournalNotes().size() == 0; i++) {
-			Thread.sleep(100);
-		}
+		reopenUntilPageNotes(1);
 		assertEquals(1, shown().getAnnotationManager().getJournalNotes().size());
 		assertTrue(((PageNote) shown().getAnnotationManager().getJournalNotes().elementAt(0)).getText().contains("checked by hand"));
 
@@ -346,10 +338,22 @@ public class AnnotationJobsTest extends ViewerTestBase {
 		note.dispatchEvent(new MouseEvent(note, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
 		press(notes, "Delete");
 		press(notes, "OK");
-		reopen("4");
-		waitForPage(1);
-		Thread.sleep(1000);
+		reopenUntilPageNotes(0);
 		assertEquals(0, shown().getAnnotationManager().getJournalNotes().size());
+	}
+
+	/** Reopens the document until page 1 comes with that many page notes: the viewer sends them in the background. */
+	private void reopenUntilPageNotes(int count) throws Exception {
+		for (int i = 0; i < 10; i++) {
+			reopen("4");
+			waitForPage(1);
+			for (int j = 0; j < 20 && shown().getAnnotationManager().getJournalNotes().size() != count; j++) {
+				Thread.sleep(100);
+			}
+			if (shown().getAnnotationManager().getJournalNotes().size() == count) {
+				return;
+			}
+		}
 	}
 
 	/** The text area of the window that shows that text, or (text null) the one that takes input. */
