@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StandInServer): the endpoints of the viewer's document server (Veo servlet, mail and annotation servlets).
+ * Part of the stand-in server (see StandInServer): the endpoints of the viewer's document server (Veo servlet and annotation servlet; the mail servlet is MailEndpoint).
  * POST /veo takes a serialized Request carrying a ContentContainer and answers with a serialized Request
  * (status 0 with a container, 2 with {message, trace}), dispatched on ContentContainer.command. A document is
  * the file of the folder named by VEO_OBJECT_ID (with or without its extension): a text report (.txt, .rpt)
