@@ -2,7 +2,6 @@ package de.galranex.vip.contentviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.galranex.vip.contentviewer.annotation.AnnotationManager;
@@ -15,7 +14,6 @@ import de.galranex.vip.contentviewer.gui.ChoiceItem;
 import de.galranex.vip.contentviewer.gui.ContentViewerApplet;
 import de.galranex.vip.contentviewer.gui.JournalNoteFrame;
 import de.galranex.vip.contentviewer.gui.StickyNoteDialog;
-import de.galranex.vip.contentviewer.gui.TraceDialog;
 import de.galranex.vip.contentviewer.gui.toolbar.BookmarksToolbar;
 
 import java.awt.Checkbox;
@@ -186,17 +184,7 @@ public class AnnotationJobsTest extends ViewerTestBase {
 		select(150, 125);
 		menu(312);
 		answer("Yes");
-		TraceDialog error = null;
-		for (int i = 0; i < 100 && error == null; i++) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof TraceDialog && window.isShowing()) {
-					error = (TraceDialog) window;
-				}
-			}
-		}
-		assertNotNull("no error shown", error);
-		assertTrue(shows(error, "is not stored"));
+		assertTrue(shows(errorShown(), "is not stored"));
 	}
 
 	private static Component find(Class type) throws InterruptedException {

@@ -1,17 +1,14 @@
 package de.galranex.vip.contentviewer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.galranex.vip.contentviewer.event.CVEventDispatcher;
 import de.galranex.vip.contentviewer.event.TextReportColorEvent;
 import de.galranex.vip.contentviewer.gui.OptionPane;
-import de.galranex.vip.contentviewer.gui.TraceDialog;
 
 import java.awt.Color;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -108,17 +105,7 @@ public class TextReportJobsTest extends ViewerTestBase {
 		openReport("5");
 		waitForPage(1);
 		click(goTo().getGoToBottomImageButton());
-		TraceDialog shown = null;
-		for (int i = 0; i < 100 && shown == null; i++) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof TraceDialog && window.isShowing()) {
-					shown = (TraceDialog) window;
-				}
-			}
-		}
-		assertNotNull("no error shown", shown);
-		assertTrue(shows(shown, "Page 5 of report does not exist"));
+		assertTrue(shows(errorShown(), "Page 5 of report does not exist"));
 		assertEquals(1, shown().getPage());
 	}
 

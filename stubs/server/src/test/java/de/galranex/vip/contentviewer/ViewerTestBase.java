@@ -9,6 +9,7 @@ import de.galranex.vip.contentviewer.event.CVEventImpl;
 import de.galranex.vip.contentviewer.gui.CVUserInterface;
 import de.galranex.vip.contentviewer.gui.ContentViewerApp;
 import de.galranex.vip.contentviewer.gui.ContentViewerApplet;
+import de.galranex.vip.contentviewer.gui.TraceDialog;
 import de.galranex.vip.contentviewer.gui.toolbar.GoToToolbar;
 
 import java.awt.Button;
@@ -141,6 +142,21 @@ public abstract class ViewerTestBase {
 			}
 		}
 		return false;
+	}
+
+	/** The error dialog the viewer shows for a server's error reply. */
+	static TraceDialog errorShown() throws InterruptedException {
+		TraceDialog shown = null;
+		for (int i = 0; i < 100 && shown == null; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof TraceDialog && window.isShowing()) {
+					shown = (TraceDialog) window;
+				}
+			}
+		}
+		assertNotNull("no error shown", shown);
+		return shown;
 	}
 
 	/** The menu bar fires its entries as CV events of the applet. */
