@@ -141,7 +141,8 @@ class AppletEndpoints {
 		return "basedir=" + basedir + "\nfile=" + names.get(asked).replace('/', '|') + "\n";
 	}
 
-	private static Hashtable<String, String> params(String query, String form) throws IOException {
+	/** The parameters of a query and a form body, decoded; also the query parser of the other endpoints. */
+	static Hashtable<String, String> params(String query, String form) throws IOException {
 		Hashtable<String, String> p = new Hashtable<String, String>();
 		for (String s : ((query == null ? "" : query) + "&" + (form == null ? "" : form)).split("&")) {
 			int i = s.indexOf('=');

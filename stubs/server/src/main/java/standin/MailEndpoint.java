@@ -11,7 +11,6 @@ package standin;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
@@ -33,13 +32,7 @@ class MailEndpoint {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		Properties message = new Properties();
-		String query = exchange.getRequestURI().getRawQuery();
-		for (String pair : (query == null ? "" : query).split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				message.setProperty(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
+		message.putAll(AppletEndpoints.params(exchange.getRequestURI().getRawQuery(), null));
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		String answer = store(message, body);
 		System.out.println("stand-in: mail from " + message.getProperty("from") + " to " + message.getProperty("to") + ": " + answer);

@@ -19,7 +19,6 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -222,13 +221,7 @@ class VeoEndpoints {
 	}
 
 	private static String queryValue(HttpExchange exchange, String key) throws IOException {
-		String query = exchange.getRequestURI().getRawQuery();
-		for (String pair : (query == null ? "" : query).split("&")) {
-			if (pair.startsWith(key + "=")) {
-				return URLDecoder.decode(pair.substring(key.length() + 1), "UTF-8");
-			}
-		}
-		return null;
+		return AppletEndpoints.params(exchange.getRequestURI().getRawQuery(), null).get(key);
 	}
 
 	static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
