@@ -188,10 +188,6 @@ class AppletEndpoints {
 	}
 
 	private static void answer(HttpExchange ex, int code, String text) throws IOException {
-		byte[] data = text.getBytes("UTF-8");
-		ex.sendResponseHeaders(code, data.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(data);
-		}
+		VeoEndpoints.reply(ex, code, "text/plain; charset=UTF-8", text.getBytes("UTF-8"));
 	}
 }
