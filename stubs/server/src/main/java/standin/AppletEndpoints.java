@@ -141,7 +141,8 @@ class AppletEndpoints {
 		return "basedir=" + basedir + "\nfile=" + names.get(asked).replace('/', '|') + "\n";
 	}
 
-	private static Hashtable<String, String> params(String query, String form) throws IOException {
+	/** The parameters of a query and a form body, decoded; also the query parser of the other endpoints. */
+	static Hashtable<String, String> params(String query, String form) throws IOException {
 		Hashtable<String, String> p = new Hashtable<String, String>();
 		for (String s : ((query == null ? "" : query) + "&" + (form == null ? "" : form)).split("&")) {
 			int i = s.indexOf('=');
@@ -187,10 +188,6 @@ class AppletEndpoints {
 	}
 
 	private static void answer(HttpExchange ex, int code, String text) throws IOException {
-		byte[] data = text.getBytes("UTF-8");
-		ex.sendResponseHeaders(code, data.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(data);
-		}
+		VeoEndpoints.reply(ex, code, "text/plain; charset=UTF-8", text.getBytes("UTF-8"));
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StandInServer): the endpoints of the viewer's document server (Veo servlet, mail and annotation servlets).
+ * Part of the stand-in server (see StandInServer): the endpoints of the viewer's document server (Veo servlet and annotation servlet; the mail servlet is MailEndpoint).
  * POST /veo takes a serialized Request carrying a ContentContainer and answers with a serialized Request
  * (status 0 with a container, 2 with {message, trace}), dispatched on ContentContainer.command. A document is
  * the file of the folder named by VEO_OBJECT_ID (with or without its extension): a text report (.txt, .rpt)
@@ -19,7 +19,6 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -222,13 +221,7 @@ class VeoEndpoints {
 	}
 
 	private static String queryValue(HttpExchange exchange, String key) throws IOException {
-		String query = exchange.getRequestURI().getRawQuery();
-		for (String pair : (query == null ? "" : query).split("&")) {
-			if (pair.startsWith(key + "=")) {
-				return URLDecoder.decode(pair.substring(key.length() + 1), "UTF-8");
-			}
-		}
-		return null;
+		return AppletEndpoints.params(exchange.getRequestURI().getRawQuery(), null).get(key);
 	}
 
 	static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
