@@ -2,23 +2,12 @@ package Snow;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.ImageTypeSpecifier;
-import javax.imageio.ImageWriteParam;
-import javax.imageio.ImageWriter;
-import javax.imageio.metadata.IIOMetadata;
-import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
-import javax.imageio.plugins.tiff.TIFFDirectory;
-import javax.imageio.plugins.tiff.TIFFField;
-import javax.imageio.stream.ImageOutputStream;
 
 /**
  * The CCITT fax data of 1-bit PDF images (K -1, Group 4), through the TIFF codec of javax.imageio:
- * write encodes a 1-bit DIB as one strip, readFax decodes such data again.
+ * write encodes a 1-bit DIB (ImageSaver.group4), readFax decodes such data again.
  */
 final class FilterNone {
 
@@ -35,31 +24,11 @@ final class FilterNone {
                 image.setRGB(x, y, one != zeroWhite ? 0xffffffff : 0xff000000);
             }
         }
-        try {
-            ImageWriter tiff = ImageIO.getImageWritersByFormatName("tiff").next();
-            ImageWriteParam param = tiff.getDefaultWriteParam();
-            param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-            param.setCompressionType(group == 4 ? "CCITT T.6" : "CCITT T.4");
-            TIFFDirectory dir = TIFFDirectory.createFromMetadata(
-                    tiff.getDefaultImageMetadata(new ImageTypeSpecifier(image), param));
-            dir.addTIFFField(new TIFFField(BaselineTIFFTagSet.getInstance().getTag(
-                    BaselineTIFFTagSet.TAG_ROWS_PER_STRIP), h));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageOutputStream ios = ImageIO.createImageOutputStream(out);
-            tiff.setOutput(ios);
-            tiff.write(null, new IIOImage(image, null, dir.getAsMetadata()), param);
-            ios.close();
-            byte[] file = out.toByteArray();
-            ImageReader reader = ImageIO.getImageReadersByFormatName("tiff").next();
-            reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(file)));
-            TIFFDirectory written = TIFFDirectory.createFromMetadata(reader.getImageMetadata(0));
-            int offset = (int) written.getTIFFField(BaselineTIFFTagSet.TAG_STRIP_OFFSETS).getAsLong(0);
-            int count = (int) written.getTIFFField(BaselineTIFFTagSet.TAG_STRIP_BYTE_COUNTS).getAsLong(0);
-            writer.write(file, offset, count);
-            return count;
-        } catch (IOException e) {
+        byte[] data = ImageSaver.group4(image);
+        if (data == null)
             return -1;
-        }
+        writer.write(data, 0, data.length);
+        return data.length;
     }
 
     /** Decodes CCITT fax data (k < 0 Group 4, else Group 3) of a w x h image. */
