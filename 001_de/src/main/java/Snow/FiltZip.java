@@ -14,7 +14,7 @@ final class FiltZip {
     /** Writes the DIB's JPEG data to the writer; returns the count written or -1. */
     static int write(PrinterStream writer, Dib dib, Snowbnd snowbnd) {
         int w = dib.header.biWidth, h = Math.abs(dib.header.biHeight), bits = dib.header.biBitCount;
-        int stride = ((w * bits + 31) / 32) * 4;
+        int stride = DibUtil.rowBytes(w, bits);
         boolean gray = bits <= 8 && dib.pRgb != null;
         for (int i = 0; gray && i < dib.pRgb.length; i++)
             gray = dib.pRgb[i].rgbRed == dib.pRgb[i].rgbGreen && dib.pRgb[i].rgbRed == dib.pRgb[i].rgbBlue;

@@ -14,7 +14,7 @@ final class FilterNone {
     /** Writes the DIB's Group 4 data to the writer; returns the count written or -1. */
     static int write(PrinterStream writer, Dib dib, Snowbnd snowbnd, int flags, int group) {
         int w = dib.header.biWidth, h = Math.abs(dib.header.biHeight);
-        int stride = ((w * dib.header.biBitCount + 31) / 32) * 4;
+        int stride = DibUtil.rowBytes(w, dib.header.biBitCount);
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_BINARY);
         boolean zeroWhite = dib.pRgb != null && (dib.pRgb[0].rgbRed & 255) >= 128;
         for (int y = 0; y < h; y++) {

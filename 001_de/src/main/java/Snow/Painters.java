@@ -150,7 +150,7 @@ final class Painters {
     /** Writes the image into dib.dib_ptr as bottom-up DIB rows of its bit count. */
     static void copyImage(BufferedImage image, Dib dib) {
         int w = dib.header.biWidth, h = dib.header.biHeight, bits = dib.header.biBitCount;
-        int stride = ((w * bits + 31) / 32) * 4;
+        int stride = DibUtil.rowBytes(w, bits);
         if (dib.dib_ptr == null || dib.dib_ptr.length < stride * h)
             dib.dib_ptr = new byte[stride * h];
         byte[] out = dib.dib_ptr;
