@@ -29,19 +29,9 @@ public class CffFontTest {
 		return data;
 	}
 
-	static BitmapSource source(byte[] data) {
-		BitmapSource source = new BitmapSource();
-		source.dataBytes = data;
-		source.dataLength = data.length;
-		source.fontName = new byte[] {'T', 0};
-		source.names = new byte[] {0};
-		source.scaleX = 10;
-		return source;
-	}
-
 	@Test
 	public void glyphOfACodeIsDrawnWithItsWidthAndOutline() {
-		BitmapSource source = source(font(2));
+		BitmapSource source = Type1FontTest.source(font(2));
 		CharStringState state = Type1FontParser.parseFont(source, 32, 255);
 		assertEquals(6, Type1FontParser.renderGlyph(source, 100, 200, 'A', null, 10));
 		Rectangle2D bounds = state.path.getBounds2D();
@@ -54,6 +44,6 @@ public class CffFontTest {
 
 	@Test
 	public void fontWithoutGlyphsIsRejected() {
-		assertNull(Type1FontParser.parseFont(source(font(0)), 32, 255));
+		assertNull(Type1FontParser.parseFont(Type1FontTest.source(font(0)), 32, 255));
 	}
 }
