@@ -641,22 +641,15 @@ public class Snowbnd {
     // the save format (the AFP document type) that is written as (or appended to) an AFP document
     static final int SAVE_AFP = AFP_DOCUMENT;
 
-    /** Writes the image to the file in the given format (13: JPEG; 74: AFP; the others: ImageSaver). */
+    /** Writes the image to the file in the given format (13: JPEG; 59: PDF; 74: AFP; the others: ImageSaver). */
     public int IMG_save_bitmap(String filename, int format) {
         if (dis_dib == null) return ERR_NO_IMAGE;
-        if (format == SAVE_AFP) {
-            // a page with the image, in fields with the 0x5A prefix, added to the document there
+        if (format == SAVE_AFP || format == SAVE_PDF) {
+            // a page with the image added to the document the file already holds (AFP: in fields
+            // with the 0x5A prefix)
             PrinterStream out = new PrinterStream();
             if (out.open(filename, 1) < 0) return ERR_READ;
-            int status = BmpEncoder.writeBody(out, dis_dib, this, 1);
-            out.close();
-            return status;
-        }
-        if (format == SAVE_PDF) {
-            // the page is appended to the PDF the file already holds
-            PrinterStream out = new PrinterStream();
-            if (out.open(filename, 1) < 0) return ERR_READ;
-            int status = PdfWriter.writeImage(out, dis_dib, this, 0);
+            int status = format == SAVE_AFP ? BmpEncoder.writeBody(out, dis_dib, this, 1) : PdfWriter.writeImage(out, dis_dib, this, 0);
             out.close();
             return status;
         }
