@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Bi-level and 8-bit images coded here with an MQ coder, read back by BitmapDecoder. */
+/** Bi-level images coded here with an MQ coder, read back by BitmapDecoder (8-bit planes: AfpTest). */
 public class ArithmeticDecoderTest {
 
 	// the MQ encoder the decoder undoes; out[0] is the byte before the code
@@ -109,25 +109,5 @@ public class ArithmeticDecoderTest {
 			for (int x = 0; x < 40; x++)
 				assertEquals(x + "," + y, black(x, y) ? 0 : 0xFFFFFF, shown.getRGB(x, y) & 0xFFFFFF);
 		assertEquals(-38, BitmapDecoder.decodeBitmap(sb, stream(data), 40, 12, 7, data.length, 1));
-	}
-
-	@Test
-	public void grayImageInEightPlanes() {
-		int[] gray = new int[10 * 3];
-		for (int i = 0; i < gray.length; i++) gray[i] = i * 37 % 256;
-		for (int bit = 7; bit >= 0; bit--) {
-			byte[] plane = new byte[2 * 3];
-			for (int i = 0; i < gray.length; i++)
-				if ((gray[i] >> bit & 1) != 0) plane[i / 10 * 2 + (i % 10 >> 3)] |= (byte) (0x80 >> (i % 10 & 7));
-			encodePlane(plane, 10, 3);
-		}
-		byte[] data = finish();
-		Snowbnd sb = new Snowbnd(10, 3, 8);
-		assertEquals(0, BitmapDecoder.decodeBitmap(sb, stream(data), 10, 3, 0, data.length, 8));
-		byte[] row = new byte[sb.dis_row_bytes];
-		for (int y = 0; y < 3; y++) {
-			sb.readRow(row, y, row.length);
-			for (int x = 0; x < 10; x++) assertEquals(gray[y * 10 + x], row[x] & 0xFF);
-		}
 	}
 }
