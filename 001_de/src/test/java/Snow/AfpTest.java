@@ -13,14 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
-import javax.imageio.IIOImage;
-import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.ImageWriteParam;
-import javax.imageio.ImageWriter;
-import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
-import javax.imageio.plugins.tiff.TIFFDirectory;
-import javax.imageio.stream.ImageOutputStream;
 import org.junit.Test;
 
 /**
@@ -50,27 +42,6 @@ public class AfpTest {
 			for (int x = 0; x < W; x++)
 				if ((image.getRGB(x, y) & 0xFFFFFF) == 0) b[y * ((W + 7) / 8) + x / 8] |= 0x80 >> (x & 7);
 		return b;
-	}
-
-	// the image coded as Group 4 (the strip of a TIFF that javax.imageio writes)
-	static byte[] g4(BufferedImage image) throws IOException {
-		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ImageOutputStream out = ImageIO.createImageOutputStream(bytes)) {
-			writer.setOutput(out);
-			ImageWriteParam param = writer.getDefaultWriteParam();
-			param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-			param.setCompressionType("CCITT T.6");
-			writer.write(null, new IIOImage(image, null, null), param);
-		}
-		byte[] file = bytes.toByteArray();
-		ImageReader reader = ImageIO.getImageReadersByFormatName("tiff").next();
-		reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(file)));
-		TIFFDirectory dir = TIFFDirectory.createFromMetadata(reader.getImageMetadata(0));
-		int offset = (int) dir.getTIFFField(BaselineTIFFTagSet.TAG_STRIP_OFFSETS).getAsLong(0);
-		int count = (int) dir.getTIFFField(BaselineTIFFTagSet.TAG_STRIP_BYTE_COUNTS).getAsLong(0);
-		assertEquals(1, dir.getTIFFField(BaselineTIFFTagSet.TAG_STRIP_OFFSETS).getCount());
-		return Arrays.copyOfRange(file, offset, offset + count);
 	}
 
 	// one structured field: length, identifier, flag byte, sequence number, data
@@ -122,7 +93,7 @@ public class AfpTest {
 		field(out, 0xD3A8AF, new byte[0]);                                              // begin page
 		field(out, 0xD3A0EE, bytes(1, 2, 3, 4, 5));                                     // unknown
 		field(out, 0xD3A8FB, new byte[0]);                                              // begin image
-		field(out, 0xD3EEFB, join(ioca(0x82), segment(g4(page(0))), END));             // image data
+		field(out, 0xD3EEFB, join(ioca(0x82), segment(ImageSaver.group4(page(0))), END));             // image data
 		field(out, 0xD3A9FB, new byte[0]);
 		field(out, 0xD3A9AF, new byte[0]);
 		field(out, 0xD3A8AF, new byte[0]);
