@@ -26,8 +26,6 @@ import javax.imageio.ImageIO;
  */
 final class Painters {
 
-    static final int FORM_SLOTS = 20;
-
     /** The painter of one page: its image, the page-to-pixel transform and the page. */
     static final class Page extends TextPainter {
         Graphics2D g2;
