@@ -12,12 +12,13 @@ import java.io.DataInputStream;
 final class ImageReaders {
 
 	private static byte[] tables;		// the JPEGTables stream of the current image
-	private static int stripRows;		// rows of one strip, 0 for one strip
 
-	/** Drops the tables of the last image; rows is the height of a strip (0: one strip). */
+	/**
+	 * Drops the tables of the last image; rows is the height of a strip (0: one strip), which
+	 * does not matter here, as the JPEG stream is decoded whole.
+	 */
 	static void release(int rows) {
 		tables = null;
-		stripRows = rows;
 	}
 
 	/** Reads the JPEGTables stream (SOI to EOI) at offset; the stream stays where it was. */
