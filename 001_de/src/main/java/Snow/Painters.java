@@ -26,8 +26,6 @@ import javax.imageio.ImageIO;
  */
 final class Painters {
 
-    static final int FORM_SLOTS = 20;
-
     /** The painter of one page: its image, the page-to-pixel transform and the page. */
     static final class Page extends TextPainter {
         Graphics2D g2;
@@ -150,7 +148,7 @@ final class Painters {
     /** Writes the image into dib.dib_ptr as bottom-up DIB rows of its bit count. */
     static void copyImage(BufferedImage image, Dib dib) {
         int w = dib.header.biWidth, h = dib.header.biHeight, bits = dib.header.biBitCount;
-        int stride = ((w * bits + 31) / 32) * 4;
+        int stride = DibUtil.rowBytes(w, bits);
         if (dib.dib_ptr == null || dib.dib_ptr.length < stride * h)
             dib.dib_ptr = new byte[stride * h];
         byte[] out = dib.dib_ptr;
