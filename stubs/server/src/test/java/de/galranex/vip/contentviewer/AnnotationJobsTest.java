@@ -122,7 +122,7 @@ public class AnnotationJobsTest extends ViewerTestBase {
 	/** Saves the page's annotations and waits for the page the server sends back after the save. */
 	private void save() throws InterruptedException {
 		menu(303);
-		for (int i = 0; i < 100 && shown().getAnnotationManager().getDirty(); i++) {
+		for (int i = 0; i < 100 && (shown() == null || shown().getAnnotationManager().getDirty()); i++) {
 			Thread.sleep(100);
 		}
 		assertFalse(shown().getAnnotationManager().getDirty());
@@ -396,17 +396,20 @@ public class AnnotationJobsTest extends ViewerTestBase {
 		assertTrue(shown().isPageLockedForAnnotations());
 
 		menu(317);
-		for (int i = 0; i < 100 && !shown().isCheckedOut(); i++) {
+		// the page is built anew from the server's answer: there may be none shown for a moment
+		for (int i = 0; i < 100 && (shown() == null || !shown().isCheckedOut()); i++) {
 			Thread.sleep(100);
 		}
+		waitFor(1);
 		assertFalse(shown().isPageLockedForAnnotations());
 		String revision = shown().getRevisionID();
 
 		menu(318);
 		answer("OK");
-		for (int i = 0; i < 100 && shown().isCheckedOut(); i++) {
+		for (int i = 0; i < 100 && (shown() == null || shown().isCheckedOut()); i++) {
 			Thread.sleep(100);
 		}
+		waitFor(1);
 		assertFalse(shown().isCheckedOut());
 		assertEquals(Integer.parseInt(revision) + 1, Integer.parseInt(shown().getRevisionID()));
 	}
