@@ -1638,7 +1638,7 @@ private static int buildOffsets(
 
   int in_len = ((info.width * info.bitDepth * info.channels +7) / 8);
   byte[]  in = new byte[ DibUtil.rowBytes(
-								info.width, info.bitDepth * info.channels) + 10];
+								info.width, 24) + 10];
 
 
     /* position to the first data line */
@@ -1669,6 +1669,9 @@ private static int buildOffsets(
     {
       for(int k=0;k<scanLine;k++)  {
         tmpb.IMGLOW_get_raster(k, in);
+        // the engine reads JPEG as 24 bits: a grey image keeps one of the three equal bytes
+        for(int x=0; b.getBitsPerPixel() == 8 && tmpb.getBitsPerPixel() == 24 && x < info.width; x++)
+          in[x] = in[3 * x];
 
 		/*  Output Data Band into global bounds for later use */
          b.IMGLOW_put_raster((k + y), in);

@@ -18,12 +18,12 @@ import org.junit.Test;
 /** TIFF pages of each compression the reader names, made with javax.imageio, read through Snowbnd. */
 public class TiffDecoderTest {
 
-	// page p: a black square at (8 + 4p, 4) on white, 64 x 40 pixels
-	static BufferedImage page(int type, int p) {
-		BufferedImage image = new BufferedImage(64, 40, type);
+	// page p: a black square at (8 + 4p, 4) on white, 64 x 40 pixels or larger
+	static BufferedImage page(int type, int p, int width, int height) {
+		BufferedImage image = new BufferedImage(width, height, type);
 		java.awt.Graphics g = image.getGraphics();
 		g.setColor(java.awt.Color.WHITE);
-		g.fillRect(0, 0, 64, 40);
+		g.fillRect(0, 0, width, height);
 		g.setColor(java.awt.Color.BLACK);
 		g.fillRect(8 + 4 * p, 4, 16, 16);
 		g.dispose();
@@ -32,6 +32,10 @@ public class TiffDecoderTest {
 
 	// a TIFF of the pages in the compression (null: none)
 	static byte[] tiff(String compression, int type, int pages) throws IOException {
+		return tiff(compression, type, pages, 64, 40);
+	}
+
+	static byte[] tiff(String compression, int type, int pages, int width, int height) throws IOException {
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ImageOutputStream out = ImageIO.createImageOutputStream(bytes)) {
@@ -45,7 +49,7 @@ public class TiffDecoderTest {
 			}
 			writer.prepareWriteSequence(null);
 			for (int p = 0; p < pages; p++)
-				writer.writeToSequence(new IIOImage(page(type, p), null, null), param);
+				writer.writeToSequence(new IIOImage(page(type, p, width, height), null, null), param);
 			writer.endWriteSequence();
 		}
 		writer.dispose();
@@ -58,17 +62,21 @@ public class TiffDecoderTest {
 
 	// pages forward and back, each with its own square
 	static void check(String compression, int type, int tolerance) throws IOException {
-		byte[] data = tiff(compression, type, 3);
+		check(compression, type, tolerance, 64, 40);
+	}
+
+	static void check(String compression, int type, int tolerance, int width, int height) throws IOException {
+		byte[] data = tiff(compression, type, 3, width, height);
 		Snowbnd sb = new Snowbnd();
 		assertEquals(3, sb.IMGLOW_get_pages(in(data)));
 		for (int p : new int[] {0, 2, 1}) {
 			assertEquals(compression, 0, sb.IMG_decompress_bitmap(in(data), p));
-			assertEquals(64, sb.getWidth());
-			assertEquals(40, sb.getHeight());
+			assertEquals(width, sb.getWidth());
+			assertEquals(height, sb.getHeight());
 			BufferedImage shown = sb.toImage();
 			assertGray(compression, 0, shown.getRGB(10 + 4 * p, 10), tolerance);
 			assertGray(compression, 255, shown.getRGB(4 + 4 * p, 10), tolerance);
-			assertGray(compression, 255, shown.getRGB(50, 30), tolerance);
+			assertGray(compression, 255, shown.getRGB(width - 14, height - 10), tolerance);
 		}
 	}
 
@@ -111,6 +119,15 @@ public class TiffDecoderTest {
 	@Test
 	public void jpeg() throws IOException {
 		check("JPEG", BufferedImage.TYPE_BYTE_GRAY, 24);
+	}
+
+	// images of many strips: each strip is found through the strip offsets and byte counts
+	@Test
+	public void manyStrips() throws IOException {
+		check(null, BufferedImage.TYPE_3BYTE_BGR, 0, 400, 300);
+		check("LZW", BufferedImage.TYPE_BYTE_GRAY, 0, 400, 300);
+		check("CCITT T.6", BufferedImage.TYPE_BYTE_BINARY, 0, 1728, 300);
+		check("JPEG", BufferedImage.TYPE_BYTE_GRAY, 24, 400, 300);
 	}
 
 	@Test
