@@ -1,6 +1,7 @@
 package de.galranex.vip.contentviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -315,14 +316,20 @@ public class AnnotationJobsTest extends ViewerTestBase {
 		assertEquals(1, shown().getAnnotationManager().getJournalNotes().size());
 		assertTrue(((PageNote) shown().getAnnotationManager().getJournalNotes().elementAt(0)).getText().contains("checked by hand"));
 
-		// the note clicked in the window is marked, then deleted on the server
-		menu(300);
-		notes = (JournalNoteFrame) find(JournalNoteFrame.class);
-		TextArea note = area(notes, "checked by hand");
-		for (int i = 0; i < 50 && note == null; i++) {
-			Thread.sleep(100);
-			note = area(notes, "checked by hand");
+		// the note clicked in the window is marked, then deleted on the server; the window lists the
+		// notes the page had when it was shown, which may be before its notes were read: then reopen
+		TextArea note = null;
+		for (int i = 0; i < 5 && note == null; i++) {
+			if (i > 0) {
+				reopenUntilPageNotes(1);
+			}
+			menu(300);
+			notes = (JournalNoteFrame) find(JournalNoteFrame.class);
+			for (int j = 0; j < 30 && (note = area(notes, "checked by hand")) == null; j++) {
+				Thread.sleep(100);
+			}
 		}
+		assertNotNull("the page note is not listed", note);
 		note.dispatchEvent(new MouseEvent(note, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
 		press(notes, "Delete");
 		press(notes, "OK");
