@@ -136,11 +136,11 @@ class AnnotationStore {
 		}
 
 		Vector bookmarks = new Vector();
-		addBookmarks(bookmarks, stored.getMarkList(), 0);
-		addBookmarks(bookmarks, stored.getRubberStampPropList(), 1);
-		addBookmarks(bookmarks, stored.getAttachmentList(), 2);
-		addBookmarks(bookmarks, stored.getStickyNoteList(), 3);
-		addBookmarks(bookmarks, stored.getJournalNoteList(), 4);
+		addBookmarks(bookmarks, stored.getMarkList(), stored.getMarkDataList(), 0);
+		addBookmarks(bookmarks, stored.getRubberStampPropList(), null, 1);
+		addBookmarks(bookmarks, stored.getAttachmentList(), null, 2);
+		addBookmarks(bookmarks, stored.getStickyNoteList(), stored.getStickyNoteDataList(), 3);
+		addBookmarks(bookmarks, stored.getJournalNoteList(), stored.getJournalNoteDataList(), 4);
 		answer.setBookmarkList(bookmarks);
 
 		Properties props = answer.getContentProp();
@@ -167,8 +167,11 @@ class AnnotationStore {
 		}
 	}
 
-	/** The annotations marked "bookmark" as the client lists them (annotationType 0 highlight ... 4 page note, 5 blackout). */
-	private static void addBookmarks(Vector bookmarks, Vector annotations, int type) {
+	/**
+	 * The annotations marked "bookmark" as the client lists them (annotationType 0 highlight ... 4 page note, 5 blackout),
+	 * labelled with the text a note keeps in its data.
+	 */
+	private static void addBookmarks(Vector bookmarks, Vector annotations, Vector data, int type) {
 		for (int i = 0; i < annotations.size(); i++) {
 			Properties annotation = (Properties) annotations.elementAt(i);
 			if ("1".equals(annotation.getProperty("bookmark"))) {
@@ -176,6 +179,10 @@ class AnnotationStore {
 				bookmark.put("annotId", annotation.getProperty("ID", ""));
 				bookmark.put("annotationType", String.valueOf(type));
 				bookmark.put("date", annotation.getProperty("lastMod", ""));
+				byte[] text = data == null ? new byte[0] : (byte[]) element(data, i, new byte[0]);
+				if (text.length > 0) {
+					bookmark.put("text", new String(text));
+				}
 				bookmarks.addElement(bookmark);
 			}
 		}

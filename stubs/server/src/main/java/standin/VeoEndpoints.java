@@ -19,6 +19,8 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -137,7 +139,8 @@ class VeoEndpoints {
 		} else if (fileType.equals("AFP")) {
 			answer.setContent(AfpResources.page(bytes, page));
 		} else if ((cc.getRequestFilter() & ContentContainer.FILTER_SUPRESS_CONTENT_STREAM) == 0) {
-			answer.setContent(bytes);
+			// the viewer decodes the first page of what it is sent (a PDF, which it keeps whole, aside)
+			answer.setContent(fileType.equals("PDF") ? bytes : imagePage(bytes, page));
 		}
 
 		Properties props = new Properties();
@@ -157,6 +160,33 @@ class VeoEndpoints {
 		m_annotations.fillPage(answer, page);
 		m_resources.fillLists(answer, page);
 		return answer;
+	}
+
+	/**
+	 * Page N of a multi-page TIFF or DCX as the first page of the file: the TIFF header names that page's IFD,
+	 * the DCX directory starts at its entry. Any other image is sent whole.
+	 */
+	static byte[] imagePage(byte[] doc, int page) throws IOException {
+		ByteBuffer bytes = ByteBuffer.wrap(doc.clone()).order(doc[0] == 'M' ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+		if (doc.length > 8 && (doc[0] == 'I' || doc[0] == 'M') && doc[1] == doc[0]) {
+			int ifd = bytes.getInt(4);
+			for (int i = 1; i < page && ifd != 0; i++) {
+				ifd = bytes.getInt(ifd + 2 + 12 * (bytes.getShort(ifd) & 0xFFFF));
+			}
+			bytes.putInt(4, ifd);
+		} else if (doc.length > 8 && bytes.getInt(0) == 0x3ADE68B1) {
+			int n = 0;
+			for (int e = page - 1; e < 1024 && bytes.getInt(4 + 4 * e) != 0; e++) {
+				bytes.putInt(4 + 4 * n++, bytes.getInt(4 + 4 * e));
+			}
+			bytes.putInt(4 + 4 * n, 0);
+		} else {
+			return doc;
+		}
+		if (bytes.getInt(4) == 0) {
+			throw new IOException("Page " + page + " of the image document does not exist");
+		}
+		return bytes.array();
 	}
 
 	/** The pages of a text report: split on form feed, a form feed ending the last page opens no new one. */

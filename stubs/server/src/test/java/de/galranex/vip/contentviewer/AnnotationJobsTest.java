@@ -224,6 +224,7 @@ public class AnnotationJobsTest extends ViewerTestBase {
 		select(150, 150);
 		StickyNoteDialog dialog = (StickyNoteDialog) find(StickyNoteDialog.class);
 		((Checkbox) find(dialog, Checkbox.class)).setState(true);
+		dialog.setText("call back");
 		press(dialog, "OK");
 		save();
 
@@ -232,6 +233,9 @@ public class AnnotationJobsTest extends ViewerTestBase {
 		BookmarksToolbar bookmarks = (BookmarksToolbar) ui().getNorthernPanel().getButtonsPanel().getMainToolbar().getComponent(3);
 		click(bookmarks.getBookmarkImageButton());
 		ChoiceItem item = (ChoiceItem) find(ChoiceItem.class);
+		Field label = ChoiceItem.class.getDeclaredField("label");
+		label.setAccessible(true);
+		assertEquals("call back", label.get(item));
 		item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
 		assertEquals(1, waitFor(2).getAnnotationManager().getAnnotationCount());
 

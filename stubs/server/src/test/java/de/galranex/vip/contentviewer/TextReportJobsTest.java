@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import de.galranex.vip.contentviewer.event.CVEventDispatcher;
 import de.galranex.vip.contentviewer.event.TextReportColorEvent;
+import de.galranex.vip.contentviewer.gui.CVMenuBar;
 import de.galranex.vip.contentviewer.gui.OptionPane;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Hashtable;
 
 import javax.imageio.ImageIO;
 
@@ -97,6 +102,16 @@ public class TextReportJobsTest extends ViewerTestBase {
 		assertTrue(page.textReportContent.isBlueBar());
 		menu(707);
 		assertTrue(page.textReportContent.isSolid());
+
+		// Report > Search hit colour... opens its chooser; the colour chosen there marks the hits
+		Field items = CVMenuBar.class.getDeclaredField("items");
+		items.setAccessible(true);
+		MenuItem hitColour = (MenuItem) ((Hashtable) items.get(ui().getNorthernPanel().getMenuBar())).get(835);
+		assertTrue(hitColour.isEnabled());
+		hitColour.dispatchEvent(new ActionEvent(hitColour, ActionEvent.ACTION_PERFORMED, hitColour.getActionCommand()));
+		assertTrue(ui().getIndexHighlightColorChooser().isShowing());
+		CVEventDispatcher.getInstance().generateAction(key, new TextReportColorEvent(this, 703, Color.green));
+		assertEquals(Color.green, page.textReportContent.getHitHighlightColor());
 	}
 
 	@Test

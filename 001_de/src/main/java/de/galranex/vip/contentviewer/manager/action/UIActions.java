@@ -333,6 +333,7 @@ public class UIActions extends Actions implements CVEventListener {
 
                     model.getTextColor().setEnabled(true);
                     model.getBackgroundColor().setEnabled(true);
+                    model.getIndexHighlightColor().setEnabled(true);
                     model.getGreenBar().setEnabled(true);
                     model.getBlueBar().setEnabled(true);
                     model.getSolid().setEnabled(true);
