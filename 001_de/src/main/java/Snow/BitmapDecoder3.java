@@ -127,6 +127,10 @@ int	input_soffset;
 	if  (	(input_soffset = readBytesChecked(input_soffset,input)) < 0)
 		return -11;
 
+//  The page ends where the next one starts (0 after the last page): decode takes its palette from the end
+	if  (	(input_goffset = DibUtil.fromLittleEndian(input.read())) != 0)
+		input.length = input_goffset;
+
 	return decode(input_soffset,image_bounds,input);
 }
 

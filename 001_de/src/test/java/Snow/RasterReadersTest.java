@@ -175,6 +175,27 @@ public class RasterReadersTest {
 		assertEquals(-11, sb.IMG_decompress_bitmap(in(java.util.Arrays.copyOf(data, 6)), 1));
 	}
 
+	// each 8-bit page has its own palette at its end: the square red on page 0, green on page 1
+	@Test
+	public void dcxPagesOf256Colours() {
+		byte[][] rows = new byte[4][8];
+		rows[1][2] = rows[1][3] = rows[2][2] = rows[2][3] = 1;
+		byte[][] pages = new byte[2][];
+		for (int p = 0; p < 2; p++) {
+			byte[] palette = new byte[768];
+			java.util.Arrays.fill(palette, 0, 3, (byte) 255);
+			palette[3 + p] = (byte) 255;
+			pages[p] = pcx(8, rows, 8, palette);
+		}
+		ByteBuffer b = le(16 + pages[0].length + pages[1].length);
+		b.putInt(987654321).putInt(16).putInt(16 + pages[0].length).putInt(0).put(pages[0]).put(pages[1]);
+		Snowbnd sb = new Snowbnd();
+		for (int p = 0; p < 2; p++) {
+			assertEquals(0, sb.IMG_decompress_bitmap(in(b.array()), p));
+			checkSquare(sb, 0xFFFFFF, p == 0 ? 0xFF0000 : 0x00FF00);
+		}
+	}
+
 	// an explicit-VR little-endian DICOM file of 8-bit grey pixels in the transfer syntax; the
 	// pixel data of undefined length when it is JPEG-coded
 	static byte[] dicom(String syntax, int width, int height, byte[] pixels) {
