@@ -1720,14 +1720,11 @@ static void readPoints(PointPool p, byte[] bytes) {
 			ptr = parsePoint(data , pt, ptr);
 
 			pt.y += p.yStep;
+			toDevice(p, pt, p.coordMode);
 
-			// In coordinate mode 1, each point is scaled by 0.19 and offset from the previous
-			// point. For example, 100,50 after 10,10 becomes 29,19.
+			// In coordinate mode 1, each point is offset from the previous point.
 			if (1 == p.coordMode)
 			{
-				pt.x *= 0.19;
-				pt.y *= 0.19;
-
 				pt.x = (int) p.offsetX + pt.x;
 				pt.y = (int) p.offsetY + pt.y;
 
@@ -2190,9 +2187,9 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 	}
 
 	/**
-	 * Reads a width field up to the first comma or zero byte, scales it, and appends a circle of
-	 * that diameter at the current offset. Example: "40," with scale 3 and divisor 2 gives width
-	 * 60.
+	 * Reads a radius field in plotter units up to the first comma or zero byte, and appends a
+	 * circle of that radius around the current offset. Example: "508," at 150 dpi gives a circle
+	 * 150 pixels across.
 	 */
 	static void setScale(PointPool pool, byte[] buffer) {
 		int width;
@@ -2213,9 +2210,7 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 			b[i] = p[i++];
 		}
 		b[i] = 0;
-		// Multiplying before dividing keeps integer precision: 7 * 3 / 2 is 10, while 7 / 2 * 3
-		// would be 9.
-		width = NumberParser.parseInt(b) * pool.scale / pool.divisor;
+		width = (int) Math.round(NumberParser.parseInt(b) * pool.unitX);
 
 		if (0 != p[i]) {
 			for (i = 0; 0 != p[i] && ',' != p[i];) {
@@ -2225,7 +2220,7 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 			heightD = (float) NumberParser.parseFloat(b);
 		}
 
-		addEllipse(pool, (int) pool.offsetX, (int) pool.offsetY, width, width);
+		addEllipse(pool, (int) pool.offsetX - width, (int) pool.offsetY - width, 2 * width, 2 * width);
 	}
 
 	/**
@@ -2252,6 +2247,7 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 
 		parsePoint(p, end, index);
 		addPoint(pool, end);
+		toDevice(pool, end, pool.flipped);
 		// Unflipped, the read point is the opposite corner. Flipped, its x and y are added to the
 		// offset as width and height.
 		if (0 == pool.flipped) {
@@ -2373,6 +2369,14 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 		}
 	}
 
+	// Turns a point in plotter units (1016 an inch, y up the page) into device pixels: from the
+	// lower left of the picture frame (the left of the logical page, the text length of 10 inches
+	// under the top margin), or from the pen when relative is 1.
+	static void toDevice(DrawContext dc, IMG_POINT pt, int relative) {
+		pt.x = (int) Math.round(pt.x * dc.unitX) + (1 == relative ? 0 : dc.left);
+		pt.y = (1 == relative ? 0 : dc.top + 10 * dc.dpi) - (int) Math.round(pt.y * dc.unitY);
+	}
+
 
 /*
  * BitmapDecoder2 는 바이트 문자열로 된 경로, 좌표, 펜 두께, 팔레트 정보를 읽어 들인다.
@@ -2432,6 +2436,8 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 
 		point[0] = point[0] * pp.scaleNum / pp.scaleDiv;
 		point[1] = point[1] * pp.scaleNum / pp.scaleDiv;
+		point[0] = point[0] * pp.unitX;
+		point[1] = -point[1] * pp.unitY;
 
 		if (0 == pp.pointsFixed) {
 		    pp.points[pp.pointCount].x = (int) point[0];
@@ -2456,8 +2462,11 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 		} else if (60 == (data[index] & 0xff)) {
 		    CurFlag = 0;
 		} else if (61 == (data[index] & 0xff)) {
-		    rx = 0;
-		    ry = 0;
+		    // the next point is absolute: from the lower left of the picture frame
+		    IMG_POINT origin = new IMG_POINT();
+		    toDevice(pp, origin, 0);
+		    rx = origin.x;
+		    ry = origin.y;
 		} else if (62 == (data[index] & 0xff)) {
 		    BefDiv = 1;
 		} else if (58 == (data[index] & 0xff)) {
@@ -2627,6 +2636,7 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
         pp.scaleNum = pp.scaleDen = pp.scaleDiv = dpi;
         pp.canvas = dc.graphics;
         readPen(pp, "0.35\0".getBytes());
+        readUnits(dc, (dpi + "\0").getBytes());
         pp.pen = 1;
     }
 
@@ -2764,7 +2774,8 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
         return marked ? pageNo + 1 : pageNo;
     }
 
-    // Draws one HP-GL/2 command with its zero-terminated values; coordinates are device pixels.
+    // Draws one HP-GL/2 command with its zero-terminated values; coordinates are plotter units
+    // (1016 an inch) from the lower left of the picture frame, y up the page (see toDevice).
     private static void plot(PointPool pp, String op, byte[] args) {
         DrawContext dc = pp;
         if (op.equals("IN")) {

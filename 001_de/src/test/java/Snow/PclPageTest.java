@@ -82,15 +82,19 @@ public class PclPageTest {
 
 	@Test
 	public void hpgl2LinesRectanglesAndCirclesAreDrawn() {
-		String hpgl = ESC + "E" + ESC + "%1BIN;SP1;PW0.35;PU100,100;PD300,100,300,200;PU400,400;RA500,450;PU600,100;CI50;" + ESC + "%0A";
+		// plotter units, 1016 an inch (150 pixels), y up from the picture frame's lower left: the
+		// left of the logical page (37) and 10 inches under the top margin (75 + 1500)
+		String hpgl = ESC + "E" + ESC + "%1BIN;SP1;PW0.35;PU1016,1016;RA2032,2032;"
+				+ "PU0,0;PD1016,0;PR0,508;PA;PU3048,1016;CI508;" + ESC + "%0A";
 		Snowbnd sb = page(hpgl.getBytes(), 0);
-		assertTrue(black(sb, 150, 100) && black(sb, 300, 150));
-		assertFalse(black(sb, 150, 150) || black(sb, 350, 100));
-		assertEquals(100 * 50, blackIn(sb, 400, 400, 500, 450));
-		assertFalse(black(sb, 450, 460) || black(sb, 390, 420));
-		// CI50: a circle 50 pixels across, in the square that starts at the pen
-		assertTrue(black(sb, 625, 100) && black(sb, 600, 125) && black(sb, 649, 125));
-		assertFalse(black(sb, 625, 125));
+		assertEquals(150 * 150, blackIn(sb, 187, 1275, 337, 1425));
+		assertEquals(150 * 150, blackIn(sb, 180, 1260, 345, 1440));
+		// the line along the frame's bottom, then 508 up
+		assertTrue(black(sb, 40, 1575) && black(sb, 180, 1575) && black(sb, 187, 1505));
+		assertFalse(black(sb, 100, 1500) || black(sb, 187, 1590) || black(sb, 200, 1575) || black(sb, 187, 1490));
+		// CI508: a circle of radius 75 around the pen
+		assertTrue(black(sb, 487, 1350) && black(sb, 412, 1425) && black(sb, 562, 1425) && black(sb, 487, 1500));
+		assertFalse(black(sb, 487, 1425) || black(sb, 487, 1340) || black(sb, 487, 1510));
 	}
 
 	@Test
