@@ -273,7 +273,7 @@ final class StreamDecoder {
 		return readTree(ta, offset, b, 0, null);
 	}
 
-	// Emits each contour as line segments and cubic segments approximated from off-curve points.
+	// Emits each contour as line segments and, for off-curve points, quadratic segments written as cubics.
 	static int walk(GlyfState ta, double offset, double step, HuffmanTable table) {
 		if (ta.root == null) {
 			return 0;
@@ -281,8 +281,14 @@ final class StreamDecoder {
 		for (int i = 0; i < table.count; i++) {
 			ta.lastX = table.entries[i].flagX[0];
 			ta.lastY = table.entries[i].flagY[0];
+			if ((table.entries[i].table[0] & 1) == 0) {
+				// a contour that starts off-curve starts at its last point if on-curve, else midway between the last and the first
+				int end = table.entries[i].count - 1;
+				ta.lastX = (table.entries[i].table[end] & 1) != 0 ? table.entries[i].flagX[end] : (table.entries[i].flagX[end] + ta.lastX) / 2;
+				ta.lastY = (table.entries[i].table[end] & 1) != 0 ? table.entries[i].flagY[end] : (table.entries[i].flagY[end] + ta.lastY) / 2;
+			}
 			TreeOps.init(ta, 1);
-			int j = 1;
+			int j = table.entries[i].table[0] & 1;
 			while (j < table.entries[i].count) {
 				if ((table.entries[i].table[j] & 1) != 0) {
 					int ncb = table.entries[i].flagX[j];
@@ -293,7 +299,7 @@ final class StreamDecoder {
 					++j;
 					continue;
 				}
-				int exitNode = table.entries[i].table[j + 1];
+				int exitNode = table.entries[i].table[(j + 1) % table.entries[i].count];
 				int exitweight = table.entries[i].table[j + 2];
 				int nxtNode1 = table.entries[i].flagX[j];
 				int nxtweight1 = table.entries[i].flagY[j];
@@ -305,6 +311,13 @@ final class StreamDecoder {
 				} else {
 					nxtNode2 = table.entries[i].flagX[0];
 					nxtweight2 = table.entries[i].flagY[0];
+				}
+				if ((exitNode & 1) == 0) {
+					// two off-curve points in a row: the segment ends at the implied on-curve point midway between them
+					nxtNode2 = (nxtNode1 + nxtNode2) / 2;
+					nxtweight2 = (nxtweight1 + nxtweight2) / 2;
+					exitNode = 1;
+					j--;
 				}
 				if ((exitNode & 1) == 1) {
 					int node1 = ta.lastX + (int)(0.666 * (double)(nxtNode1 - ta.lastX));
@@ -364,7 +377,9 @@ final class StreamDecoder {
 				ta.lastY = nxtweight4;
 				j += 4;
 			}
-			TreeOps.join(ta, table.entries[i].flagX[0], table.entries[i].flagY[0]);
+			if ((table.entries[i].table[0] & 1) != 0) {
+				TreeOps.join(ta, table.entries[i].flagX[0], table.entries[i].flagY[0]);
+			}
 		}
 		TreeOps.finish(ta, 3);
 		return 0;
