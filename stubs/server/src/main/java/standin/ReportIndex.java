@@ -6,7 +6,7 @@
  * field equals the asked value, or for "Text" whose text holds it, ignoring case (reportIndexPageNumberList,
  * decimal strings): HITS_PER_BUFFER at a time, the next buffer holding the earlier hits too; "-1" ends the list,
  * and is the whole list when nothing is found. The client asks for the next buffer without the criteria: the
- * stand-in answers it from the document's last search.
+ * stand-in answers it from the document's last search, and marks that search's hits on a page read for a hit.
  */
 package standin;
 
@@ -56,6 +56,35 @@ class ReportIndex {
 			cc.setReportIndexPageNumberList(answer);
 		}
 		return cc;
+	}
+
+	/**
+	 * A page read for a hit (highlightHitForIndex set) gets the hit highlights of the document's last search: each
+	 * place on it of the value, or for a field the value after its name (its line and its first and last column,
+	 * each from 0, as TextReportStreamWriter.paintHitHighlight places them).
+	 */
+	static void highlight(ContentContainer answer, String page) {
+		String[] search = (String[]) s_lastSearch.get(String.valueOf(answer.getContentID()));
+		if (search == null || answer.getHighlightHitForIndex() < 0) {
+			return;
+		}
+		String wanted = String.valueOf(search[1]).trim();
+		Pattern text = Pattern.compile(Pattern.quote(wanted), Pattern.CASE_INSENSITIVE);
+		String[] lines = page.split("\\r?\\n");
+		for (int i = 0; wanted.length() > 0 && i < lines.length; i++) {
+			// the full text marks the value itself, a field (group 2 of FIELD) its value
+			Matcher m = (FULL_TEXT.equals(search[0]) ? text : FIELD).matcher(lines[i]);
+			while (m.find()) {
+				int group = m.groupCount();
+				if (group == 0 || (m.group(1).trim().equals(search[0]) && m.group(2).equalsIgnoreCase(wanted))) {
+					Properties hit = new Properties();
+					hit.setProperty("lineNumber", String.valueOf(i));
+					hit.setProperty("startColumn", String.valueOf(m.start(group)));
+					hit.setProperty("endColumn", String.valueOf(m.end(group) - 1));
+					answer.setHitHighlight(hit);
+				}
+			}
+		}
 	}
 
 	static Properties indexNames(String[] pages) {

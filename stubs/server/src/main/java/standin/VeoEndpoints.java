@@ -136,6 +136,7 @@ class VeoEndpoints {
 			}
 			String text = pages[page - 1].length() == 0 ? "\n" : pages[page - 1];
 			answer.setContent(text.getBytes(m_encoding));
+			ReportIndex.highlight(answer, text);
 		} else if (fileType.equals("AFP")) {
 			answer.setContent(AfpResources.page(bytes, page));
 		} else if ((cc.getRequestFilter() & ContentContainer.FILTER_SUPRESS_CONTENT_STREAM) == 0) {

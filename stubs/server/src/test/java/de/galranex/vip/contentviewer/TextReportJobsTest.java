@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.galranex.vip.contentviewer.event.CVEventDispatcher;
+import de.galranex.vip.contentviewer.event.IndexHitListEvent;
 import de.galranex.vip.contentviewer.event.TextReportColorEvent;
 import de.galranex.vip.contentviewer.gui.CVMenuBar;
 import de.galranex.vip.contentviewer.gui.OptionPane;
+import de.galranex.vip.contentviewer.manager.wrapper.HitHighlightWrapper;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -16,6 +18,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
@@ -112,6 +115,20 @@ public class TextReportJobsTest extends ViewerTestBase {
 		assertTrue(ui().getIndexHighlightColorChooser().isShowing());
 		CVEventDispatcher.getInstance().generateAction(key, new TextReportColorEvent(this, 703, Color.green));
 		assertEquals(Color.green, page.textReportContent.getHitHighlightColor());
+		// the search's hit, "Toner" at the start of the seventh line, comes back marked with the page
+		new Thread(() -> CVEventDispatcher.getInstance().generateAction(key, new IndexHitListEvent(this, "Text", "toner"))).start();
+		Field list = TextReportPage.class.getDeclaredField("hitHighlightList");
+		list.setAccessible(true);
+		Vector hits = null;
+		for (int i = 0; i < 100 && (hits == null || hits.isEmpty()); i++) {
+			Thread.sleep(100);
+			hits = shown() == null ? null : (Vector) list.get(shown());
+		}
+		HitHighlightWrapper hit = (HitHighlightWrapper) hits.elementAt(0);
+		assertEquals(1, hits.size());
+		assertEquals(6, hit.getLineNumber());
+		assertEquals(0, hit.getStartColumn());
+		assertEquals(4, hit.getEndColumn());
 	}
 
 	@Test
