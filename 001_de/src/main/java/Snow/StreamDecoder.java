@@ -300,7 +300,6 @@ final class StreamDecoder {
 					continue;
 				}
 				int exitNode = table.entries[i].table[(j + 1) % table.entries[i].count];
-				int exitweight = table.entries[i].table[j + 2];
 				int nxtNode1 = table.entries[i].flagX[j];
 				int nxtweight1 = table.entries[i].flagY[j];
 				int nxtNode2;
@@ -316,66 +315,16 @@ final class StreamDecoder {
 					// two off-curve points in a row: the segment ends at the implied on-curve point midway between them
 					nxtNode2 = (nxtNode1 + nxtNode2) / 2;
 					nxtweight2 = (nxtweight1 + nxtweight2) / 2;
-					exitNode = 1;
 					j--;
 				}
-				if ((exitNode & 1) == 1) {
-					int node1 = ta.lastX + (int)(0.666 * (double)(nxtNode1 - ta.lastX));
-					int node2 = node1 + (int)(0.333 * (double)(nxtNode2 - ta.lastX));
-					int weight1 = ta.lastY + (int)(0.666 * (double)(nxtweight1 - ta.lastY));
-					int weight2 = weight1 + (int)(0.333 * (double)(nxtweight2 - ta.lastY));
-					TreeOps.curveTo(ta, ta.lastX, ta.lastY, node1, weight1, node2, weight2, nxtNode2, nxtweight2);
-					ta.lastX = nxtNode2;
-					ta.lastY = nxtweight2;
-					j += 2;
-					continue;
-				}
-				if ((exitweight & 1) == 1) {
-					int nxtNode3;
-					int nxtweight3;
-					if (j + 2 < table.entries[i].count) {
-						nxtNode3 = table.entries[i].flagX[j + 2];
-						nxtweight3 = table.entries[i].flagY[j + 2];
-					} else {
-						nxtNode3 = table.entries[i].flagX[0];
-						nxtweight3 = table.entries[i].flagY[0];
-					}
-					TreeOps.curveTo(ta, ta.lastX, ta.lastY, nxtNode1, nxtweight1, nxtNode2, nxtweight2, nxtNode3, nxtweight3);
-					ta.lastX = nxtNode3;
-					ta.lastY = nxtweight3;
-					j += 3;
-					continue;
-				}
-				int nxtNode3;
-				int nxtweight3;
-				if (j + 2 < table.entries[i].count) {
-					nxtNode3 = table.entries[i].flagX[j + 2];
-					nxtweight3 = table.entries[i].flagY[j + 2];
-				} else {
-					nxtNode3 = table.entries[i].flagX[0];
-					nxtweight3 = table.entries[i].flagY[0];
-				}
-				int nxtNode4;
-				int nxtweight4;
-				if (j + 3 < table.entries[i].count) {
-					nxtNode4 = table.entries[i].flagX[j + 3];
-					nxtweight4 = table.entries[i].flagY[j + 3];
-				} else {
-					nxtNode4 = table.entries[i].flagX[0];
-					nxtweight4 = table.entries[i].flagY[0];
-				}
-				if (j + 2 < table.entries[i].count) {
-					int node1 = ta.lastX + (int)(0.666 * (double)(nxtNode2 - ta.lastX));
-					int node2 = node1 + (int)(0.333 * (double)(nxtNode4 - ta.lastX));
-					int weight1 = ta.lastY + (int)(0.666 * (double)(nxtweight2 - ta.lastY));
-					int weight2 = weight1 + (int)(0.333 * (double)(nxtweight4 - ta.lastY));
-					TreeOps.curveTo(ta, ta.lastX, ta.lastY, node1, weight1, node2, weight2, nxtNode4, nxtweight4);
-				} else {
-					TreeOps.curveTo(ta, ta.lastX, ta.lastY, nxtNode1, nxtweight1, nxtNode2, nxtweight2, nxtNode3, nxtweight3);
-				}
-				ta.lastX = nxtNode4;
-				ta.lastY = nxtweight4;
-				j += 4;
+				int node1 = ta.lastX + (int)(0.666 * (double)(nxtNode1 - ta.lastX));
+				int node2 = node1 + (int)(0.333 * (double)(nxtNode2 - ta.lastX));
+				int weight1 = ta.lastY + (int)(0.666 * (double)(nxtweight1 - ta.lastY));
+				int weight2 = weight1 + (int)(0.333 * (double)(nxtweight2 - ta.lastY));
+				TreeOps.curveTo(ta, ta.lastX, ta.lastY, node1, weight1, node2, weight2, nxtNode2, nxtweight2);
+				ta.lastX = nxtNode2;
+				ta.lastY = nxtweight2;
+				j += 2;
 			}
 			if ((table.entries[i].table[0] & 1) != 0) {
 				TreeOps.join(ta, table.entries[i].flagX[0], table.entries[i].flagY[0]);

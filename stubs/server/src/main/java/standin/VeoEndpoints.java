@@ -168,7 +168,7 @@ class VeoEndpoints {
 	 * the DCX directory starts at its entry. Any other image is sent whole.
 	 */
 	static byte[] imagePage(byte[] doc, int page) throws IOException {
-		ByteBuffer bytes = ByteBuffer.wrap(doc.clone()).order(doc[0] == 'M' ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer bytes = ByteBuffer.wrap(doc.clone()).order(doc.length > 8 && doc[0] == 'M' ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
 		if (doc.length > 8 && (doc[0] == 'I' || doc[0] == 'M') && doc[1] == doc[0]) {
 			int ifd = bytes.getInt(4);
 			for (int i = 1; i < page && ifd != 0; i++) {
