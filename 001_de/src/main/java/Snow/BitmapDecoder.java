@@ -52,7 +52,7 @@ final class BitmapDecoder
             enc_template = 20;
         }
         try { status = ad.decodeBits(mem, input_size, width, height, enc_template, buf); }
-        catch (Throwable e) { int err = -38; status = 0; }
+        catch (Throwable e) { int err = -38; status = err; }
         if (status < 0) return status;
 
         int row_pad = 0;
