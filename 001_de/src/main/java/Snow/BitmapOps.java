@@ -2055,7 +2055,7 @@ final class BitmapOps {
           copy24Row(Lrow,0,toRow,xincrement,Startwidth);
         else if (bounds.dis_dib.header.biBitCount== 32)
           copyQuads(Lrow,toRow,xincrement,Startwidth); 
-        grx = bounds.writeDibRows(toRow, Realdata, i, InteleavedStep, Startwidth);
+        grx = bounds.writeDibRows(toRow, Realdata, i, InteleavedStep, Startheight);
         if(grx<0) return grx;
         }
       }
@@ -2513,8 +2513,8 @@ final class BitmapOps {
                     runs[pos2++] = in.dis_dib.header.biWidth;
                     runs[pos2++] = in.dis_dib.header.biWidth;
 
-                    // Slot 0 holds twice the entry count, and the copy gets ten spare slots.
-                    runs[0] = pos2 * 2;
+                    // Slot 0 holds the list length in bytes, and the copy gets ten spare slots.
+                    runs[0] = pos2 * 4;
                     in.dis_runs_ptrs[i] = new int[pos2 + 10];
                     for (int pos3 = 0; pos3 < pos2; pos3++) {
                         in.dis_runs_ptrs[i][pos3] = runs[pos3];
@@ -2590,7 +2590,7 @@ final class BitmapOps {
     // Read the current destination row so we can merge into it.
     bounds.readRow(pixels, idst, dstStride);
 
-    int dstByte = DibUtil.rowBytes(left, bounds.dis_dib.header.biBitCount);
+    int dstByte = (bounds.dis_dib.header.biBitCount == 1) ? (left >> 3) : left;
     // srcBase stays fixed for the whole destination row and only moves when srcY advances after
     // the row is written.
     int srcBase = srcStride * srcY;
@@ -2858,7 +2858,7 @@ final class BitmapOps {
       // If any of the four region arguments is -1, the whole bitmap is scanned.
       if (width != -1 && height != -1 && left != -1 && top != -1) {
          // rows are stored bottom-up
-         startRow = header.biHeight - top - 1 - height;
+         startRow = header.biHeight - top - height;
       } else {
          left = 0;
          startRow = 0;
