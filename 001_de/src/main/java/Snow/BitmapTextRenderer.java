@@ -372,7 +372,7 @@ class BitmapTextRenderer {
                     && lineIndex <= maxLines) {
 
                 if (firstByte != '\r' && firstByte != '\n') {
-                    if (firstByte == 12 && !italicMode && utf8Mode == 0) {
+                    if (firstByte == 12 && !italicMode) {
                         // Form feed: draw the pending line; moving offset past the text ends the loop
                         drawString(graphics, line, left,
                                 pageTop + lineIndex * fontSize
@@ -390,8 +390,10 @@ class BitmapTextRenderer {
                             if (fontMetrics.stringWidth(line) + left >= wordWrapWidth - 1
                                     && !italicMode) {
                                 // Line is full: draw it up to the last space
-                                if (startOfLine != lastSpace) {
+                                if (startOfLine < lastSpace) {
                                     line = "";
+                                } else {
+                                    startOfLine = lastSpace = ptr - 1;
                                 }
                                 for (ptr = startOfLine; ptr < lastSpace; ptr++) {
                                     byte lead = data[ptr];
@@ -724,12 +726,12 @@ class BitmapTextRenderer {
                     pages++;
                     lineY = pageTop;
                     lineIndex = 0;
+                    startOfLine = ptr;
                     continue;
                 }
                 if (utf8Mode != 0 && (current & 255) >= 128) {
                     if ((current & 224) == 192) {
                         current = (byte) (data[ptr++] & 63);
-                        ptr++;
                     } else if ((current & 240) == 224) {
                         ptr++;
                         current = (byte) (data[ptr++] & 63);
@@ -746,6 +748,9 @@ class BitmapTextRenderer {
                 if (fontMetrics != null
                         && fontMetrics.stringWidth(line) + left >= wordWrapWidth - 1) {
                     String wrapped = "";
+                    if (lastSpace <= startOfLine) {
+                        lastSpace = ptr;
+                    }
                     for (ptr = startOfLine; ptr < lastSpace; ptr++) {
                         byte lead = data[ptr];
                         if (utf8Mode != 0 && (lead & 0xff) >= 128) {
@@ -772,7 +777,6 @@ class BitmapTextRenderer {
                             wrapped = wrapped + (char) (data[ptr] & 0xff);
                         }
                     }
-                    ptr++;
                     lastSpace = ptr;
                     lineY += lineHeightAdd;
                     lineIndex++;
@@ -796,6 +800,7 @@ class BitmapTextRenderer {
                 if (current == '\r' && data[ptr] == '\n') {
                     ptr++;
                 }
+                startOfLine = ptr;
             }
         }
 

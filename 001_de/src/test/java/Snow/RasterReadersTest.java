@@ -301,6 +301,17 @@ public class RasterReadersTest {
 	}
 
 	@Test
+	public void aWordWiderThanThePageWrapsOnItsFirstPage() {
+		// 300 letters without a space fill a few lines of page one; a form feed starts page two
+		byte[] data = ("x".repeat(300) + "\fPage two\r\n").getBytes();
+		Snowbnd sb = new Snowbnd();
+		assertEquals(2, sb.IMGLOW_get_pages(in(data)));
+		assertEquals(0, sb.IMG_decompress_bitmap(in(data), 0));
+		assertTrue(black(sb, 0, sb.getHeight() / 4) > 1000);
+		assertEquals(0, black(sb, sb.getHeight() / 4, sb.getHeight()));
+	}
+
+	@Test
 	public void ebcdicRecordPages() {
 		// 60 records "HELLO WORLD" in EBCDIC, each behind its length: 54 on page one, 6 on page two
 		byte[] line = {(byte) 0xC8, (byte) 0xC5, (byte) 0xD3, (byte) 0xD3, (byte) 0xD6, 0x40,
