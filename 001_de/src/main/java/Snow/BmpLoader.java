@@ -197,7 +197,8 @@ final class BmpLoader {
                     if (j == pDib.header.biWidth) {
                         break;
                     }
-                    int nTemp = DibUtil.unsigned((int) pSrc[j + nSrcIndex]);
+                    int nTemp = DibUtil.unsigned((int) pSrc[2 * j + nSrcIndex])
+                            | DibUtil.unsigned((int) pSrc[2 * j + 1 + nSrcIndex]) << 8;
                     pRow[nDestIndex] = (byte) (nTemp << 3 & 0xF8);
                     pRow[nDestIndex + 1] = (byte) (nTemp >> 2 & 0xF8);
                     pRow[nDestIndex + 2] = (byte) (nTemp >> 7 & 0xF8);
@@ -338,8 +339,8 @@ final class BmpLoader {
                 pBfI.colorCount = 256;
             }
             for (int i = 0; i < pBfI.colorCount; ++i) {
-                nTemp = (buf[pIndex++] & 0xFF) << 8
-                       | (buf[pIndex++] & 0xFF);
+                nTemp = (buf[pIndex++] & 0xFF)
+                       | (buf[pIndex++] & 0xFF) << 8;
                 pDib.pRgb[i].rgbBlue = (byte) (nTemp << 3 & 0xF8);
                 pDib.pRgb[i].rgbGreen = (byte) (nTemp >> 2 & 0xF8);
                 pDib.pRgb[i].rgbRed = (byte) (nTemp >> 7 & 0xF8);

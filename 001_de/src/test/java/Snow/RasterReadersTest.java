@@ -275,6 +275,20 @@ public class RasterReadersTest {
 		}
 	}
 
+	// a 16-bit (5-5-5) Targa file, top row first
+	@Test
+	public void targaOf16BitPixels() {
+		ByteBuffer b = le(18 + 8 * 4 * 2);
+		b.put((byte) 0).put((byte) 0).put((byte) 2).position(12);
+		b.putShort((short) 8).putShort((short) 4).put((byte) 16).put((byte) 0x20);
+		for (int y = 0; y < 4; y++)
+			for (int x = 0; x < 8; x++)
+				b.putShort((short) (x >= 2 && x < 4 && (y == 1 || y == 2) ? 0x03E0 : 0x7FFF));
+		Snowbnd sb = new Snowbnd();
+		assertEquals(0, sb.IMG_decompress_bitmap(in(b.array()), 0));
+		checkSquare(sb, 0xF8F8F8, 0x00F800);
+	}
+
 	// black pixels of the rows y0 to y1 of the page
 	static int black(Snowbnd sb, int y0, int y1) {
 		BufferedImage page = sb.toImage();
