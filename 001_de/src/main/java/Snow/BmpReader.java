@@ -76,7 +76,7 @@ final class BmpReader {
             headerSize = 26;
             stream.seek(-40, ONE$);
             if (readCoreHeader(dib, stream) == 0) {
-                headerSize = FORTY$;
+                headerSize = dib.header.biSize;
                 if (fileHeader.bfType == BM_SIGNATURE$) {
                     headerSize = (int) (headerSize + 14);
                 }
@@ -103,7 +103,7 @@ final class BmpReader {
         }
         if (dib.header.biHeight < 0) {
             dib.header.biHeight = -dib.header.biHeight;
-            flip = 99; // rows are stored top-down
+            flip = (flip == 16) ? 116 : 99; // rows are stored top-down
         }
         if (dib.header.biWidth <= 0 || dib.header.biWidth > (Integer.MAX_VALUE - 31) / 32
                 || dib.header.biHeight < 0
@@ -238,7 +238,7 @@ final class BmpReader {
     private static int readRaw(Dib dib, PrinterStream stream, Snowbnd bounds, int mode) {
         int rowBytes = DibUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
         int lineBytes;
-        if (mode == 16) {
+        if (mode == 16 || mode == 116) {
             // 16-bit source lines are padded to a multiple of four bytes
             lineBytes = dib.header.biWidth * 2;
             while ((lineBytes & 3) != 0) {
@@ -279,7 +279,7 @@ final class BmpReader {
 
                     System.arraycopy(readBuf, pos, rowBuf, ZERO$, lineBytes);
                     status = bounds.putRow(rowBuf, row, lineBytes);
-                } else if (mode == 16) {
+                } else if (mode == 16 || mode == 116) {
                     // expand 5-5-5 pixels to 24-bit
                     int out = 0;
                     for (int k = 0; k < dib.header.biWidth * 2; k += 2) {
@@ -291,7 +291,7 @@ final class BmpReader {
                         out += 3;
                     }
 
-                    status = bounds.putRow(rowBuf, row, rowBytes);
+                    status = bounds.putRow(rowBuf, mode == 116 ? dib.header.biHeight - row - 1 : row, rowBytes);
                 } else if (mode == 99) {
                     System.arraycopy(readBuf, pos, rowBuf, ZERO$, lineBytes);
                     status = bounds.putRow(rowBuf, dib.header.biHeight - row - 1, lineBytes);
@@ -315,7 +315,7 @@ final class BmpReader {
     private static int readBitfields(Dib dib, PrinterStream stream, Snowbnd bounds, int mode) {
         int rowBytes = DibUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
         int lineBytes;
-        if (mode == 16) {
+        if (mode == 16 || mode == 116) {
             lineBytes = dib.header.biWidth * 2;
             while ((lineBytes & 3) != 0) {
                 lineBytes++;
@@ -355,7 +355,7 @@ final class BmpReader {
 
                     System.arraycopy(readBuf, pos, rowBuf, ZERO$, lineBytes);
                     status = bounds.putRow(rowBuf, row, lineBytes);
-                } else if (mode == 16) {
+                } else if (mode == 16 || mode == 116) {
                     // expand 5-6-5 pixels to 24-bit
                     int out = 0;
                     for (int k = 0; k < dib.header.biWidth * 2; k += 2) {
@@ -366,7 +366,7 @@ final class BmpReader {
                         out += 3;
                     }
 
-                    status = bounds.putRow(rowBuf, row, rowBytes);
+                    status = bounds.putRow(rowBuf, mode == 116 ? dib.header.biHeight - row - 1 : row, rowBytes);
                 } else if (mode == 99) {
                     System.arraycopy(readBuf, pos, rowBuf, ZERO$, lineBytes);
                     status = bounds.putRow(rowBuf, dib.header.biHeight - row - 1, lineBytes);
@@ -658,6 +658,7 @@ final class BmpReader {
         bitmapInfoHeader.biClrUsed = stream.readInt();
         bitmapInfoHeader.biClrImportant = stream.readInt();
         bitmapInfoHeader.biSize = DibUtil.fromLittleEndian(bitmapInfoHeader.biSize);
+        bitmapInfoHeader.biClrUsed = DibUtil.fromLittleEndian(bitmapInfoHeader.biClrUsed);
         if (fileHeader.bfType == BM_SIGNATURE$) {
             i = (int) (i + FOURTEEN$);
         }

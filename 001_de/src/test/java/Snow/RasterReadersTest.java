@@ -95,6 +95,29 @@ public class RasterReadersTest {
 		checkSquare(sb, 0xFFFFFF, 0x008000);
 	}
 
+	// the 8-bit BMP with a 124-byte (version 5) info header, and a 16-bit (5-5-5) one stored
+	// top-down with the pixel at (7, 3) red
+	@Test
+	public void bmpWithVersion5HeaderAndTopDown16Bit() throws Exception {
+		byte[] v3 = bmp(indexed(BufferedImage.TYPE_BYTE_INDEXED, COLORS), "BI_RGB");
+		ByteBuffer b = le(v3.length + 84).put(v3, 0, 54);
+		b.position(54 + 84).put(v3, 54, v3.length - 54);
+		b.putInt(10, b.getInt(10) + 84).putInt(14, 124);
+		Snowbnd sb = new Snowbnd();
+		assertEquals(0, sb.IMG_decompress_bitmap(in(b.array()), 0));
+		checkSquare(sb, 0xFFFFFF, 0x008000);
+
+		b = le(54 + 8 * 4 * 2);
+		b.put((byte) 'B').put((byte) 'M').putInt(b.capacity()).putInt(0).putInt(54);
+		b.putInt(40).putInt(8).putInt(-4).putShort((short) 1).putShort((short) 16).position(54);
+		for (int y = 0; y < 4; y++)
+			for (int x = 0; x < 8; x++)
+				b.putShort((short) (x >= 2 && x < 4 && (y == 1 || y == 2) ? 0x03E0 : x == 7 && y == 3 ? 0x7C00 : 0x7FFF));
+		assertEquals(0, sb.IMG_decompress_bitmap(in(b.array()), 0));
+		checkSquare(sb, 0xF8F8F8, 0x00F800);
+		assertEquals(0xF80000, rgb(sb, 7, 3));
+	}
+
 	@Test
 	public void bmpWithoutWidthIsRejected() throws Exception {
 		byte[] data = bmp(indexed(BufferedImage.TYPE_BYTE_INDEXED, COLORS), "BI_RGB");
