@@ -95,7 +95,7 @@ class CffContext
    int lookup(int code)
   {
      int index;
-      if (glyphMap[0] == null)
+      if ((size > 0) && (glyphMap[0] == null))
       {
           return(0);
       }
