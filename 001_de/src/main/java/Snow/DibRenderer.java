@@ -23,7 +23,10 @@ final class DibRenderer {
         pstate.bufferLength = PageStates.bufferSize;
         // The set high bit makes renderImage treat the low 16 bits of flags as a zero-based page
         // number and read from the stream's current position rather than from a file offset.
-        renderImage(Integer.MIN_VALUE | flags, null, r, dpi, bpc, pstate);
+        ret[0] = renderImage(Integer.MIN_VALUE | flags, null, r, dpi, bpc, pstate);
+        if (ret[0] < 0) {
+            return null;
+        }
         buffer = pstate.buffer;
         bSize[0] = pstate.length;
         // Clearing the state's reference hands the array to the caller. bSize[0] holds the count
@@ -203,6 +206,7 @@ final class DibRenderer {
                         return -3;
                     }
                     pCh = Painters.create(bmo.header, bpc, pInfo, reducedDpi, pstate, null, 0, 0);
+                    bmo.header.biSizeImage = DibUtil.rowBytes(bmo.header.biWidth, bmo.header.biBitCount) * bmo.header.biHeight;
                     status = bd.fitBitmap(bmo);
                 }
 
