@@ -115,7 +115,7 @@ final class DicomImageReader
                 rle[0] = metaInfo.transferSyntax.equals(JPEG_LOSSLESS);
             } else if (metaInfo.transferSyntax.equals(EXPLICIT_VR_BIG_ENDIAN)) {
                 byteOrder = BIG_ENDIAN_MARKER;
-                explicitVr = 0;
+                explicitVr = 1;
                 rle[0] = metaInfo.transferSyntax.equals(JPEG_LOSSLESS);
             } else if (metaInfo.transferSyntax.equals(RLE_LOSSLESS)) {
                 byteOrder = LITTLE_ENDIAN_MARKER;
@@ -148,6 +148,9 @@ final class DicomImageReader
 	do {
 
             r = readTag(stream, GROUP, ELEMENT, LENGTH);
+            if (r < 0) {
+                return (r);
+            }
 
 	    if (((GROUP[0]) == 0X18) && ((ELEMENT[0]) == 0X1063)) {
 	        if (LENGTH[0] > 0) {
@@ -228,7 +231,7 @@ final class DicomImageReader
 	 * Section 6 - Derive the bit count
 	 */
 
-	if (bitsStored == 12) {
+	if (bitsStored == 10 || bitsStored == 12 || bitsStored == 14) {
 	    bitCount = 16;
 	} else if (bitsStored == 16) {
 	    bitCount = 16;
@@ -286,7 +289,7 @@ final class DicomImageReader
 
 	if (rle[0] == true) {
             r = readTag(stream, GROUP, ELEMENT, LENGTH);
-	    if ((GROUP[0] != 0XFFFE) || (ELEMENT[0] != 0XE000) || (LENGTH[0] == 0)) {
+	    if ((GROUP[0] != 0XFFFE) || (ELEMENT[0] != 0XE000)) {
 		return (-3);
 	    }
 	    stream.seek(LENGTH[0], 1);

@@ -259,6 +259,14 @@ public class RasterReadersTest {
 		assertEquals(-3, sb.IMG_decompress_bitmap(in(bad), 0));
 	}
 
+	// a file that ends before the pixel data element is refused
+	@Test(timeout = 10000)
+	public void dicomCutBeforeThePixelData() {
+		byte[] pixels = {0, 64, (byte) 128, (byte) 255, 10, 20, 30, 40};
+		byte[] data = dicom("1.2.840.10008.1.2.1", 4, 2, pixels);
+		assertTrue(new Snowbnd().IMG_decompress_bitmap(in(java.util.Arrays.copyOf(data, data.length - pixels.length - 12)), 0) < 0);
+	}
+
 	@Test
 	public void dicomJpegPixels() throws Exception {
 		BufferedImage image = new BufferedImage(16, 8, BufferedImage.TYPE_BYTE_GRAY);
