@@ -257,6 +257,7 @@ final class FrameDecoderA {
 			idDeltas[i] = (short) FontParser.readInt(data, path, 2);
 		}
 
+		int rangeStart = path.offset;
 		for (int i = 0; i < segCount; i++) {
 			idRangeOffsets[i] = FontParser.readInt(data, path, 2);
 		}
@@ -276,6 +277,7 @@ final class FrameDecoderA {
 				if (idRangeOffsets[segment] == 0) {
 					path.buffer.write(index, (code + idDeltas[segment]) % 65536);
 				} else {
+					path.offset = rangeStart + 2 * segment + idRangeOffsets[segment] + 2 * index;
 					int glyphId = FontParser.readInt(data, path, 2);
 					if (glyphId != 0) {
 						glyphId = (glyphId + idDeltas[segment]) % 65536;
@@ -542,7 +544,7 @@ final class FrameDecoderA {
 		int advance = glyph.advance;
 
 		// scale so that the glyph advance matches the requested width
-		path.advanceX = path.advanceY * (width / (advance * path.advanceY));
+		path.advanceX = advance != 0 ? path.advanceY * (width / (advance * path.advanceY)) : path.advanceY;
 		FontParser.renderGlyph(path, x, y, glyph);
 
 		double baseScaleX = path.advanceX;
