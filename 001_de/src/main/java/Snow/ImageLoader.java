@@ -542,6 +542,7 @@ final class ImageLoader
 		else if (btest[0] == 'M' && btest[1] == 'M')
 			rc=TiffDecoder.decode(
 					0, sbd, fyy);
+		else rc = -27;	// Unknown object format.
 		fyy.close();
 		return rc;
 	}
