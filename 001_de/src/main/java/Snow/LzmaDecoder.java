@@ -1,5 +1,7 @@
 package Snow;
 
+import java.util.Arrays;
+
 /**
  * Decodes variable-width codes of 9 to 12 bits, read most-significant-bit first, into a 4096-entry
  * string table. Codes 256 and 257 are reserved.
@@ -110,8 +112,12 @@ final class LzmaDecoder {
 				if (curSlot < newSlot) {
 					int i = curSlot;
 					int len = slotTbl[curSlot].length;
-					if (len <= 0 || outCnt + len > outBuf.length) {
+					if (len <= 0) {
 						return null;
+					}
+					if (outCnt + len > outBuf.length) {
+						outBuf = Arrays.copyOf(outBuf, outCnt + len + allocSize / 4);
+						allocSize = outBuf.length;
 					}
 
 					// output the whole string, back to front
@@ -137,8 +143,12 @@ final class LzmaDecoder {
 
 					// ...so get string from previous code.
 					int len = slotTbl[newSlot].length;
-					if (len <= 0 || outCnt + len > outBuf.length) {
+					if (len <= 0) {
 						return null;
+					}
+					if (outCnt + len > outBuf.length) {
+						outBuf = Arrays.copyOf(outBuf, outCnt + len + allocSize / 4);
+						allocSize = outBuf.length;
 					}
 					outCnt += len;
 					for (int o = outCnt - 2; i >= 0; o--, i = slotTbl[i].prev) {
@@ -176,7 +186,7 @@ final class LzmaDecoder {
 
 				newOBuf = new byte[allocSize + (allocSize / 4) + 1000];
 
-				System.arraycopy(outBuf, 0, newOBuf, 0, allocSize);
+				System.arraycopy(outBuf, 0, newOBuf, 0, outCnt);
 
 				allocSize += allocSize / 4;
 				outBuf = newOBuf;

@@ -82,4 +82,30 @@ public class LzmaDecoderTest {
         assertEquals(data.length, size[0]);
         assertArrayEquals(data, Arrays.copyOf(result, size[0]));
     }
+
+    @Test
+    public void decodesAUniformRunWhoseStringsOutgrowTheBufferSlack() {
+        // zero bytes as LZW writes them: "0", "00", "000", ... (codes 0, 258, 259, ...); near the
+        // end a string of 3736 bytes comes when less room than that is left in the output buffer
+        out = new ByteArrayOutputStream();
+        width = 9;
+        reset();
+        int total = 0;
+        for (int len = 1; len <= 3748; len++) {
+            emit(len == 1 ? 0 : 256 + len);
+            total += len;
+            if (++next == 1 << width && width < 12) {
+                width++;
+            }
+        }
+        emit(LzmaDecoder.END_MARKER);
+        emit(0);
+        byte[] packed = out.toByteArray();
+
+        int[] size = { packed.length };
+        byte[] result = LzmaDecoder.decompress(packed, size);
+
+        assertEquals(total, size[0]);
+        assertArrayEquals(new byte[total], Arrays.copyOf(result, size[0]));
+    }
 }
