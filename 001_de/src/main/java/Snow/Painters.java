@@ -666,7 +666,7 @@ final class Painters {
                     int bit = (x * colors + i) * bits;
                     int at = y * stride + bit / 8;
                     int v = at < image.data.length ? image.data[at] & 255 : 0;
-                    c[i] = bits == 8 ? v : (v >> (8 - bits - bit % 8)) & ((1 << bits) - 1);
+                    c[i] = bits == 8 || bits == 16 ? v : (v >> (8 - bits - bit % 8)) & ((1 << bits) - 1);
                     if (palette == null && bits < 8)
                         c[i] = c[i] * 255 / ((1 << bits) - 1);
                 }

@@ -130,6 +130,17 @@ public class PdfDocumentTest {
         assertImageColumns(doc);
     }
 
+    @Test
+    public void imageOf16BitsPerComponentIsDrawn() throws Exception {
+        StringBuilder img = new StringBuilder();
+        for (int i = 0; i < 64; i++)
+            img.append(String.format("%02xff", (i % 8) * 32));
+        String[] doc = document();
+        doc[7] = "<< /Type /XObject /Subtype /Image /Width 8 /Height 8 /BitsPerComponent 16 /ColorSpace /DeviceGray"
+                + " /Filter /ASCIIHexDecode /Length " + img.length() + " >>\nstream\n" + img + "\nendstream";
+        assertImageColumns(doc);
+    }
+
     static void assertImageColumns(String[] doc) throws Exception {
         Snowbnd sb = new Snowbnd();
         sb.IMGLOW_set_pdf_input(72, 8);
