@@ -83,7 +83,7 @@ class PathBuilder extends java.awt.geom.Path2D.Float implements DataBuffer
         if (bitsPerPixel == 1)
         {
             lineLen = DibUtil.rowBytes(bpl, 1);
-            meta = new int[lineLen * 7];
+            meta = new int[bpl * 2 + 8];
         }
         else
         {

@@ -112,4 +112,26 @@ public class PclPageTest {
 	public void rasterDataShorterThanItsCountIsAnError() {
 		page((ESC + "E" + ESC + "*r0A" + ESC + "*b10W" + "abc").getBytes(), Snowbnd.ERR_READ);
 	}
+
+	@Test
+	public void aRowOfAlternatingPixelsKeepsTheRowsUnderIt() {
+		// at 150 dpi each bit is one pixel: a row of 0x55 across the page, then 16 black pixels
+		byte[] head = (ESC + "E" + ESC + "*t150R" + ESC + "*r1A" + ESC + "*b160W").getBytes();
+		byte[] next = (ESC + "*b2W").getBytes();
+		byte[] tail = (ESC + "*rB").getBytes();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(head, 0, head.length);
+		for (int i = 0; i < 160; i++) out.write(0x55);
+		out.write(next, 0, next.length);
+		out.write(0xFF);
+		out.write(0xFF);
+		out.write(tail, 0, tail.length);
+		Snowbnd sb = page(out.toByteArray(), 0);
+		// the raster starts at the cursor: 37 across, 93 down
+		int y = 93;
+		assertTrue(black(sb, 38, y) && black(sb, 1274, y));
+		assertFalse(black(sb, 37, y) || black(sb, 1273, y));
+		assertEquals(16, blackIn(sb, 0, y + 1, 1275, y + 2));
+		assertEquals(0, blackIn(sb, 0, y + 2, 1275, 1650));
+	}
 }
