@@ -117,6 +117,9 @@ final class PdfWriter {
         // image XObject and its length object
         pdfLen [5 + (nPages) * OBJECT_LIMIT] = writer.writeRaw(0, page_type);
         pdfLen [6 + (nPages) * OBJECT_LIMIT] = writeXref(writer, dib, snowbnd, nPages);
+        if (pdfLen [6 + (nPages) * OBJECT_LIMIT] < 0) {
+            return pdfLen [6 + (nPages) * OBJECT_LIMIT];
+        }
 
         // start catalog
         pdfLen [1 + (nPages) * OBJECT_LIMIT] = writer.writeRaw(0, page_type);
