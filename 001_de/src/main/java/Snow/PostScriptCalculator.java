@@ -29,9 +29,9 @@ class PostScriptCalculator
 		      break;
 		   }
 	   }
-	   // Scans back from the last byte for '}' while length stays above offset; length ends at the
-	   // closing brace or at offset if none is found, and bounds all token reads.
-	   for (length=length-1; length>offset && data[length]!=125; --length);  // 125 == '}'
+	   // Scans back from the last byte for '}' while length stays above 0; length ends at the
+	   // closing brace or at 0 if none is found, and bounds all token reads.
+	   for (length=length-1; length>0 && data[length]!=125; --length);  // 125 == '}'
     }
     
     double zeroDouble(){ return zeroDouble; }
@@ -43,8 +43,8 @@ class PostScriptCalculator
 	   offset = PDFCommon.skipWhitespace(data, length, offset);
 	   i = offset;
 	   if (i<0) return null;
-	   // A delimiter comes back as a one-byte token without moving offset.
-	   if (PDFCommon.isDelimiter((int)data[offset])) return new String(data, offset, 1);
+	   // A delimiter comes back as a one-byte token and offset moves past it.
+	   if (PDFCommon.isDelimiter((int)data[offset])) return new String(data, offset++, 1);
 	   i2 = PDFCommon.findTokenEnd(data, length, i);
 	   // A token with no end found runs to length.
 	   if (i2<0) i2 = length;
@@ -241,7 +241,7 @@ class PostScriptCalculator
             else if (token.equals("true")) trueValue();
             else if (token.equals("xor")) xor();
             // control operators
-            else if (token.equals("if ")) ifOp();
+            else if (token.equals("if")) ifOp();
             else if (token.equals("ifelse")) ifElse();
             // stack operators
             else if (token.equals("copy")) copy();
@@ -250,6 +250,7 @@ class PostScriptCalculator
             else if (token.equals("index")) index();
             else if (token.equals("pop")) pop();
             else if (token.equals("roll")) roll();
+            else if (token.length() == 1 && PDFCommon.isDelimiter((int)token.charAt(0))) { }
             else unknownOperator();
             pdfparse.delete(token);
             // Loop ends only when readToken returns null, which needs skipWhitespace to return a
