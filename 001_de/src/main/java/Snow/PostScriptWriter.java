@@ -113,10 +113,18 @@ class PostScriptWriter {
     writeString(pageState, new String("%%%%SOT"));
     
     // transfer the string
-    for (int i=size; i < handle+size; i++) {
-      // This copies handle bytes starting at offset size, e.g. size=4 and handle=3 copy buf[4],
-      // buf[5] and buf[6]. The bytes go straight into the buffer without a capacity check, using
-      // the headroom left by writeString.
+    if (pageState.size+size > pageState.capacity - 1024) {
+      // grow by whole chunks until the text fits
+      int grow = BUFFER_CHUNK;
+      while (pageState.size+size > pageState.capacity + grow - 1024) grow += BUFFER_CHUNK;
+      byte tmpBuf[] = new byte[pageState.capacity + grow];
+      System.arraycopy(pageState.buffer, 0, tmpBuf, 0, pageState.size);
+      pageState.buffer = tmpBuf;
+      pageState.capacity += grow;
+    }
+    for (int i=0; i < size; i++) {
+      // This copies the size bytes of the text starting at offset 0. The buffer is grown above
+      // when needed, so the bytes go straight into it.
       pageState.buffer[pageState.size++] = buf[i];
     }
 
