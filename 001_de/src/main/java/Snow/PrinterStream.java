@@ -234,7 +234,10 @@ class PrinterStream implements Runnable {
 				}
 			} else
 				raf.write( b, offset, len );
-		}catch( IOException e ) {}
+		}catch( IOException e ) {
+			status = -1;
+			return 0;
+		}
 		status = len;
 		position += len;
 		// Only this write method extends length; writeByte, writeShort and writeInt leave it
@@ -273,7 +276,7 @@ class PrinterStream implements Runnable {
 							return origPosition; // if skipping past end of file report error
 						}
 						// The stream sits at position already, so it skips only pos bytes forward.
-						if( ensureAvailable( pos ) == true ) {
+						if( ensureAvailable( position + pos ) == true ) {
 							stream.skipBytes(pos);
 						}
 					}
@@ -284,7 +287,7 @@ class PrinterStream implements Runnable {
 					if( stream == null && buffer == null ) {
 						raf.seek(pos);
 					} else if( stream != null ) {
-						if( ensureAvailable( ( pos - position) ) == true ) {
+						if( ensureAvailable( pos ) == true ) {
 							stream.skip(pos - position);
 						}
 					}
@@ -455,11 +458,11 @@ class PrinterStream implements Runnable {
 			if( raf != null ) {
 				raf.close();
 			} else if( stream != null ) {
-				// Makes bytesRead exceed every position before the thread is stopped, so that no
+				// Makes bytesRead exceed every position before the thread is interrupted, so that no
 				// ensureAvailable call keeps waiting.
 				bytesRead = length + Defines.IBUFFSZ;
 				if( thread != null )
-                   	thread.stop();
+                   	thread.interrupt();
 				thread			= null;
 				stream.reset();
 				stream.close();
@@ -498,15 +501,17 @@ class PrinterStream implements Runnable {
 				inputStream = null;
 				return;
 			}
+			int contentLength = connection.getContentLength();
             do {
 				// length is the buffer's usable size; when bytesRead reaches it, reading stalls
 				// here until ensureAvailable grows the buffer and raises length.
 				if( bytesRead < length ) {
 					bytesJustRead = inputStream.read( urlBuffer,
                                                         bytesRead, bytesAtATime );
-					bytesRead += bytesJustRead;
-				}
-            } while( ( bytesRead < length ) && ( bytesJustRead > 0 ) );
+					if( bytesJustRead > 0 ) bytesRead += bytesJustRead;
+				} else Thread.yield();
+            } while( ( urlBuffer != null ) && ( bytesJustRead > 0 ) && ( bytesRead != contentLength ) );
+            length = bytesRead;
 		} catch( IOException ioe ) {
             // Pushing bytesRead past any reachable position lets threads waiting in
             // ensureAvailable stop waiting; on an error they then read whatever the buffer holds.
