@@ -78,7 +78,7 @@ final class StreamDecoder {
 	static int readBits(byte[] b, GlyfState ta, HuffmanTable h, int count, int width, byte[] table) {
 		int oldOffset = ta.offset;
 		int offset = oldOffset;
-		byte byteCount = 0;
+		int byteCount = 0;
 		byte val = 0;
 		for (int bytePos = 0; bytePos < width; bytePos++) {
 			if (byteCount > 0) {
@@ -86,7 +86,7 @@ final class StreamDecoder {
 			} else {
 				val = (byte)StreamDecoder.readValueAt(b, ta, offset++, 1);
 				if ((val & 8) != 0) {
-					byteCount = (byte)StreamDecoder.readValueAt(b, ta, offset++, 1);
+					byteCount = StreamDecoder.readValueAt(b, ta, offset++, 1);
 				}
 			}
 			table[bytePos] = val;
@@ -108,7 +108,7 @@ final class StreamDecoder {
 		short flags;
 		do {
 			flags = (short) readValue(buffer, ta, 2);
-			short child2 = (short) readValue(buffer, ta, 2);
+			int child2 = readValue(buffer, ta, 2);
 			int offsetBase1 = (flags & 0x1) != 0 ? 2 : 1;
 			int offset1 = offsetBase1 == 2 ? (short) readValue(buffer, ta, 2) : (byte) readValue(buffer, ta, 1);
 			int offset2 = offsetBase1 == 2 ? (short) readValue(buffer, ta, 2) : (byte) readValue(buffer, ta, 1);
@@ -119,6 +119,8 @@ final class StreamDecoder {
 			} else if ((flags & 0x40) != 0) {
 				depth = (short) readValue(buffer, ta, 2);
 				nextDepth = (short) readValue(buffer, ta, 2);
+			} else if ((flags & 0x80) != 0) {
+				ta.offset += 8;
 			}
 			if (width == 0) {
 				return 0;
