@@ -237,8 +237,8 @@ final class TiffDecoder {
 
     dctx.byteOrder = header.byteOrder;
 
-    dire_ptr = new IfdEntry[ n + 20 ];
-    for ( i = 0; i < n+20; i++ ) 
+    dire_ptr = new IfdEntry[ Math.max( n, 300 ) + 20 ];
+    for ( i = 0; i < dire_ptr.length; i++ ) 
     {
         dire_ptr[ i ] = new IfdEntry( );
         if ( dire_ptr[ i ] == null )
@@ -1034,7 +1034,7 @@ final class TiffDecoder {
 			return -1;
 		int va;
 		if (gen.header.type == 3) {
-			short value = (short) ((gen.table[n] >> 16) & 0xFFFF);
+			short value = (short) ((gen.table[n >> 1] >> ((n & 1) == 0 ? 16 : 0)) & 0xFFFF);
 			va = headerSize(value, gen.byteOrder) & 0xFFFF;
 		} else {
 			va = headerSize(gen.table[n], gen.byteOrder);
@@ -1274,7 +1274,7 @@ final class TiffDecoder {
         do {
             // Read strip
             size = od.read(compstrip, read, (stripsize - read));
-            if (size < 0) {
+            if (size <= 0) {
                 return -12;
             }
             size += read;
@@ -1332,7 +1332,7 @@ final class TiffDecoder {
         /* uncompressed size of the image*/
         int height = ii.height;
         rawsize = ((ii.width * ii.bitDepth * ii.channels) + 7) / 8;
-        if (ii.compression == 2) {
+        if (ii.planarConfiguration == 2) {
             if (ii.channels == 3) {
                 height *= 3;
             }
@@ -1418,7 +1418,7 @@ final class TiffDecoder {
 
             // If this was the last line of this strip,
             // seek to the next strip to decompress.
-            if (stripCount >= ii.bandHeight) {
+            if (stripCount >= ii.bandHeight || line % ii.height == 0) {
                 stripSequence++;
                 writeValue(od, stripSequence, ii);
 
@@ -1527,7 +1527,7 @@ private static int decodeRows(
 
   totalRows = info.height;
 
-  if(info.compression == 2) {
+  if(info.planarConfiguration == 2) {
         /* one set of rows per plane */
     if(info.channels == 3)
       totalRows *= 3;
@@ -1555,7 +1555,7 @@ private static int decodeRows(
 
     /* compute a reasonable size band */
   if(info.bandHeight >= info.height)
-    line_len = totalRows;
+    line_len = info.height;
   else if(info.bandHeight > 0)
     line_len = info.bandHeight;
   else
@@ -1841,8 +1841,8 @@ private static int buildOffsets(
                 byte[] tcbuf = new byte[bpr + 100];
 
                 for (int i = 0, j = 0; i < info.width * 2; i += 4) {
-                    int y1 = data[i];
-                    int y2 = data[i + 1];
+                    int y1 = data[i] & 0xff;
+                    int y2 = data[i + 1] & 0xff;
 
                     int cr;
                     if (data[i + 2] >= 128) {
@@ -2073,7 +2073,7 @@ private static int buildOffsets(
                         t[i + 2] = data[j + 1];
                         t[i + 1] = data[j + 3];
                         t[i] = data[j + 5];
-                        j += 8;
+                        j += 6;
                     }
                 } else {
                     for(int i = 0, j = 0; i < (info.width * 3); i += 3) {
@@ -2254,14 +2254,13 @@ private static int buildOffsets(
             return -3;
         }
         info.byteOrder = header.byteOrder;
-        IfdEntry[] entries = new IfdEntry[entryCount
+        IfdEntry[] entries = new IfdEntry[Math.max(entryCount, 300)
                 + 20];
         if (entries == null) {
             return -1;
         }
         for (int i = 0; i
-                < entryCount
-                + 20; i++) {
+                < entries.length; i++) {
             entries[i] = new IfdEntry();
             if (entries[i] == null) {
                 return -1;

@@ -85,6 +85,68 @@ public class TiffDecoderTest {
 			assertTrue(what + ": " + Integer.toHexString(rgb), Math.abs(((rgb >> shift) & 0xFF) - gray) <= tolerance);
 	}
 
+	// a little-endian TIFF: the data at offset 8, then a directory of entries {tag, type, count,
+	// value} for each page, all pages showing the same data
+	static byte[] littleEndian(byte[] data, int[][]... pages) {
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(8 + data.length + 1000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put("II".getBytes()).putShort((short) 42).putInt(8 + data.length).put(data);
+		for (int p = 0; p < pages.length; p++) {
+			b.putShort((short) pages[p].length);
+			for (int[] e : pages[p])
+				b.putShort((short) e[0]).putShort((short) e[1]).putInt(e[2]).putInt(e[3]);
+			b.putInt(p + 1 < pages.length ? b.position() + 4 : 0);
+		}
+		return java.util.Arrays.copyOf(b.array(), b.position());
+	}
+
+	// 4 x 3 grey pixels, one row a strip: black, white and grey rows, strip offsets and byte counts
+	// of type SHORT at 20 and 28
+	static final byte[] ROWS = {0, 0, 0, 0, -1, -1, -1, -1, -128, -128, -128, -128, 8, 0, 12, 0, 16, 0, 0, 0, 4, 0, 4, 0, 4, 0, 0, 0};
+	static final int[][] GREY_ROWS = {{256, 3, 1, 4}, {257, 3, 1, 3}, {258, 3, 1, 8}, {259, 3, 1, 1}, {262, 3, 1, 1},
+			{273, 3, 3, 20}, {277, 3, 1, 1}, {278, 3, 1, 1}, {279, 3, 3, 28}};
+
+	static void checkGreyRows(Snowbnd sb) {
+		BufferedImage shown = sb.toImage();
+		assertEquals(0x000000, shown.getRGB(1, 0) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, shown.getRGB(1, 1) & 0xFFFFFF);
+		assertEquals(0x808080, shown.getRGB(1, 2) & 0xFFFFFF);
+	}
+
+	@Test
+	public void stripOffsetsOfTypeShort() {
+		Snowbnd sb = new Snowbnd();
+		assertEquals(0, sb.IMG_decompress_bitmap(in(littleEndian(ROWS, GREY_ROWS)), 0));
+		checkGreyRows(sb);
+	}
+
+	// the second page's directory holds 30 more entries (of unknown tags) than the first
+	@Test
+	public void laterPageWithMoreEntries() {
+		int[][] more = java.util.Arrays.copyOf(GREY_ROWS, GREY_ROWS.length + 30);
+		for (int i = GREY_ROWS.length; i < more.length; i++)
+			more[i] = new int[] {65000 + i, 3, 1, 0};
+		byte[] data = littleEndian(ROWS, GREY_ROWS, more);
+		Snowbnd sb = new Snowbnd();
+		assertEquals(2, sb.IMGLOW_get_pages(in(data)));
+		assertEquals(0, sb.IMG_decompress_bitmap(in(data), 1));
+		checkGreyRows(sb);
+	}
+
+	// 60 x 1 pixels of 16-bit red, green and blue samples, little-endian: red, then magenta
+	@Test
+	public void littleEndianRgbOf16BitSamples() {
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(360 + 8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		for (int x = 0; x < 60; x++)
+			b.putShort((short) 0xFFFF).putShort((short) 0).putShort((short) (x < 30 ? 0 : 0xFFFF));
+		b.putShort((short) 16).putShort((short) 16).putShort((short) 16);
+		int[][] rgb = {{256, 3, 1, 60}, {257, 3, 1, 1}, {258, 3, 3, 8 + 360}, {259, 3, 1, 1}, {262, 3, 1, 2},
+				{273, 4, 1, 8}, {277, 3, 1, 3}, {278, 3, 1, 1}, {279, 4, 1, 360}};
+		Snowbnd sb = new Snowbnd();
+		assertEquals(0, sb.IMG_decompress_bitmap(in(littleEndian(java.util.Arrays.copyOf(b.array(), 368), rgb)), 0));
+		assertEquals(0xFF0000, sb.toImage().getRGB(1, 0) & 0xFFFFFF);
+		assertEquals(0xFF00FF, sb.toImage().getRGB(58, 0) & 0xFFFFFF);
+	}
+
 	@Test
 	public void uncompressedGrayAndRgb() throws IOException {
 		check(null, BufferedImage.TYPE_BYTE_GRAY, 0);
