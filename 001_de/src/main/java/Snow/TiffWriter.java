@@ -53,7 +53,7 @@ final class TiffWriter {
         // Allocate room for table of pointers to TIFF blocks
         e = new CodeEntry[tiffBlockCount+5];
         if (e == null) return(-1);
-        stream.seek(HEADER_SIZE, 0);
+        stream.seek(startPos+HEADER_SIZE, 0);
         for (i=0; i<tiffBlockCount; i++) {
             e[i] = new CodeEntry();
             e[i].code   = stream.readByte();
@@ -111,7 +111,7 @@ final class TiffWriter {
                     blockPos += (e[j].length&0xffff);
                 }
             }
-            stream.seek(blockPos, 0);
+            stream.seek(startPos+blockPos, 0);
             status = TileDecoder.decodeTile(buffer, tileHeight, i * IMAGE_SIZE, pInfo, stream, snowbnd);
             if (status < 0) return(status);
             pInfo.blockIndex++;
