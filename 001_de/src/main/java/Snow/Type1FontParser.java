@@ -420,6 +420,14 @@ final class Type1FontParser
                 } else if (b0 == 29) {
                     pos++;
                     x = (((data[pos++] & 0xff) << 8 | data[pos++] & 0xff) << 8 | data[pos++] & 0xff) << 8 | data[pos++] & 0xff;
+                } else if (b0 == 30) {
+                    // A real number: its nibbles are skipped up to and including the 0xf terminator.
+                    pos++;
+                    while (pos < limit && (data[pos] & 0x0f) != 0x0f && (data[pos] & 0xf0) != 0xf0) {
+                        pos++;
+                    }
+                    pos++;
+                    x = 0;
                 } else if (b0 <= 246) {
                     x = b0;
                     pos++;
@@ -856,6 +864,9 @@ final class Type1FontParser
         int code = ch & 65535;
         CharStringState ctx = bs.state;
         int offset = ctx.compact ? findEncodingCode(code, ctx.table) : ctx.table.indexOf(code);
+        if (offset < 0) {
+            return 0;
+        }
         int num = ctx.ops[offset];
         byte[] data = ctx.chars[offset];
         // A glyph with no charstring draws nothing and reports zero width.

@@ -46,4 +46,20 @@ public class CffFontTest {
 	public void fontWithoutGlyphsIsRejected() {
 		assertNull(Type1FontParser.parseFont(Type1FontTest.source(font(0)), 32, 255));
 	}
+
+	@Test
+	public void realNumberInThePrivateDictIsSkippedWhole() {
+		// StdVW 25 as a real number, then nominalWidthX 0, put before the Private DICT's two entries
+		byte[] plain = font(2);
+		byte[] entries = {30, 0x25, (byte) 0xff, 11, (byte) 139, 21};
+		byte[] data = new byte[plain.length + entries.length];
+		System.arraycopy(plain, 0, data, 0, 59);
+		System.arraycopy(entries, 0, data, 59, entries.length);
+		System.arraycopy(plain, 59, data, 59 + entries.length, plain.length - 59);
+		data[25] += entries.length; // the Private DICT's size
+		data[61 + entries.length] += entries.length; // the local Subrs' offset from its start
+		BitmapSource source = Type1FontTest.source(data);
+		Type1FontParser.parseFont(source, 32, 255);
+		assertEquals(6, Type1FontParser.renderGlyph(source, 100, 200, 'A', null, 10));
+	}
 }
