@@ -312,6 +312,14 @@ class Unpacker {
             return 0;
         }
 
+        // Lengthen output buffer when needed.
+        if (decoderState.windowPos + nbytes > decoderState.windowLen - 500) {
+            byte k[] = new byte[decoderState.windowPos + nbytes + 50000];
+            System.arraycopy(decoderState.window, 0, k, 0, decoderState.windowLen);
+            decoderState.windowLen = k.length;
+            decoderState.window = k;
+        }
+
         // Copy 8-bit bytes from direct bit buffer.
         for (int i = 0; i < nbytes; i++) {
             decoderState.window[decoderState.windowPos++] = (byte) decoderState.table[(RangeCoder

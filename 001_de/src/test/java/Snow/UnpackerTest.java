@@ -42,4 +42,29 @@ public class UnpackerTest {
         assertUnpacks("abracadabra abracadabra abracadabra".getBytes(), Deflater.DEFAULT_COMPRESSION, 1);
         assertUnpacks(text.toString().getBytes(), Deflater.DEFAULT_COMPRESSION, 2);
     }
+
+    @Test
+    public void unpacksAStoredBlockLongerThanTheRoomLeftAfterAPackedRun() {
+        byte[] data = new byte[360000];
+        for (int i = 300000; i < data.length; i++) {
+            data[i] = (byte) i;
+        }
+        // 300000 zero bytes packed, then 60000 bytes in a stored block
+        Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
+        deflater.setInput(data, 0, 300000);
+        byte[] buf = new byte[data.length];
+        int n = deflater.deflate(buf, 0, buf.length, Deflater.SYNC_FLUSH);
+        deflater.setLevel(Deflater.NO_COMPRESSION);
+        n += deflater.deflate(buf, n, buf.length - n, Deflater.SYNC_FLUSH);
+        deflater.setInput(data, 300000, 60000);
+        deflater.finish();
+        n += deflater.deflate(buf, n, buf.length - n);
+        deflater.end();
+
+        int[] length = { n };
+        byte[] window = Unpacker.decompress(Arrays.copyOf(buf, n), length);
+
+        assertEquals(data.length, length[0]);
+        assertArrayEquals(data, Arrays.copyOf(window, length[0]));
+    }
 }
