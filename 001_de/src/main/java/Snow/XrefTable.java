@@ -33,7 +33,7 @@ class XrefTable {
         // When a trailer keyword is found before the parsed data, no table is built here; the
         // number after it is followed instead, and null is returned if there is none.
         if (PDFCommon.findKeyword(buf, trailer, startxref, "trailer") >= 0 || PDFCommon.findKeyword(buf, trailer, startxref, "railer") >= 0) {
-            pos = startxref + PDFCommon.skipSpaces(buf, size, startxref);
+            pos = PDFCommon.skipSpaces(buf, size, startxref);
             // Only the first trailer seen is kept as the xref position used for trailer key
             // lookups.
             if (pageInfo.xrefOffset == 0) {
@@ -42,7 +42,10 @@ class XrefTable {
             pdfparse.pdfFree(buf);
             int xrefStm = PDFCommon.readNumberAt(pageInfo, offset + pos, null);
             if (xrefStm >= 0) {
-                return readXrefTable(pageInfo, readStartXref(pageInfo, xrefStm));
+                int nextXref = readStartXref(pageInfo, xrefStm);
+                if (nextXref != offset) {
+                    return readXrefTable(pageInfo, nextXref);
+                }
             }
             return null;
         }
