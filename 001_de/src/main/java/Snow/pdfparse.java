@@ -294,6 +294,7 @@ public class pdfparse {
                         if (buff != null) {
                             copyBytes(buff, text, i, count);
                             buff[count] = 0;
+                            arraycopy(buff, 0, dest, 0, Math.min(count + 1, dest.length));
                             result = 0;
                         } else {
                             result = ERR_NO_MEMORY;
@@ -508,10 +509,10 @@ public class pdfparse {
     static final void copyBytesRange(byte[] source, int startIdx, int endIdx) {
         byte[] newstring = new byte[endIdx];
         int i = startIdx;
-        while ((source[i] >= '\t' && source[i] <= '\r' || source[i] == ' ') && i <= endIdx)
+        while (i < endIdx && (source[i] >= '\t' && source[i] <= '\r' || source[i] == ' '))
             i++;
         int j = endIdx - 1;
-        while ((source[j] >= '\t' && source[j] <= '\r' || source[j] == ' ') && j <= endIdx)
+        while (j >= i && (source[j] >= '\t' && source[j] <= '\r' || source[j] == ' '))
             j--;
         arraycopy(source, i, newstring, 0, j - i + 1);
         arraycopy(newstring, 0, source, 0, j - i + 1);
@@ -548,9 +549,9 @@ public class pdfparse {
         RenderOptions.FLAG = isSimple;
 
         StringBuffer sb = new StringBuffer();
-        sb.append("0 0 612 792 re");
-        sb.append("0 0 0 scn");
-        sb.append("0 0 0 SCN");
+        sb.append("0 0 612 792 re ");
+        sb.append("0 0 0 scn ");
+        sb.append("0 0 0 SCN ");
         c = c + step;
         seeGlyphCol(sb, fontname, c, "0");
         c = c + step;
@@ -594,9 +595,9 @@ public class pdfparse {
         int c = marginleft;
 
         StringBuffer sb = new StringBuffer();
-        sb.append("0 0 612 792 re");
-        sb.append("0 0 0 scn");
-        sb.append("0 0 0 SCN");
+        sb.append("0 0 612 792 re ");
+        sb.append("0 0 0 scn ");
+        sb.append("0 0 0 SCN ");
 
         for (int i = 0; i < chars.length; i++) {
             c = c + step;
@@ -650,7 +651,10 @@ public class pdfparse {
     }
 
     public static String newStringFromBytes(byte[] buff, int offset) {
-        return new String(buff, offset, byteLength(buff));
+        int end = offset;
+        while (end < buff.length && buff[end] != 0)
+            end++;
+        return new String(buff, offset, end - offset);
     }
 
     public static String newStringFromConst(String orig) {
