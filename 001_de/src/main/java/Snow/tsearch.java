@@ -175,7 +175,7 @@ class tsearch
 					}/* end of token */
 			}
 		
-			if( j <= temp_ts_found_word && i == search_len) // temp_ts_found_word holds the length of the current token
+			if( j > 0 && j <= temp_ts_found_word && i == search_len) // temp_ts_found_word holds the length of the current token
 					iFoundLevel++;
 			
 	

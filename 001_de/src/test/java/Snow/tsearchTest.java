@@ -48,4 +48,15 @@ public class tsearchTest {
         assertNull(tsearch.return_search_rect(page(), "BROWN", 1, err));
         assertEquals(-42, err[0]);
     }
+
+    @Test
+    public void aTrailingSpaceInTheSearchTextAddsNoBoxAfterTheWord() {
+        int[] err = { 0 };
+        // one "brown" is followed by "fox", the other ends the page
+        SNBD_SEARCH_RESULT[] hits = tsearch.return_search_rect(page(), "brown ", 0, err);
+        assertEquals(2, hits.length);
+        assertEquals(1, hits[0].nCount);
+        assertEquals(1, hits[1].nCount);
+        assertRect(hits[1].rc[0], 340, 240, 420, 264);
+    }
 }
