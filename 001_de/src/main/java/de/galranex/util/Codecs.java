@@ -54,6 +54,14 @@ private static byte[] base64DecodingMap;
 
     private Codecs() {}
 
+    private static int readFully(InputStream in, byte[] array) throws IOException {
+        int count = 0;
+        int n;
+        while (count < array.length && (n = in.read(array, count, array.length - count)) >= 0)
+            count += n;
+        return count == 0 ? -1 : count;
+    }
+
     /**
      * Base64 encode a stream.
      *
@@ -77,9 +85,8 @@ private static byte[] base64DecodingMap;
 
         StringBuffer buf = new StringBuffer();
 
-        // Each read is encoded on its own; a short read that is not a multiple of 3 puts padding
-        // in the middle of the output.
-        for (int count = in.read(array); count >= 0; count = in.read(array)) {
+        // Each filled buffer is encoded on its own; only the last one may be short and padded.
+        for (int count = readFully(in, array); count >= 0; count = readFully(in, array)) {
             buf.append(new String(Codecs.base64Encode(array,count),"8859_1"));
             if (linelengh>0)
                 buf.append("\n");
@@ -206,7 +213,7 @@ private static byte[] base64DecodingMap;
 
         int sum = 0;
 
-        for (int count = in.read(array); count >= 0; count = in.read(array)) {
+        for (int count = readFully(in, array); count >= 0; count = readFully(in, array)) {
             sum += count;
             out.write(new String(base64Encode(array,count)));
         }
@@ -264,8 +271,8 @@ private static byte[] base64DecodingMap;
 
         int tail = data.length;
 
-        // Drops trailing '=' padding; an empty array fails here with an index out of range.
-        while (data[tail - 1] == '=')
+        // Drops trailing '=' padding.
+        while (tail > 0 && data[tail - 1] == '=')
             --tail;
 
         // Output length is the characters without padding minus a quarter of the full length, e.g.
