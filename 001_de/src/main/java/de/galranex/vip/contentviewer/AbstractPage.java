@@ -1388,10 +1388,11 @@ public abstract class AbstractPage extends Container
         addAbstractPageToContentPanelForOffscreenImageGeneration();
 
 	    // isPrinting makes getUnionBoundsDisplay zero the scroll indices and makes paint skip
-	    // screen work while drawing into the print image. If a draw call throws, the flag stays
-	    // set, because there is no finally block.
+	    // screen work while drawing into the print image. The flag is cleared in the finally
+	    // block, also when a draw call throws.
 	    isPrinting = true;
-	    
+	    Graphics g = null;
+	    try {
 	    Rectangle bounds = getUnionBounds();
 
 	    // apply rotation
@@ -1399,7 +1400,7 @@ public abstract class AbstractPage extends Container
 			bounds.setSize(bounds.height, bounds.width);
 
 	    Image printable = c.createImage(bounds.width, bounds.height);
-	    Graphics g = printable.getGraphics();
+	    g = printable.getGraphics();
 
 	    Dimension size = bounds.getSize();
 
@@ -1412,10 +1413,11 @@ public abstract class AbstractPage extends Container
 
 	    printAnnotations(g, size);
 
-	    g.dispose();
-	    isPrinting = false;
-
       return printable;
+	    } finally {
+	      if(g != null) g.dispose();
+	      isPrinting = false;
+	    }
 	  }
 
 	  /** Returns a buffered image holding the current printable image of the object.
@@ -1544,6 +1546,8 @@ public abstract class AbstractPage extends Container
            
 	      } catch( ImagingKitDecodingException ikde ) {
 	          ikde.printStackTrace(System.out);
+	          setTransform(tempTransform);
+	          isPrinting = false;
 	          return null;
 	      } catch( OutOfMemoryError ome ) {
 	    	  
@@ -1714,6 +1718,7 @@ public abstract class AbstractPage extends Container
 		// flags are set here rather than in update. getGraphics() returns null if the component is
 		// not displayable.
 		Graphics g = getGraphics();
+		if(g == null) return;
 		paint( g );
 		g.dispose();
 	}
