@@ -652,8 +652,8 @@ public class PrintableJava2 extends Component implements
                 System.out.println("PrintableJava2:processCVEvent Got event SET_PAGE");
             if (event instanceof AbstractPageEvent) {
                 Object returnValue = ((AbstractPageEvent)event).getArgument();
-                // A null argument, or one that is not an AbstractPage, leaves the ready flag
-                // unset. A waiting print call then keeps waiting.
+                // A null argument, or one that is not an AbstractPage, still sets the ready flag,
+                // so a waiting print call returns and the missing page is not drawn.
                 apLoaded = ((returnValue != null) && (returnValue instanceof AbstractPage)) ? (AbstractPage)returnValue : null;
                 if (apLoaded != null) {
                     if (debug)
@@ -663,6 +663,7 @@ public class PrintableJava2 extends Component implements
                 }
                 else {
                     System.out.print("PrintableJava2:processCVEvent ERROR GETTING PAGE");
+                    setReadyFlag();
                 }
             }
         }
