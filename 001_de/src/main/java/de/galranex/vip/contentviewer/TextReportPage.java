@@ -337,7 +337,7 @@ public class TextReportPage extends AbstractPage {
 		if  (linesPerInch >= 30) {
 			iLPI = (int)(1.0 * linesPerInch / 10);
 			
-		} else {
+		} else if (linesPerInch > 0) {
 			iLPI = (int)(linesPerInch); 
 		}
     setCorrectedLPI(iLPI);

@@ -132,6 +132,14 @@ public class TextReportJobsTest extends ViewerTestBase {
 	}
 
 	@Test
+	public void printingWithTheHostPrinterParametersKeepsTheDefaultLinesPerInchWhenTheReportNamesNone() throws Exception {
+		openReport("4");
+		TextReportPage page = waitForPage(1);
+		page.createFontFromHostPrinterParameters(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics());
+		assertEquals(10, page.getCorrectedLPI());
+	}
+
+	@Test
 	public void anErrorReplyOfTheServerIsShownToTheUser() throws Exception {
 		// The report has four pages; asked for a fifth, the server answers with status 2.
 		openReport("5");
