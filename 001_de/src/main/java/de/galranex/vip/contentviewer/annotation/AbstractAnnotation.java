@@ -794,9 +794,9 @@ public abstract class AbstractAnnotation extends AbstractVeoAnnotation
 				else
 				 	header = sDate;
 
-			int maxLength = fm.stringWidth (header);
-			// The image width is sized to the header only, with one 'w' of padding on each side,
-			// so a longer tip text is clipped.
+			int maxLength = Math.max(fm.stringWidth (header), fm.stringWidth (tipText));
+			// The image width is sized to the wider of header and tip text, with one 'w' of
+			// padding on each side.
 			int imageWidth = maxLength + 2*fm.charWidth('w');
 
 			// The extra descent below each line keeps descenders inside the image.
