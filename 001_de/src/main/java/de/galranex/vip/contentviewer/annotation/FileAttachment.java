@@ -234,7 +234,8 @@ public class FileAttachment extends AbstractIconAnnotation implements CVEventLis
   }
 
   /**
-   * Returns null when no mime URL is set or the built URL is malformed; in the malformed case a
+   * Returns null when no mime URL is set, the applet parameters are not yet available or the
+   * built URL is malformed; in the malformed case a
    * user message is dispatched. The timestamped file name makes each URL unique, for example
    * ".../VeoContent_1700000000000.pdf?ID=...&ending=.pdf".
    */
@@ -252,6 +253,8 @@ public class FileAttachment extends AbstractIconAnnotation implements CVEventLis
       sb.append("&");
       // May trigger a parameter request and still get null if no 806 reply has arrived
       // synchronously.
+      if (getContentViewerParameters() == null)
+        return null;
       String veoObjectId = getContentViewerParameters().getVeoObjectId();
       sb.append(VEO_OBJECT_ID).append("=").append(URLEncoder.encode(veoObjectId));
       sb.append("&");
