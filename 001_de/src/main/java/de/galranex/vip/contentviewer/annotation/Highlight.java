@@ -192,9 +192,9 @@ public class Highlight extends AbstractRectangleAnnotation {
           System.out.println("Highlight:constructor3 font name = " + svrFontName + ", size = " + svrFontSize
               + ", style = " + svrFontStyle);
         }
-        // Kept so that setOfflineHighlightImage can recompute the point size from the box height
-        // at every zoom.
-        docViewServerFontSize = svrFontSize;
+        // A server value is kept so that setOfflineHighlightImage can recompute the point size from
+        // the box height at every zoom; point sizes are not kept here.
+        docViewServerFontSize = (svrFontSize > 72) ? svrFontSize : 0;
         fontStyle = svrFontStyle;
 
         textRGB = textColor;
@@ -553,6 +553,9 @@ public class Highlight extends AbstractRectangleAnnotation {
 
           fontName = highlightNoteDialog.getFontName();
           fontStyle = highlightNoteDialog.getFontStyle();
+          if (highlightNoteDialog.getFontSize() != fontSize) {
+            docViewServerFontSize = 0;
+          }
           fontSize = highlightNoteDialog.getFontSize();
           if (debug) {
             System.out.println("Highlight:okey() stretchText = " + stretchText);
@@ -1086,16 +1089,16 @@ public class Highlight extends AbstractRectangleAnnotation {
         Graphics g2 = offlineHighlightImage.getGraphics();
         g2.setColor(Color.white);
         g2.fillRect(0, 0, width, height);
-        offlineHighlightImage = makeColorTransparent(offlineHighlightImage, Color.white);
         g1.setColor(Color.white);
         g1.setPaintMode();
         g1.fillRect(0, 0, width, height);
-        tempImage = makeColorTransparent(tempImage, Color.white);
         Rectangle ect = new Rectangle(0, 0, width, height);
         rasterImage.renderImage(g1, ect);
+        tempImage = makeColorTransparent(tempImage, Color.white);
 
         g2.setPaintMode();
         g2.drawImage(tempImage, 0, 0, null);
+        offlineHighlightImage = makeColorTransparent(offlineHighlightImage, Color.white);
 
         //finally destroy rasterImage
         rasterImage.destroy();
