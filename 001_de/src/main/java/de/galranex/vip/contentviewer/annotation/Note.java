@@ -276,6 +276,7 @@ public class Note extends AbstractAnnotation {
 				break;
 			default:
 				bounds = new Rectangle(boundsRotated.getBounds());
+				bounds.setSize(getBounds().getSize());
 		}
 		return bounds;
 	}
@@ -591,6 +592,7 @@ public class Note extends AbstractAnnotation {
 		CVEventDispatcher.getInstance().generateAction(
 			getAppletKey(), new CursorEvent(this, 3)
 		);
+		getStickyNoteDialog().getCheckbox().setState(isBookmark());
 		getStickyNoteDialog().showFrame();
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.galranex.vip.contentviewer.annotation.AnnotationManager;
 import de.galranex.vip.contentviewer.annotation.FileAttachment;
+import de.galranex.vip.contentviewer.annotation.Note;
 import de.galranex.vip.contentviewer.annotation.PageNote;
 import de.galranex.vip.contentviewer.annotation.RubberStamp;
 import de.galranex.vip.contentviewer.gui.CVFileDialog;
@@ -253,6 +254,26 @@ public class AnnotationJobsTest extends ViewerTestBase {
 		click(goTo().getNextPageImageButton());
 		waitForPage(2);
 		assertEquals(0, shown().getBookmarkManager().getBookmarkCount());
+	}
+
+	@Test
+	public void aBookmarkedNoteStaysBookmarkedWhenItsDialogIsConfirmedAgain() throws Exception {
+		openReport("4");
+		waitForPage(1);
+		menu(306);
+		select(150, 150);
+		StickyNoteDialog dialog = (StickyNoteDialog) find(StickyNoteDialog.class);
+		((Checkbox) find(dialog, Checkbox.class)).setState(true);
+		dialog.setText("call back");
+		press(dialog, "OK");
+		Note note = (Note) annotations().elementAt(0);
+		assertTrue(note.isBookmark());
+
+		// a double click on the body of the note opens its dialog again
+		select(200, 200);
+		shown().dispatchEvent(new MouseEvent(shown(), MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 200, 200, 2, false, MouseEvent.BUTTON1));
+		press((StickyNoteDialog) find(StickyNoteDialog.class), "OK");
+		assertTrue(note.isBookmark());
 	}
 
 	/** The annotations the shown page holds (the viewer gives them out only as wrappers for the server). */
