@@ -222,7 +222,10 @@ public class Redaction extends AbstractRectangleAnnotation
         } // end catch
         setDirty(true);
         // Repaint runs even if reading the dialog failed, since the exception is only printed.
-        page.repaint();
+        if (page != null)
+        {
+          page.repaint();
+        }
      }
     } // end okay
 
@@ -276,6 +279,10 @@ public class Redaction extends AbstractRectangleAnnotation
 
   public void mouseEntered(MouseEvent event, Point clipLocation, Container parent)
   {
+    if (this.page == null)
+    {
+      return;
+    }
     Rectangle rect = this.page.getUnionClip(this.page.getViewPort());
 		Dimension size = this.page.getSize();
 		Rectangle unionClip = this.page.getUnionClip(size);

@@ -276,6 +276,15 @@ public class AnnotationJobsTest extends ViewerTestBase {
 		assertTrue(note.isBookmark());
 	}
 
+	@Test
+	public void thePointerMovesOverANewBlackoutWithoutError() throws Exception {
+		openReport("4");
+		waitForPage(1);
+		draw(304, 100, 100, 200, 150);
+		select(50, 300);
+		mouse(shown(), MouseEvent.MOUSE_MOVED, 150, 125);
+	}
+
 	/** The annotations the shown page holds (the viewer gives them out only as wrappers for the server). */
 	private Vector annotations() throws Exception {
 		Field list = AnnotationManager.class.getDeclaredField("annotationList");
