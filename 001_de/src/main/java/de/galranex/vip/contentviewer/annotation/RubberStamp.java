@@ -391,6 +391,11 @@ public class RubberStamp extends AbstractRectangleAnnotation
 					if(debug) System.out.println("RubberStamp:paint() draw rotated image");
 					if (rotatedImage == null)
 					{
+						getTextDIBImage();
+						rotatedImage = prepareRotatedImage(getRotation());
+					}
+					if (rotatedImage == null)
+					{
 						if(debug) System.out.println("RubberStamp:paint() rotated image = null");
 					}
 					else
