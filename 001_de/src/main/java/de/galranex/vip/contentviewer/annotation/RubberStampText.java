@@ -218,7 +218,7 @@ public class RubberStampText {
         this.text = h_props.getProperty(H_TEXT);
         this.textFontName = h_props.getProperty(H_TEXT_FONT_NAME);
         this.textStretch = Integer.parseInt(h_props.getProperty(H_TEXT_STRETCH));
-        this.txtBgMode = Integer.parseInt(h_props.getProperty(H_TXT_BG_MODE));
+        this.txtBgMode = this.backgroundMode = Integer.parseInt(h_props.getProperty(H_TXT_BG_MODE));
         // This keeps a reference to the caller's Properties, not a copy, so setText writes back
         // into the same object the caller passed in.
         this.properties = h_props;
