@@ -139,8 +139,8 @@ private boolean installFileFromServer(String url, String fileName) {
 		
 	try {
 		
-		File dirSys32 = new File(dirSystem32);
-		if (dirSys32.canWrite()) {
+		File dirSys32 = (dirSystem32 == null) ? null : new File(dirSystem32);
+		if (dirSys32 != null && dirSys32.canWrite()) {
 			copyFileFromServer(url, dest1);
 			return true;
 		}			
@@ -197,6 +197,7 @@ private boolean copyFileFromServer(String sUrl, String dest)
 	int count = 0;
 	InputStream is = null;
 	FileOutputStream fos = null;
+	boolean complete = false;
 							
 	try {
 		URL url = new URL(sUrl);
@@ -227,14 +228,21 @@ private boolean copyFileFromServer(String sUrl, String dest)
 			read = is.read(buf);
 			count += read;
 		}				
+		complete = true;
 	} finally {
-		if (is != null){
-			is.close();
+		try {
+			if (is != null){
+				is.close();
+			}
+			if (fos != null) {
+				fos.flush();
+				fos.close();
+			}
+		} finally {
+			if (!complete) {
+				file.delete();
+			}
 		}
-		if (fos != null) {
-			fos.flush();
-			fos.close();
-		}				
 	}
 	if (debug) {
 		if (count > 0) {
