@@ -68,7 +68,7 @@ public JMailerDialog(String veoSessionId, String sMailServletUrl, String sSubjec
 	super();
 	setTitle(title);  // for title bar
 	
-	setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+	setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 	
 	this.veoSessionId = veoSessionId;
 	this.sMailServletUrl = sMailServletUrl;

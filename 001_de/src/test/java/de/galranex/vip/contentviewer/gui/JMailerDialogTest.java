@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -29,6 +30,14 @@ public class JMailerDialogTest {
         List<Component> labels = components(dialog, JLabel.class);
         assertEquals("Form is incompleted. Please fill out the field To:", ((JLabel) labels.get(labels.size() - 1)).getText());
         dialog.dispose();
+    }
+
+    @Test
+    public void closingTheMailWindowClosesThatWindowAlone() {
+        JMailerDialog dialog = new JMailerDialog("report", "http://localhost:1/mail", "Pages", "", new Vector());
+        dialog.setVisible(true);
+        dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)); // the title bar's close button
+        assertFalse(dialog.isDisplayable());
     }
 
     private static List<Component> components(Container container, Class<?> type) {
