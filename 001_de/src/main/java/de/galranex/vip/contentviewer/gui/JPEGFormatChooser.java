@@ -217,13 +217,24 @@ public class JPEGFormatChooser extends Dialog
     /** get the selected quality */
     public int getQuality()
     {
-        // Non-digit text makes parseInt throw NumberFormatException. No range check is done, so
-        // values like 0 or 500 are passed through.
+        // Text that is not a number, or a value outside 0 to 100, falls back to the default
+        // quality.
         int iReturn;
 
         if (qualField.getText().length() > 0)
         {
-            iReturn = Integer.parseInt(qualField.getText());
+            try
+            {
+                iReturn = Integer.parseInt(qualField.getText());
+            }
+            catch (NumberFormatException nfe)
+            {
+                iReturn = defaultQuality;
+            }
+            if (iReturn < 0 || iReturn > 100)
+            {
+                iReturn = defaultQuality;
+            }
         }
         else
         {
