@@ -103,9 +103,10 @@ public class MenuBar extends Container {
     }
 
     public void removeAll() {
-        // Only the list is cleared here; child components stay attached, so getSize drops to its
-        // empty size of 1 by 3 while the labels remain children.
+        // Both the list and the child components are cleared, so getSize drops to its empty size
+        // of 1 by 3.
         menus.removeAllElements();
+        super.removeAll();
         repaint = true;
         repaint();
     }
