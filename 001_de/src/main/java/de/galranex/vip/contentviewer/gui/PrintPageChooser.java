@@ -481,6 +481,7 @@ public class PrintPageChooser
     }
     catch (NumberFormatException nfe)
     {
+      printPages.removeAllElements();
       showMessage(102, "&L#M_INVALID_INPUT", "&L#M_NO_VALID_PAGE_NUMBER");
     }
     catch (Exception e)
