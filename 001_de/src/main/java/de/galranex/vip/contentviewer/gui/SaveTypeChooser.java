@@ -860,8 +860,9 @@ public class SaveTypeChooser extends Frame {
 
 	/**
 	 * Strips one known extension so the right one can be appended later. ".txt" is checked first,
-	 * then the table in order, and the first hit wins. The hit is found with lastIndexOf, so it
-	 * need not be at the end: everything from it onward is dropped and the rest trimmed. Example:
+	 * then the table in order, and the first hit wins. The hit is found with lastIndexOf and must
+	 * lie after the last separator; it need not be at the end: everything from it onward is
+	 * dropped and the rest trimmed. Example:
 	 * "/tmp/a.tif" becomes "/tmp/a". A null argument throws here.
 	 */
 	private String removeFileExtension(String fileName) {
@@ -870,7 +871,7 @@ public class SaveTypeChooser extends Frame {
 	    boolean bRemove = false;
 	    int ind = sReturn.lastIndexOf(".txt");
 
-	    if(ind != -1) {
+	    if(ind != -1 && ind > sReturn.lastIndexOf(File.separator)) {
 		bRemove = true;
 	    }
 
@@ -878,7 +879,7 @@ public class SaveTypeChooser extends Frame {
 	    for(int i = 0; !bRemove && i < s_nNumTypes; i++) {
 		String strExt = chooser.getExtension(i);
 		ind = sReturn.lastIndexOf(strExt);
-		if(ind != -1) {
+		if(ind != -1 && ind > sReturn.lastIndexOf(File.separator)) {
 		    bRemove = true;
 		}
 	    }
