@@ -473,6 +473,8 @@ public class TextReportStreamWriter {
         
             for (j=0;j<lineCount;j++){
                 lines[j] =(String)complexLine.elementAt(j);
+                while(lines[j].length() < lineSize)
+                    lines[j] += " ";
             }
         
             //-- get font information:
@@ -503,8 +505,8 @@ public class TextReportStreamWriter {
 
             allEmpty = true;
 	        for(k=0;k<lineCount;k++){
-	            // Every line must be at least lineSize long or charAt throws; lines shorter than
-	            // the first element's text will fail here.
+	            // Every line was padded with blanks to lineSize above, so charAt stays in range
+	            // for lines shorter than the first element's text.
 	            if(lines[k].charAt(i) != ' '){
 	                allEmpty = false;
 	                break;

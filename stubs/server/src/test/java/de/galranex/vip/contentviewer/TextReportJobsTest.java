@@ -8,11 +8,13 @@ import de.galranex.vip.contentviewer.event.IndexHitListEvent;
 import de.galranex.vip.contentviewer.event.TextReportColorEvent;
 import de.galranex.vip.contentviewer.gui.CVMenuBar;
 import de.galranex.vip.contentviewer.gui.OptionPane;
+import de.galranex.vip.contentviewer.gui.TextReportStreamWriter;
 import de.galranex.vip.contentviewer.manager.wrapper.HitHighlightWrapper;
 
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.MenuItem;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -137,6 +139,17 @@ public class TextReportJobsTest extends ViewerTestBase {
 		TextReportPage page = waitForPage(1);
 		page.createFontFromHostPrinterParameters(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics());
 		assertEquals(10, page.getCorrectedLPI());
+	}
+
+	@Test
+	public void anOverprintLineShorterThanTheFirstIsDrawnUpToItsEnd() {
+		// "Total" underlined in part: the second line of the group is the shorter one
+		BufferedImage image = new BufferedImage(200, 30, BufferedImage.TYPE_INT_RGB);
+		Vector group = new Vector();
+		group.addElement("Total 100");
+		group.addElement("_____");
+		TextReportStreamWriter.printComplexLine(image.createGraphics(), new Point(0, 20), group);
+		assertTrue(image.getRGB(2, 22) != image.getRGB(2, 2));
 	}
 
 	@Test
