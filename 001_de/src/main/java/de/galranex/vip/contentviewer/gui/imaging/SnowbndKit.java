@@ -338,20 +338,23 @@ public class SnowbndKit implements ImagingKit {
           }
           long t2 = System.currentTimeMillis();
           System.out.println("SK:setImage Decompression time in sec = " + (t2 - t1) / 1000.0);
-          // The status is forced to 0 after either branch, so a negative return from
-          // IMG_decompress_bitmap never reaches the exception check below. An exception caught
-          // here leaves the status unchanged and the loop repeats.
-          status = 0;
+          // A positive status is set to 0 after either branch, so a negative return from
+          // IMG_decompress_bitmap reaches the exception check below. An exception caught
+          // here sets a negative status and the loop ends.
+          if (status > 0) {
+            status = 0;
+          }
 
         }
         catch (Exception e) {
           System.out.println("SK:setImage Exception = " + e.getMessage());
+          status = -1;
         }
         catch (OutOfMemoryError e) {
           status = 1;
           // After an OutOfMemoryError in this branch the engine reference is dropped only when it
           // holds a bitmap. If it was dropped, the next pass calls the engine through a null
-          // reference, that Exception is caught, and the status stays 1.
+          // reference, that Exception is caught, and the status becomes negative.
           if (m_sb != null && m_sb.dis_dib != null) {
             m_sb.dis_dib.dib_ptr = null;
             m_sb.dis_dib = null;
@@ -755,10 +758,13 @@ public class SnowbndKit implements ImagingKit {
       }
       long t2 = System.currentTimeMillis();
       System.out.println("SK:setImageJava2 Decompression time in sec = " + (t2 - t1) / 1000.0);
-      status = 0;
+      if (status > 0) {
+        status = 0;
+      }
     }
     catch (Exception e) {
       System.out.println("SK:setImageJava2 Exception = " + e.getMessage());
+      status = -1;
     }
     catch (OutOfMemoryError e) {
       status = 1;
@@ -829,10 +835,13 @@ public class SnowbndKit implements ImagingKit {
       System.out.println("SK:setImageAWT Resolutions for printing = " + m_sb.getXdpi() + " / " + m_sb.getYdpi());
       long t2 = System.currentTimeMillis();
       System.out.println("SK:setImageAWT Decompression time in sec = " + (t2 - t1) / 1000.0);
-      status = 0;
+      if (status > 0) {
+        status = 0;
+      }
     }
     catch (Exception e) {
       System.out.println("SK:setImageAWT Exception = " + e.getMessage());
+      status = -1;
     }
     catch (OutOfMemoryError e) {
       status = 1;
@@ -847,8 +856,10 @@ public class SnowbndKit implements ImagingKit {
     }
     finally {
       // If getCurrentPrintImageThatFitToMemory threw, awtImage is still null here, and flush
-      // raises a NullPointerException.
-      awtImage.flush();
+      // is skipped.
+      if (awtImage != null) {
+        awtImage.flush();
+      }
       awtImage = null;
       Runtime.getRuntime().gc();
     }
