@@ -309,7 +309,7 @@ public class CommunicationManager extends Manager
 		
 		if (resourceUrl != null){
 			if (resourceBind == null) loadResourceList();
-			String[] resources = resourceBind.getResourceNames(pageNumber);
+			String[] resources = resourceBind != null ? resourceBind.getResourceNames(pageNumber) : null;
 			UrlResourceActions urlResAction = null;
 			if (resources != null && resources.length > 0){
 				
