@@ -492,8 +492,12 @@ public class ContentManager extends Manager implements CVEventListener {
                     getAppletKey(), new UIEvent(this));
             PageNumberEvent pne = getPageNumberEvent();
             CVEventDispatcher.getInstance().generateAction(getAppletKey(), pne);
-            savedCenterLocation = getAbstractPage().getLocationOnScreen();
-            savedCenterSize = getAbstractPage().getSize();
+            try {
+                savedCenterLocation = getAbstractPage().getLocationOnScreen();
+                savedCenterSize = getAbstractPage().getSize();
+            } catch (RuntimeException e) {
+                System.out.println("CM:showUrlAbstractPage cannot locate ap on screen because it is not drawn yet.");
+            }
             String strPageNum = Integer.toString(ap.getPage());
             System.out.println("CM:showUrlAbstractPage() strPageNum = " + strPageNum);
             if (ap.hasPainted()) {
