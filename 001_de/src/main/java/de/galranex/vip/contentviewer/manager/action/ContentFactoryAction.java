@@ -301,8 +301,10 @@ public class ContentFactoryAction extends Actions{
        
         if ( cmd.equals("contentFactoryPrintRead")){
            if (debug) System.out.println("ContentFactoryAction:run() fire AbstractPageEvent SET_PAGE");
-           AbstractPage apTemp = (AbstractPage) pages.elementAt(0);
-           CVEventDispatcher.getInstance().generateAction( getAppletKey(),  new AbstractPageEvent(  this, apTemp, 909));
+           if (pages.size() > 0) {
+             AbstractPage apTemp = (AbstractPage) pages.elementAt(0);
+             CVEventDispatcher.getInstance().generateAction( getAppletKey(),  new AbstractPageEvent(  this, apTemp, 909));
+           }
           }
         else{
          if (debug) System.out.println("ContentFactoryAction:run() fire AbstractPageEvent ABSTRACT_PAGES_CREATED");
