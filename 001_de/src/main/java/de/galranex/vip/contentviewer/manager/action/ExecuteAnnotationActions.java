@@ -72,7 +72,7 @@ public class ExecuteAnnotationActions
 
     /**
      * Every branch saves or changes data, then reloads the page, then resets the cursor. Any
-     * Throwable is caught, so the cursor reset is skipped on failure.
+     * Throwable is caught, and the cursor is reset on failure as well.
      */
     public void run () {
         if (debug)
@@ -151,6 +151,7 @@ public class ExecuteAnnotationActions
                 System.out.println("ExecuteAnnotationActions::run:Throwable caught!");
                 e.printStackTrace();
             }
+            setDefaultCursor();
         }
 
     }
@@ -213,7 +214,7 @@ public class ExecuteAnnotationActions
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
         df.format(new Date());
 
-        // The log allows for null, but the loop below still calls size, so a null Vector throws.
+        // The log allows for null, and the loop below skips a null Vector.
         Vector annotationWrappers =
             annotationManager.getChangedPageNotes();
         if (annotationWrappers != null && annotationWrappers.size() > 0)
@@ -224,7 +225,7 @@ public class ExecuteAnnotationActions
             System.out.println(
                 "ExecuteAnnotationAction:populatePageNoteContainers() changed pageNotes annotationWrappers == null or empty");
 
-        for (int i = 0; i < annotationWrappers.size(); i++) {
+        for (int i = 0; annotationWrappers != null && i < annotationWrappers.size(); i++) {
             AbstractAnnotationWrapper wrapper = (
                 AbstractAnnotationWrapper)annotationWrappers.elementAt(i);
 
