@@ -330,6 +330,29 @@ public class AnnotationJobsTest extends ViewerTestBase {
 	}
 
 	@Test
+	public void aRubberStampTemplateWithoutImagePropertiesCanBePlaced() throws Exception {
+		File templates = new File("c:/otviewer");
+		templates.mkdirs();
+		for (File template : new File("../../001_de/c:/otviewer").listFiles()) {
+			if (!template.getName().endsWith("_image.dat")) {
+				Files.copy(template.toPath(), new File(templates, template.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		try {
+			openReport("4");
+			waitForPage(1);
+			menu(314);
+			answer("OK");
+			for (int i = 0; i < 50 && shown().getCursor().getType() != Cursor.CROSSHAIR_CURSOR; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(Cursor.CROSSHAIR_CURSOR, shown().getCursor().getType());
+		} finally {
+			Files.walk(templates.getParentFile().toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+		}
+	}
+
+	@Test
 	public void theFirstPageNoteOfAPageIsAddedFromTheMenuSavedAndDeleted() throws Exception {
 		openReport("4");
 		waitForPage(1);

@@ -248,7 +248,7 @@ public class ExpensiveLoadingActions extends VeoReloadActions {
 
                 if (debug)
                     System.out.println("ExpensiveLoadingActions:retrieveRsTemplatePropFromFiles() RsTemplateImageProp = "+
-                                       propImage.toString());
+                                       propImage);
                 Vector textPropList = new Vector();
                 // Up to five text property files, _text_0 to _text_4, are read. Missing ones are
                 // skipped without stopping, so the list keeps file order but may have gaps.
