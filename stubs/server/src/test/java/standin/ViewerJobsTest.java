@@ -155,6 +155,25 @@ public class ViewerJobsTest {
 		assertEquals(4, pages(s_folder));
 	}
 
+	@Test
+	public void aPrintJobTheSystemFailsLeavesPrintingFreeForTheNextJob() throws Exception {
+		File folder = new File(s_folder, "again");
+		System.setProperty("standin.printer.folder", folder.getPath()); // not there yet: the job fails
+		s_messages.clear();
+		fire(new CVEventImpl(this, 103));
+		press("OK");
+		press("Print");
+		for (int i = 0; i < 100 && !s_messages.toString().contains(" shown"); i++) { // the page shown again
+			Thread.sleep(200);
+		}
+		folder.mkdir();
+		fire(new CVEventImpl(this, 103));
+		press("OK");
+		press("Print");
+		assertEquals(4, pages(folder));
+		System.setProperty("standin.printer.folder", s_folder.getPath());
+	}
+
 	/** The pages of the PostScript file the stand-in printer writes into the folder, once it is complete. */
 	private static int pages(File folder) throws Exception {
 		String ps = "";

@@ -288,6 +288,7 @@ public class PrintActions extends Actions implements CVEventListener
                     if (apLoaded == null)
                     {
                         stopProcess();
+                        setPageReady();
                     }
                     else
                     {
@@ -308,6 +309,7 @@ public class PrintActions extends Actions implements CVEventListener
                     if (apLoaded == null)
                     {
                         stopProcess();
+                        setPageReady();
                     }
                     else
                     {
@@ -320,10 +322,9 @@ public class PrintActions extends Actions implements CVEventListener
             }
             else if (getMode() == 0)
             {
-                // A page arriving while idle switches the object into email mode before the page
-                // is taken in.
+                // A page arriving while idle keeps the idle mode. It only releases a thread still
+                // waiting from an aborted action, and the page is not kept.
                 System.out.println ("PrintActions::processCVEvents() got event SET PAGE, WAITING mode = " + getMode());
-                setMode(2);
                 if (event instanceof AbstractPageEvent)
                 {
                     apLoaded = ((AbstractPageEvent)event).getArgument();
@@ -331,6 +332,7 @@ public class PrintActions extends Actions implements CVEventListener
                     if (apLoaded == null)
                     {
                         stopProcess();
+                        setPageReady();
                     }
                     else
                     {
@@ -339,6 +341,7 @@ public class PrintActions extends Actions implements CVEventListener
                         setPageReady();
                     }
                 }
+                apLoaded = null;
 
             }
 
@@ -568,6 +571,31 @@ public class PrintActions extends Actions implements CVEventListener
             else if (!ppc.isShowing())
             {
                 setMode(2);
+
+                AbstractPage ap = ((ContentManager)getManager()).getAbstractPage();
+                try {
+                 ap.zoom100();
+                 System.out.println ("PrintActions:send() zoom set to 100%");
+                }
+                catch (RuntimeException e1) {
+                  System.out.println ("PrintActions:send() email without calling zoom100, because already have zoom = 100");
+                }
+                Runtime.getRuntime().gc();
+
+                if (!((ContentManager)getManager()).isMultiEmail())
+                {
+                    storedCurrPageNumber = ap.getPage();
+                }
+
+                String smtpMailStatusFlag = getManager().getContentViewerParameters().getMailStatus();
+                if ((smtpMailStatusFlag != null)&&(smtpMailStatusFlag.equals("1")))
+                {
+                    if (chooseMailService()==1) useRemoteSmtpServer =true;
+                }
+                else if ((smtpMailStatusFlag != null)&&(smtpMailStatusFlag.equals("0")))
+                {
+                    useRemoteSmtpServer =false;
+                }
 
                 CoViMessage cvmTemp = new CoViMessage("&L#M_EMAIL_PAGES_FRAME");
                 ppc.setFrameTitle(cvmTemp.toString());
@@ -906,6 +934,11 @@ public class PrintActions extends Actions implements CVEventListener
                 // This blocks the calling thread. The dispatcher must deliver the ID 909 event on
                 // another thread, or this wait never ends.
                 waitReadyFlag();
+                // an action aborted while waiting ends here
+                if (getMode() == 0)
+                {
+                    return;
+                }
                 // now apLoaded is loaded and canvas shows apLoaded
 
                 AbstractPage apNew = ((ContentManager)getManager()).getAbstractPage();
@@ -1866,16 +1899,22 @@ public class PrintActions extends Actions implements CVEventListener
                {
                  System.out.println ("PrintActions:printJava2() PrinterAbortException ");
                  e.printStackTrace();
+                 setMode(0);
+                 restorePageNumberAndZoomAfterPrintJava2();
                }
                catch (PrinterIOException e)
                {
                System.out.println ("PrintActions:printJava2() PrinterIOException ");
                e.printStackTrace();
+               setMode(0);
+               restorePageNumberAndZoomAfterPrintJava2();
             }
                catch (PrinterException e)
                {
                System.out.println ("PrintActions:printJava2() PrinterException ");
                e.printStackTrace();
+               setMode(0);
+               restorePageNumberAndZoomAfterPrintJava2();
                }
             }
         }
