@@ -117,7 +117,7 @@ public class UrlContentActions extends Actions {
                 // get first 100 bytes to check for an error message
                 if (count > 100)
                      startStr = new String(data, 0, 100);
-                else startStr = new String(data);
+                else startStr = (data != null) ? new String(data) : "";
                 System.out.println("UrlContentAction:loadByteArray(): startString " + startStr);
                 if (startStr.startsWith("Error")) { // if data is "Error..." define as empty
                     startStr = " ";
@@ -191,7 +191,7 @@ public class UrlContentActions extends Actions {
             if (data != null && data.length > 10) {
 
                byte[] initBytes = new byte[20];
-               System.arraycopy(data, 0, initBytes, 0, 20);
+               System.arraycopy(data, 0, initBytes, 0, Math.min(20, data.length));
                String startStr = new String(initBytes);
 
                if (startStr != null && (startStr.startsWith("<xml") ||
@@ -393,7 +393,7 @@ public class UrlContentActions extends Actions {
                     System.out.println("COOKIE_MANAGER=" +cookieMan);
 
                     file = redirectUrl;
-                    URL newUrl = new URL("http", host, port, file);
+                    URL newUrl = new URL(url2.getProtocol(), host, port, file);
                     System.out.println("UrlContentAction:getDataFromRedirectUrl() new Url path = " +
 		    newUrl.getPath());
                     URLConnection con = newUrl.openConnection();
@@ -430,7 +430,7 @@ public class UrlContentActions extends Actions {
 				// get first 100 bytes for logging
 				if (count > 100)
 					startStr = new String(data, 0, 100);
-				else startStr = new String(data);
+				else startStr = (data != null) ? new String(data) : "";
 				System.out.println("UrlContentAction:getDataFromRedirectUrl() startString " +
 				startStr);
 
@@ -439,6 +439,8 @@ public class UrlContentActions extends Actions {
 
 
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
 	return data;
