@@ -105,9 +105,9 @@ public class VeoReloadActions extends Actions {
     int pageNumber = abstractPage.getPage();
     AnnotationManager annotationManager = abstractPage.getAnnotationManager();
     
-    // Every wrapper in one run gets the same timestamp. "hh" is the 12-hour clock with no AM/PM
-    // marker, so 14:05 and 02:05 both format as "02:05:00".
-    SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd hh:mm:ss");
+    // Every wrapper in one run gets the same timestamp. "HH" is the 24-hour clock, so 14:05 and
+    // 02:05 format differently.
+    SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
     String lastModified = df.format(new Date());
     Vector annotationWrappers = new Vector();
     // iterate over all new, changed or deleted annotations, only if save==true
