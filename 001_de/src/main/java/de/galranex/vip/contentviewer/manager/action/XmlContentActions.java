@@ -10,11 +10,11 @@ import java.net.URLConnection;
  * Action, welche den Inhalt einer URL als Byte-Array lädt.
  */
 public class XmlContentActions extends UrlContentActions {
-  private boolean resourceLoaded = false;
-  private boolean error = false;
+  private volatile boolean resourceLoaded = false;
+  private volatile boolean error = false;
   /**
-   * Filled by run() on another thread; getByteArray() polls for it, and the fields are not
-   * volatile.
+   * Filled by run() on another thread; getByteArray() polls for it through the volatile
+   * flags.
    */
   private byte []resourceBytes = null;
 
