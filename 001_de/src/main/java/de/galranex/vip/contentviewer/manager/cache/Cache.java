@@ -57,9 +57,8 @@ public class Cache {
 	public boolean isFull() {
 		boolean bReturn = false;
 		synchronized (mutex) {
-			// Equality rather than >= is enough because put evicts before adding a new key, so
-			// size never exceeds maxSize.
-			if (mCC.size() == maxSize)
+			// >= covers the case where an eviction removed nothing and size went past maxSize.
+			if (mCC.size() >= maxSize)
 				bReturn = true;
 		}
 		return bReturn;
@@ -87,7 +86,7 @@ public class Cache {
 			CacheContainer ccReturn = (CacheContainer) mCC.get(key);
 
 			// Replacing an existing key never evicts, because the size does not grow.
-			if (ccReturn == null && mCC.size() == maxSize) {
+			if (ccReturn == null && mCC.size() >= maxSize) {
 				supplantCacheContainer();
 			}
 			givenCC.setModified(System.currentTimeMillis());
@@ -105,9 +104,8 @@ public class Cache {
 			System.out
 					.println("Cache::supplantCacheContainer():Remove the oldes one.");
 		CacheContainer cc = null;
-		// Starting from "now" means only entries touched strictly before this moment can be
-		// chosen.
-		long lToBeRemoved = System.currentTimeMillis();
+		// Starting from the largest value means any entry, however recent, can be chosen.
+		long lToBeRemoved = Long.MAX_VALUE;
 		int iCCToBeRemoved = 0;
 		Enumeration e = mCC.elements();
 
