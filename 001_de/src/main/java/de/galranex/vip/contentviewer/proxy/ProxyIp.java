@@ -82,7 +82,7 @@ public class ProxyIp implements Runnable {
 
             //read proxy host address
             byte[] addressBytes = new byte[255];
-            dis.read(addressBytes, 0, 255);
+            dis.readFully(addressBytes, 0, 255);
 
             // Decoded with the default charset; trim removes the zero padding, which counts as
             // whitespace.
@@ -95,7 +95,7 @@ public class ProxyIp implements Runnable {
 
             //read proxy port
             short shortPort = dis.readShort();
-            int intPort = (int) shortPort;
+            int intPort = shortPort & 0xFFFF;
             setProxyPort(intPort);
             if (debug) System.out.println("ProxyIp: proxyPort = " + intPort);
           }
