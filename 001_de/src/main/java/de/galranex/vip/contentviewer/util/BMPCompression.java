@@ -291,15 +291,16 @@ public class BMPCompression {
         if (dataOut == null) {
             return null;
         }
-        // decompressBmp already prepends a file header, so this adds a second 14-byte header in
-        // front of it.
-        byte[] fileBytes = new byte[BITMAPFILEHEADER_SIZE + dataOut.length];
+        // decompressBmp already prepends a file header; it is replaced here by the original
+        // 14-byte header.
+        byte[] fileBytes = new byte[dataOut.length];
         // Den BMPFileHeader direkt übernehmen
         System.arraycopy(input, 0, fileBytes, 0, BITMAPFILEHEADER_SIZE);
 
         // Das dekomprimierte Bit-Array...
         System.arraycopy(
-            dataOut, 0, fileBytes, BITMAPFILEHEADER_SIZE, dataOut.length);
+            dataOut, BITMAPFILEHEADER_SIZE, fileBytes, BITMAPFILEHEADER_SIZE,
+            dataOut.length - BITMAPFILEHEADER_SIZE);
 
         dataIn = null;
         dataOut = null;
