@@ -54,10 +54,14 @@ public abstract class Convert {
 				return value == null ? null : new BigDecimal(value);
 			}
 			
-			// Non-string input goes through double, so new BigDecimal(double) keeps the exact
-			// binary value: 0.1 becomes 0.1000000000000000055511151231257827...
+			if (prompt instanceof Long || prompt instanceof Integer || prompt instanceof Short || prompt instanceof Byte) {
+				return BigDecimal.valueOf(((Number)prompt).longValue());
+			}
+			
+			// Other non-string input goes through double and its shortest decimal form,
+			// so 0.1 becomes 0.1.
 			Double d = toDoubleObject(prompt);
-			return d == null ? null : new BigDecimal(d.doubleValue());
+			return d == null ? null : new BigDecimal(d.toString());
 		}
 		catch (NumberFormatException e)
 		{
@@ -221,9 +225,17 @@ public abstract class Convert {
 	 */
 	public static Date toDate(String day, String month, String year, boolean useMaxValuesForDefault) {
 
-		// The calendar starts at the current time, so hours, minutes and seconds of now are kept
-		// in the result.
+		// The calendar starts at midnight; with maximum defaults the time is the last
+		// millisecond of the day.
 		Calendar cal = Calendar.getInstance();
+		cal.clear();
+		if (useMaxValuesForDefault) {
+
+			cal.set(Calendar.HOUR_OF_DAY, 23);
+			cal.set(Calendar.MINUTE, 59);
+			cal.set(Calendar.SECOND, 59);
+			cal.set(Calendar.MILLISECOND, 999);
+		}
 		try {
 
 			// Month input is one-based, Calendar months are zero-based: "3" sets March.
@@ -263,18 +275,17 @@ public abstract class Convert {
 
 			if (useMaxValuesForDefault) {
 
-				// With a lenient calendar, day 32 rolls past the month end, e.g. December 32
-				// becomes January 1 of the next year.
-				cal.set(Calendar.DAY_OF_MONTH, 32);
+				// The last day of the given month.
+				cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 			}
 			else {
 
-				// Day 0 rolls back to the last day of the previous month.
-				cal.set(Calendar.DAY_OF_MONTH, 0);
+				// The first day of the given month.
+				cal.set(Calendar.DAY_OF_MONTH, 1);
 			}
 		}
 
-		// Month and year are set before the day so that the rollover of defaults is computed
+		// Month and year are set before the day so that the default day is computed
 		// against the final month.
 		Date retval = new Date(cal.getTime().getTime());
 
