@@ -42,6 +42,7 @@ public class GenericBrowser extends Browser implements IBrowserImpl {
       stream.start();
     }catch(FileNotFoundException fnfe){
       System.out.println(fnfe);
+      return null;
     }
     return stream.toByteArray(true);
   }
