@@ -12,10 +12,10 @@ public class Stream extends Thread {
 	//instance variables
 	private InputStream in;
 	/**
-	 * Created by run, so the toString and toByteArray methods fail with a NullPointerException if
-	 * called before the thread starts.
+	 * Created with the object, so the toString and toByteArray methods may also be called before
+	 * the thread starts.
 	 */
-	private ByteArrayOutputStream array;
+	private final ByteArrayOutputStream array = new ByteArrayOutputStream();
 	/**
 	 * Written by the reader thread and polled by others without synchronisation or volatile, so
 	 * waiters rely on the JVM eventually showing the change.
@@ -34,7 +34,7 @@ public class Stream extends Thread {
 	public void run(){		
 
 		streamEnd = false;
-		array = new ByteArrayOutputStream();
+		array.reset();
 
 		// Closes the input when done, and also closes array, which for a ByteArrayOutputStream has
 		// no effect.
