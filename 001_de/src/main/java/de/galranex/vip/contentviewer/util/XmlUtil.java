@@ -313,16 +313,18 @@ public class XmlUtil {
 		
 		Properties prop = new Properties();
 		
-		// Every child node is treated as a property element with a single text child. Whitespace
-		// text nodes between children, or an element with no content, make the Text cast or
-		// getNodeValue fail. The output of dom2xml has no indentation, so its own XML parses here.
+		// Every child element is treated as a property element with a single text child. Other
+		// child nodes, such as whitespace text between elements, are skipped, and an element with
+		// no content gives an empty value.
 		for (int i = 0; i < size; i++) {
 			
 			node = nodeList.item(i);
+			if (node.getNodeType() != Node.ELEMENT_NODE)
+				continue;
 			String key = node.getNodeName();
 			
 			Text textNode = (Text)node.getFirstChild();
-			String value = textNode.getNodeValue();	
+			String value = (textNode != null) ? textNode.getNodeValue() : "";	
 			
 			if (debug)
 				System.out.println("XmlUtil:node2wrapper() property " + key + " = " + value);
