@@ -402,7 +402,9 @@ public class ContentContainer implements Serializable {
 		overlayDataList = new Vector();
 		rubberStampPropList = new Vector();
 		rubberStampImageDataList = new Vector();
+		rubberStampImagePropList = new Vector();
 		rubberStampTextDibDataList = new Vector();
+		vectorOfVectorOfSavedRSTextProperties = new Vector();
 		stickyNoteList = new Vector();
 		stickyNoteDataList = new Vector();
 		journalNoteList = new Vector();
