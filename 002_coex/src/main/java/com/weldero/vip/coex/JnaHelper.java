@@ -209,6 +209,16 @@ public class JnaHelper {
 			catch (Exception ee) {
 				System.out.println("Got error for function MAPISendMailW() err = "+ee.getMessage());
 			}
+			catch (UnsatisfiedLinkError ee) {
+				System.out.println("MAPISendMailW() not available, use ANSI MAPI email function. err = " + ee.getMessage());
+				try {
+					bResult = doEmailWin7(filePath);
+				}
+				catch (UnsatisfiedLinkError le) {
+					System.out.println("Got error for function MAPISendMail() err = " + le.getMessage());
+					bResult = false;
+				}
+			}
 		}
 		
 		return bResult;
