@@ -660,16 +660,16 @@ public class DownloadApplet extends JApplet implements PropertyChangeListener {
 
 
 					urlCon.setRequestProperty("Content-Type", "application/octet-stream");
-					urlCon.setRequestProperty("Content-Length", Long.toString(file.length()));
+					urlCon.setRequestProperty("Content-Length", Long.toString(Math.min(BLOCKSIZE, file.length() - i * BLOCKSIZE)));
 					out = new BufferedOutputStream(urlCon.getOutputStream());
 					int size = 0;
 					byte[] buf = new byte[4096];
 					int n = 0;
-					n = fileIn.read(buf);
+					n = fileIn.read(buf, 0, (int) Math.min(buf.length, BLOCKSIZE - size));
 					while (n > 0) {
 						out.write(buf, 0, n);
 						size += n;
-						n = fileIn.read(buf);
+						n = fileIn.read(buf, 0, (int) Math.min(buf.length, BLOCKSIZE - size));
 					}
 
 					out.flush();
