@@ -127,16 +127,16 @@ public class JnlpUtils {
                 s = s.substring(1, s.length()-1);
                 if (debug) System.out.println("JnlpUtils:parseJson() after remove brackets params = " + s);
             }
-        	// Splits on every comma, including commas inside quoted values, and skips empty
-        	// pieces.
-        	StringTokenizer st = new StringTokenizer(s,",");
-            paramCount = st.countTokens();
+        	// Splits on commas outside quoted values and skips empty pieces.
+        	String[] pieces = s.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
             
-            param_array = new String[paramCount];
+            param_array = new String[pieces.length];
             
-            for (int i=0; i<paramCount;i++){
-                param_array[i] =  st.nextToken().toString();
-                if (debug) System.out.println("JnlpUtils:parseJson() tokens["+i+"] = " + param_array[i]);
+            for (int i=0; i<pieces.length;i++){
+                if (pieces[i].length() == 0) continue;
+                param_array[paramCount] = pieces[i];
+                if (debug) System.out.println("JnlpUtils:parseJson() tokens["+paramCount+"] = " + param_array[paramCount]);
+                paramCount++;
             }
         } catch (NoSuchElementException e) {
             System.out.println("JnlpUtils:parseJson() comma parsing NoSuchElementException = " + e.getMessage());
