@@ -115,7 +115,9 @@ public class FileSelectionApplet extends Applet
 		try {
 			// Throws AccessControlException when a security manager denies reading all files; the
 			// handler below only prints it, so the dialog is never shown in that case.
-			AccessController.checkPermission(new		
+			SecurityManager sm = System.getSecurityManager();
+			if (sm != null)
+				sm.checkPermission(new
 						FilePermission("<<ALL FILES>>", "read"));
 	    	Frame				parentFrame = getParentFrame(this);
 	    	// The FileDialog needs an owner Frame; parentFrame is null when the applet has no
