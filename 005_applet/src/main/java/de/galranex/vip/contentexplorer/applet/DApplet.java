@@ -259,6 +259,8 @@ public class DApplet extends JApplet implements PropertyChangeListener {
 				
 			} else if (action.equals(ACTION_REMOVE)) {		    	
 			    // remove file
+		    	localFile = new File(path + File.separator + fileName);
+		    	checkInFolder(localFile, path);
 		    	this.removeFile(localFile);
 			} 
 			// unknown action
@@ -1046,6 +1048,7 @@ public class DApplet extends JApplet implements PropertyChangeListener {
 			}
 
 			setFinished(true);
+			isTaskCompleted = true;
 			// wake up start(), which waits on the watcher
 			synchronized (watcher) {
 				watcher.notify();

@@ -70,6 +70,14 @@ public class DAppletTest {
 		assertFalse(new File(local.getParentFile(), "doc.txt").exists());
 	}
 
+	@Test
+	public void removeDeletesTheFile() throws Exception {
+		File file = new File(local, "r.txt");
+		Files.write(file.toPath(), "x".getBytes("UTF-8"));
+		run("action", "remove", "path", local.getPath(), "filename", "r.txt");
+		assertFalse(file.exists());
+	}
+
 	private String run(String... params) {
 		Properties props = new Properties();
 		for (int i = 0; i < params.length; i += 2) {
