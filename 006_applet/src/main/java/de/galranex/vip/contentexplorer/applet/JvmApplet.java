@@ -198,7 +198,7 @@ public class JvmApplet extends Applet {
         }
 
         // Analyze JVM data
-        String vendorFull = browserVendor;
+        String vendorFull = javaVendor;
         if (javaVendor.equals("")) {
             vendorFull = javaVmVendor;
         }
