@@ -374,7 +374,10 @@ public class DownloadApplet extends JApplet implements PropertyChangeListener {
     }
 
 	private String checkOut(String oid, String website, String path, String fileName, String remoteUrl, String command) throws Exception{
-		File localFile = new File(path, fileName);
+		File localFile = new File(fileName);
+		if (!localFile.isAbsolute()) {
+			localFile = new File(path, fileName);
+		}
 	    String result = readAndSaveFile(oid, website, localFile, remoteUrl).trim();
 
 		// in case of success, the file is read in now 

@@ -56,6 +56,13 @@ public class DownloadAppletTest {
 	}
 
 	@Test
+	public void checkOutSavesToAnAbsoluteFileName() throws Exception {
+		File file = new File(local, "abs.txt");
+		run("action", "checkOut", "remoteUrl", document + "?Oid=c.txt", "path", srv.getPath(), "filename", file.getAbsolutePath());
+		assertEquals("version 1", read(file));
+	}
+
+	@Test
 	public void checkInUploadsAndDeletesTheFileOnlyAfterOK() throws Exception {
 		File file = write(local, "c.txt", "version 2");
 		run("action", "checkIn", "checkInUrl", document, "oid", "c.txt", "website", "http://localhost/site",
