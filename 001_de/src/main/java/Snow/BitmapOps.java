@@ -2452,9 +2452,9 @@ final class BitmapOps {
             in.dis_crop_xs = -x;
             in.dis_crop_xe = in.dis_dib.header.biWidth - shift;
         } else {
-            // A right shift places the surviving bytes lineBytes(x) bytes into the row. A left
+            // A right shift places the surviving bytes at the byte position of pixel x. A left
             // shift places them at 0 and reads from crop start -x.
-            index = DibUtil.rowBytes(x, in.dis_dib.header.biBitCount);
+            index = x * in.dis_dib.header.biBitCount >> 3;
             in.dis_crop_xs = 0;
             in.dis_crop_xe = in.dis_dib.header.biWidth;
         }
