@@ -274,6 +274,7 @@ class BitmapTextRenderer {
                             currentPage++;
                             lineY = pageTop;
                             lineIndex = 0;
+                            startOfLine = ptr + 1;
                         } else {
                             if (utf8Mode != 0 && (current & 0xff) >= 128) {
                                 if ((current & 0xe0) == 192) {
@@ -292,8 +293,10 @@ class BitmapTextRenderer {
                             }
                             if (fontMetrics != null
                                     && fontMetrics.stringWidth(line) + left >= wordWrapWidth - 1) {
-                                if (startOfLine != lastSpace) {
+                                if (startOfLine < lastSpace) {
                                     line = "";
+                                } else {
+                                    startOfLine = lastSpace = ptr;
                                 }
                                 for (ptr = startOfLine; ptr < lastSpace; ptr++) {
                                     byte lead = data[ptr];
@@ -337,8 +340,8 @@ class BitmapTextRenderer {
                         lineIndex++;
                         if (current == '\r' && data[ptr + 1] == '\n') {
                             ptr++;
-                            startOfLine = ptr;
                         }
+                        startOfLine = ptr;
                     }
 
                     if (lineY > pageBottom || lineIndex > maxLines) {

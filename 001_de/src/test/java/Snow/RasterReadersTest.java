@@ -354,6 +354,10 @@ public class RasterReadersTest {
 		assertEquals(0, sb.IMG_decompress_bitmap(in(data), 0));
 		assertTrue(black(sb, 0, sb.getHeight() / 4) > 1000);
 		assertEquals(0, black(sb, sb.getHeight() / 4, sb.getHeight()));
+		int first = black(sb, 0, sb.getHeight());
+		assertEquals(0, sb.IMG_decompress_bitmap(in(data), 1));
+		int second = black(sb, 0, sb.getHeight());
+		assertTrue(second > 50 && second * 10 < first);
 	}
 
 	@Test
