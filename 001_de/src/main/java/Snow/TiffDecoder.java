@@ -1848,14 +1848,14 @@ private static int buildOffsets(
                     if (data[i + 2] >= 128) {
                         cr = data[i + 2] - 128;
                     } else {
-                        cr = -128 + data[i + 2];
+                        cr = -128 + (data[i + 2] & 0xff);
                     }
 
                     int cb;
                     if (data[i + 3] >= 128) {
                         cb = data[i + 3] - 128;
                     } else {
-                        cb = -128 + data[i + 3];
+                        cb = -128 + (data[i + 3] & 0xff);
                     }
 
                     entropies = (int)(1.772 * cr) + y1;
