@@ -483,6 +483,9 @@ final class DicomImageReader
 	while (r > 0) {
 
 	    tagLength = readTag(stream, GROUP, ELEMENT, LENGTH);
+	    if (tagLength < 0) {
+		return (tagLength);
+	    }
 
 	    if ((GROUP[0]) != 0X2) {
 		return (-3);
