@@ -19,7 +19,9 @@ final class BandReader {
 	 */
 	static void readBand(PrinterStream in, byte[] buf, int y, int rowLength, byte[] row, int rows,
 			Snowbnd sbd, ImageInfo info) {
-		int strip = info.bandHeight > 0 ? y / info.bandHeight : 0;
+		// rows from info.height on belong to later colour planes, whose strips follow those of the first
+		int strip = info.bandHeight > 0 ? y / info.height * ((info.height + info.bandHeight - 1) / info.bandHeight)
+				+ y % info.height / info.bandHeight : 0;
 		int count = RunDecoder.stripBytes(info, in, strip);
 		if (count <= 0)
 			return;
