@@ -1429,7 +1429,7 @@ public abstract class AbstractPage extends Container
 	  public BufferedImage getCurrentBufferedPrintImage(int ww, int hh) throws OutOfMemoryError {
 
 		    isPrinting = true;
-		    
+		    try {
 		    // apply rotation
 		    if(rotation == 90 || rotation == 270) {
 				int temp = ww;
@@ -1451,9 +1451,11 @@ public abstract class AbstractPage extends Container
 		    printAnnotations(g, size);
 
 		    g.dispose();
-		    isPrinting = false;
 
 		    return java2Image;
+		    } finally {
+		      isPrinting = false;
+		    }
 	  }
 
 	  /** if the print process can't be done with a fit-to-page view because of memory restrictions we'll 
