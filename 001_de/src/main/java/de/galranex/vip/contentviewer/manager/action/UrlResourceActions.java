@@ -13,8 +13,8 @@ import java.net.URLConnection;
 
 public class UrlResourceActions extends UrlContentActions {
 
-	private boolean resourceLoaded 	= false;
-	private boolean error 			= false;
+	private volatile boolean resourceLoaded 	= false;
+	private volatile boolean error 			= false;
 
 
 	String[] resourceNames 			= null;
