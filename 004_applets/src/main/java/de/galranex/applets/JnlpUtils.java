@@ -110,15 +110,18 @@ public class JnlpUtils {
 					params = params.substring(1,  params.length()-1);
 					if(debug) System.out.println("JnlpUtils:parseJson() after remove brackets params = " + params);
 				}
-				StringTokenizer st = new StringTokenizer(params,",");
-				paramCount = st.countTokens();
-				tokens = new String[paramCount];
+				// split on commas outside quoted values, skip empty pieces
+				String[] pieces = params.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+				tokens = new String[pieces.length];
 				int i = 0;
 
-				while(i < paramCount)
+				while(i < pieces.length)
 				{
-			    	tokens[i] = st.nextToken().toString();   
-			    	if(debug) System.out.println("JnlpUtils:parseJson() tokens[" + i + "] = " + tokens[i]);
+			    	if(pieces[i].length() > 0) {
+			    		tokens[paramCount] = pieces[i];
+			    		if(debug) System.out.println("JnlpUtils:parseJson() tokens[" + paramCount + "] = " + tokens[paramCount]);
+			    		paramCount++;
+			    	}
 			    	i++;				
 				}
 			} catch(NoSuchElementException e){
