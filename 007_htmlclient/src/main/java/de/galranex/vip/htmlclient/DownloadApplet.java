@@ -396,7 +396,10 @@ public class DownloadApplet extends JApplet implements PropertyChangeListener {
 		try {
 			String fullPath;
 			if (path != null && fileName != null) {
-				File selectedFile = new File(path, fileName);
+				File selectedFile = new File(fileName);
+				if (!selectedFile.isAbsolute()) {
+					selectedFile = new File(path, fileName);
+				}
 				fullPath = selectedFile.getAbsolutePath();
 			} else {
 				fullPath = selectFile("file selection", fileName, path);
@@ -413,7 +416,10 @@ public class DownloadApplet extends JApplet implements PropertyChangeListener {
     }
 
 	private String deleteLocalFile(String path, String fileName) throws Exception{
-		File localFile = new File(path, fileName);
+		File localFile = new File(fileName);
+		if (!localFile.isAbsolute()) {
+			localFile = new File(path, fileName);
+		}
 		String fullPath = localFile.getAbsolutePath();
 		removeLocalFile(fullPath);
 		return "OK";
@@ -430,7 +436,7 @@ public class DownloadApplet extends JApplet implements PropertyChangeListener {
 			// if path or file name is not set, select the file with a file dialog
 			if (path != null && fileName != null) {
 				File selectedFile = new File(path);
-				admissibleFileName = selectedFile.getPath()+File.separator+fileName;
+				admissibleFileName = new File(fileName).isAbsolute() ? fileName : selectedFile.getPath()+File.separator+fileName;
 			} else {
 				admissibleFileName = selectFile("file selection", fileName, path);
 			}
