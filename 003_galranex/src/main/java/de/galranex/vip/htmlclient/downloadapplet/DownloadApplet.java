@@ -334,6 +334,7 @@ public class DownloadApplet extends JApplet implements PropertyChangeListener {
 							e.printStackTrace(System.out);
 						}
 						status = urlEncode(e.toString());
+						isTaskCompleted = true;
 					}
 					return null;
 				}
