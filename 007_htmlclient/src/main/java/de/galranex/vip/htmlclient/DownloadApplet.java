@@ -339,6 +339,7 @@ public class DownloadApplet extends JApplet implements PropertyChangeListener {
 					}	catch (Exception e) {
 						System.out.println("Error in AccessController for action = " + action + ", err = " + e.getMessage());
 						status = JnlpUtils.encode(e.getMessage());
+						isTaskCompleted = true;
 					}
 					return null; // nothing to return
 			    }
