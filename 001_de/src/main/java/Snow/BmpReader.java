@@ -1,30 +1,22 @@
 package Snow;
 
 final class BmpReader {
-    static final int ZERO$ = 0;
+    static final int SEEK_ABSOLUTE = 0;
 
-    static final int ONE$ = 1;
+    static final int SEEK_RELATIVE = 1;
 
-    static final int TWO$ = 2;
+    static final int SHORT_READ = 2;
 
-    static final int FOUR$ = 4;
-
-    static final int BM_SIGNATURE$ = 0x4d42;
-
-    static final int ZERO_1$ = 0;
-
-    static final int ONE_1$ = 1;
-
-    static final int TWO_1$ = 2;
+    static final int BM_SIGNATURE = 0x4d42;
 
     static final int TWELVE$ = 12;
 
-    static final int FOURTEEN$ = 14; 
+    static final int FILE_HEADER_SIZE = 14;
 
-    static final int FORTY$ = 40;
+    static final int INFO_HEADER_SIZE = 40;
 
     static final int readBitmap(int i, Snowbnd bounds, PrinterStream stream) {
-        stream.seek(i, ZERO$);
+        stream.seek(i, SEEK_ABSOLUTE);
         FileHeader fileHeader = new FileHeader();
         fileHeader.bfType = stream.readShort();
         fileHeader.bfSize = stream.readInt();
@@ -43,8 +35,8 @@ final class BmpReader {
         if (dib.header == null)
             return -1;
         // without a file header the info header starts at the offset itself
-        if (fileHeader.bfType != BM_SIGNATURE$)
-            stream.seek(i, ZERO$);
+        if (fileHeader.bfType != BM_SIGNATURE)
+            stream.seek(i, SEEK_ABSOLUTE);
         dib.header.biSize = stream.readInt();
         dib.header.biWidth = stream.readInt();
         dib.header.biHeight = stream.readInt();
@@ -58,8 +50,8 @@ final class BmpReader {
         dib.header.biClrImportant = stream.readInt();
         dib.header.biSize = DibUtil.fromLittleEndian(dib.header.biSize);
         int headerSize;
-        if (dib.header.biSize == FORTY$) {
-            headerSize = FORTY$;
+        if (dib.header.biSize == INFO_HEADER_SIZE) {
+            headerSize = INFO_HEADER_SIZE;
             dib.header.biWidth = DibUtil.fromLittleEndian(dib.header.biWidth);
             dib.header.biHeight = DibUtil.fromLittleEndian(dib.header.biHeight);
             dib.header.biPlanes = DibUtil.fromLittleEndian((short) dib.header.biPlanes);
@@ -70,15 +62,15 @@ final class BmpReader {
             dib.header.biYPelsPerMeter = DibUtil.fromLittleEndian(dib.header.biYPelsPerMeter);
             dib.header.biClrUsed = DibUtil.fromLittleEndian(dib.header.biClrUsed);
             dib.header.biClrImportant = DibUtil.fromLittleEndian(dib.header.biClrImportant);
-            if (fileHeader.bfType == BM_SIGNATURE$)
-                headerSize += 14;
+            if (fileHeader.bfType == BM_SIGNATURE)
+                headerSize += FILE_HEADER_SIZE;
         } else {
             headerSize = 26;
-            stream.seek(-40, ONE$);
+            stream.seek(-INFO_HEADER_SIZE, SEEK_RELATIVE);
             if (readCoreHeader(dib, stream) == 0) {
                 headerSize = dib.header.biSize;
-                if (fileHeader.bfType == BM_SIGNATURE$) {
-                    headerSize = (int) (headerSize + 14);
+                if (fileHeader.bfType == BM_SIGNATURE) {
+                    headerSize = headerSize + FILE_HEADER_SIZE;
                 }
                 dib.header.biWidth = DibUtil.fromLittleEndian(dib.header.biWidth);
                 dib.header.biHeight = DibUtil.fromLittleEndian(dib.header.biHeight);
@@ -94,7 +86,7 @@ final class BmpReader {
         }
         int flip = 0;
         if (dib.header.biBitCount == 16) {
-            if (fileHeader.bfType == BM_SIGNATURE$) {
+            if (fileHeader.bfType == BM_SIGNATURE) {
                 dib.header.biBitCount = 24;
                 flip = 16;
             }
@@ -109,7 +101,7 @@ final class BmpReader {
                 || dib.header.biHeight < 0
                 || dib.header.biBitCount <= 0 || dib.header.biBitCount > 32)
             return -1;
-        dib.header.biSize = FORTY$;
+        dib.header.biSize = INFO_HEADER_SIZE;
         dib.header.biPlanes = 1;
         int biClrUsed = dib.header.biClrUsed;
         dib.header.biClrUsed = 0;
@@ -118,7 +110,7 @@ final class BmpReader {
                 .rowBytes(dib.header.biWidth, dib.header.biBitCount)
                 * dib.header.biHeight;
         if (dib.header.biXPelsPerMeter != 0 && dib.header.biYPelsPerMeter != 0) {
-            if ((fileHeader.bfType == BM_SIGNATURE$) || (dib.header.biXPelsPerMeter > 2000)) {
+            if ((fileHeader.bfType == BM_SIGNATURE) || (dib.header.biXPelsPerMeter > 2000)) {
                 // pixels per meter to pixels per inch
                 dib.header.biXPelsPerMeter = (int) (dib.header.biXPelsPerMeter * 0.0254 + 0.5);
                 dib.header.biYPelsPerMeter = (int) (dib.header.biYPelsPerMeter * 0.0254 + 0.5);
@@ -127,7 +119,7 @@ final class BmpReader {
         int biCompression = dib.header.biCompression;
         dib.header.biCompression = 0;
         dib.header.biClrUsed = 0;
-        stream.seek(headerSize + i, ZERO$);
+        stream.seek(headerSize + i, SEEK_ABSOLUTE);
         if (dib.header.biBitCount <= 8) {
             dib.pRgb = new Rgbquad[1 << dib.header.biBitCount];
             if (dib.pRgb == null)
@@ -181,11 +173,11 @@ final class BmpReader {
                 return status2;
             }
         }
-        if (fileHeader.bfType == BM_SIGNATURE$) {
-            stream.seek(fileHeader.bfOffBits + i, ZERO$);
+        if (fileHeader.bfType == BM_SIGNATURE) {
+            stream.seek(fileHeader.bfOffBits + i, SEEK_ABSOLUTE);
         } else {
             if (biClrUsed != 0)
-                stream.seek(i + (dib.header.biSize + biClrUsed * 4), ZERO$);
+                stream.seek(i + (dib.header.biSize + biClrUsed * 4), SEEK_ABSOLUTE);
         }
         int result;
         if (biCompression == 2 && dib.header.biBitCount == 4)
@@ -221,7 +213,7 @@ final class BmpReader {
         short height = coreHeader.bcHeight;
         short bitCount = coreHeader.bcBitCount;
         int imageSize = DibUtil.rowBytes(width, bitCount) * height;
-        dib.header.biSize = 40;
+        dib.header.biSize = INFO_HEADER_SIZE;
         dib.header.biWidth = width;
         dib.header.biHeight = height;
         dib.header.biPlanes = 1;
@@ -264,10 +256,10 @@ final class BmpReader {
             return -1;
         for (int row = dib.header.biHeight - 1; row >= 0;) {
             if (row - chunkRows >= 0) {
-                stream.readFully(readBuf, ZERO$, chunkBytes);
+                stream.readFully(readBuf, 0, chunkBytes);
             } else {
                 chunkRows = row + 1;
-                stream.readFully(readBuf, ZERO$, chunkRows * lineBytes);
+                stream.readFully(readBuf, 0, chunkRows * lineBytes);
             }
             int pos = 0;
             for (int n = 0; n != chunkRows && row >= 0; row--, n++) {
@@ -277,7 +269,7 @@ final class BmpReader {
                         readBuf[pos + k] = (byte) (readBuf[pos + k] ^ 255);
                     }
 
-                    System.arraycopy(readBuf, pos, rowBuf, ZERO$, lineBytes);
+                    System.arraycopy(readBuf, pos, rowBuf, 0, lineBytes);
                     status = bounds.putRow(rowBuf, row, lineBytes);
                 } else if (mode == 16 || mode == 116) {
                     // expand 5-5-5 pixels to 24-bit
@@ -293,10 +285,10 @@ final class BmpReader {
 
                     status = bounds.putRow(rowBuf, mode == 116 ? dib.header.biHeight - row - 1 : row, rowBytes);
                 } else if (mode == 99) {
-                    System.arraycopy(readBuf, pos, rowBuf, ZERO$, lineBytes);
+                    System.arraycopy(readBuf, pos, rowBuf, 0, lineBytes);
                     status = bounds.putRow(rowBuf, dib.header.biHeight - row - 1, lineBytes);
                 } else {
-                    System.arraycopy(readBuf, pos, rowBuf, ZERO$, lineBytes);
+                    System.arraycopy(readBuf, pos, rowBuf, 0, lineBytes);
                     status = bounds.putRow(rowBuf, row, lineBytes);
                 }
                 if (status < 0) {
@@ -340,10 +332,10 @@ final class BmpReader {
             return -1;
         for (int row = dib.header.biHeight - 1; row >= 0;) {
             if (row - chunkRows >= 0) {
-                stream.readFully(readBuf, ZERO$, chunkBytes);
+                stream.readFully(readBuf, 0, chunkBytes);
             } else {
                 chunkRows = row + 1;
-                stream.readFully(readBuf, ZERO$, chunkRows * lineBytes);
+                stream.readFully(readBuf, 0, chunkRows * lineBytes);
             }
             int pos = 0;
             for (int n = 0; n != chunkRows && row >= 0; row--, n++) {
@@ -353,7 +345,7 @@ final class BmpReader {
                         readBuf[pos + k] = (byte) (readBuf[pos + k] ^ 255);
                     }
 
-                    System.arraycopy(readBuf, pos, rowBuf, ZERO$, lineBytes);
+                    System.arraycopy(readBuf, pos, rowBuf, 0, lineBytes);
                     status = bounds.putRow(rowBuf, row, lineBytes);
                 } else if (mode == 16 || mode == 116) {
                     // expand 5-6-5 pixels to 24-bit
@@ -368,10 +360,10 @@ final class BmpReader {
 
                     status = bounds.putRow(rowBuf, mode == 116 ? dib.header.biHeight - row - 1 : row, rowBytes);
                 } else if (mode == 99) {
-                    System.arraycopy(readBuf, pos, rowBuf, ZERO$, lineBytes);
+                    System.arraycopy(readBuf, pos, rowBuf, 0, lineBytes);
                     status = bounds.putRow(rowBuf, dib.header.biHeight - row - 1, lineBytes);
                 } else {
-                    System.arraycopy(readBuf, pos, rowBuf, ZERO$, lineBytes);
+                    System.arraycopy(readBuf, pos, rowBuf, 0, lineBytes);
                     status = bounds.putRow(rowBuf, row, lineBytes);
                 }
                 if (status < 0) {
@@ -415,7 +407,7 @@ final class BmpReader {
             if (pos >= bufSize - rowBytes) {
                 // move the unread tail to the front and refill the buffer
                 int kept = bufSize - pos;
-                System.arraycopy(inBuf, pos, inBuf, ZERO$, bufSize - pos);
+                System.arraycopy(inBuf, pos, inBuf, 0, bufSize - pos);
                 if (stream.readFully(inBuf, kept, bufSize - kept) == 0)
                     return 0;
                 pos = 0;
@@ -504,7 +496,7 @@ final class BmpReader {
             if (pos >= bufSize - rowBytes) {
                 // move the unread tail to the front and refill the buffer
                 int kept = bufSize - pos;
-                System.arraycopy(inBuf, pos, inBuf, ZERO$, bufSize - pos);
+                System.arraycopy(inBuf, pos, inBuf, 0, bufSize - pos);
                 stream.readFully(inBuf, kept, bufSize - kept);
                 pos = 0;
             }
@@ -587,7 +579,7 @@ final class BmpReader {
 
     final static int detectHeader(PrinterStream stream) {
         int i;
-        stream.seek(FOURTEEN$, ZERO$);
+        stream.seek(FILE_HEADER_SIZE, SEEK_ABSOLUTE);
         Dib_Head bitmapInfoHeader = new Dib_Head();
         bitmapInfoHeader.biSize = stream.readInt();
         bitmapInfoHeader.biWidth = stream.readInt();
@@ -610,7 +602,7 @@ final class BmpReader {
             return -1;
         for (int i = 0; i < dib.header.biHeight; i++) {
             codes[0] = stream.readInt();
-            if (stream.status != TWO$) {
+            if (stream.status != SHORT_READ) {
                 codes = null;
                 return stream.status;
             }
@@ -645,7 +637,7 @@ final class BmpReader {
         Dib_Head bitmapInfoHeader = new Dib_Head();
         if (bitmapInfoHeader == null)
             return -1;
-        int i = 40;
+        int i = INFO_HEADER_SIZE;
         bitmapInfoHeader.biSize = stream.readInt();
         bitmapInfoHeader.biWidth = stream.readInt();
         bitmapInfoHeader.biHeight = stream.readInt();
@@ -659,13 +651,13 @@ final class BmpReader {
         bitmapInfoHeader.biClrImportant = stream.readInt();
         bitmapInfoHeader.biSize = DibUtil.fromLittleEndian(bitmapInfoHeader.biSize);
         bitmapInfoHeader.biClrUsed = DibUtil.fromLittleEndian(bitmapInfoHeader.biClrUsed);
-        if (fileHeader.bfType == BM_SIGNATURE$) {
-            i = (int) (i + FOURTEEN$);
+        if (fileHeader.bfType == BM_SIGNATURE) {
+            i = i + FILE_HEADER_SIZE;
         }
-        stream.seek(i, ZERO$);
+        stream.seek(i, SEEK_ABSOLUTE);
         int biHeight = bitmapInfoHeader.biHeight;
         long biCompression = bitmapInfoHeader.biCompression;
-        stream.seek(bitmapInfoHeader.biClrUsed * 4, ONE$);
+        stream.seek(bitmapInfoHeader.biClrUsed * 4, SEEK_RELATIVE);
         bitmapInfoHeader = null;
         fileHeader = null;
         return 0;
