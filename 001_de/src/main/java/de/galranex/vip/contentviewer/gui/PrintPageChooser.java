@@ -247,7 +247,7 @@ public class PrintPageChooser
     try
     {
       Class c = getClass();
-      Class[] paramClasses = { class$("java.lang.String") };
+      Class[] paramClasses = { String.class };
       Method m = c.getMethod("requestFocusInWindow", paramClasses);
 
       if (m != null)
@@ -557,7 +557,7 @@ public class PrintPageChooser
     try
     {
       Class c = getClass();
-      Class[] paramClasses = { class$("java.lang.String") };
+      Class[] paramClasses = { String.class };
       Method m = c.getMethod("requestFocusInWindow", paramClasses);
       if (m != null)
       {
@@ -585,19 +585,6 @@ public class PrintPageChooser
   {
     PrintPageChooser ppc = new PrintPageChooser("test", 1, 1, 1, 1, null);
     ppc.show();
-  }
-
-  /**
-   * Resolves a class by name and turns a missing class into NoClassDefFoundError.
-   */
-  static Class class$(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   private static class PrintPageListener extends WindowAdapter

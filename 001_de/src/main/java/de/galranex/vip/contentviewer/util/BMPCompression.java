@@ -15,7 +15,7 @@ public class BMPCompression {
     public final int BITMAPINFOHEADER_SIZE = 40;
     public final int RGBQUAD_SIZE = 4;
     public final int BITMAPINFO_SIZE =
-        BMPCompression.this.BITMAPINFOHEADER_SIZE + BMPCompression.this.RGBQUAD_SIZE;
+        BITMAPINFOHEADER_SIZE + RGBQUAD_SIZE;
     /**
      * Groesse eines RLE-Eintrags (Zaehler + BGR-Tripel)
      */
@@ -51,29 +51,29 @@ public class BMPCompression {
         // the buffer stays full length, with its last 14 bytes zero.
         System.arraycopy(
             ptrDataIn,
-            BMPCompression.this.BITMAPFILEHEADER_SIZE,
+            BITMAPFILEHEADER_SIZE,
             ptrDibIn,
             0,
-            ptrDataIn.length - BMPCompression.this.BITMAPFILEHEADER_SIZE);
+            ptrDataIn.length - BITMAPFILEHEADER_SIZE);
         // Breite und Hoehe lesen und die Scanline aufaddieren
         iOffset = 4;
         // Width and height sit at info-header offsets 4 and 8, read little endian.
         wXLength = getInt(ptrDibIn, iOffset);
         iOffset += 4;
         wYLength = getInt(ptrDibIn, iOffset);
-        int iScanLineLength = wXLength * BMPCompression.this.RGB_SIZE;
+        int iScanLineLength = wXLength * RGB_SIZE;
         // Rows are padded to 4 bytes, e.g. width 5 gives 15 bytes, padded to 16.
         while ((iScanLineLength % 4) != 0) {
             iScanLineLength++; // Vielfaches von 4
         }
         // Platz fuer den ungünstigsten Fall: ein RLE-Eintrag je Pixel
         int iOriginalSize =
-            BMPCompression.this.BITMAPINFO_SIZE
-                + Math.max(iScanLineLength, wXLength * BMPCompression.this.RLERGB_SIZE) * wYLength;
+            BITMAPINFO_SIZE
+                + Math.max(iScanLineLength, wXLength * RLERGB_SIZE) * wYLength;
         // Each pixel may need its own 4-byte entry, e.g. width 5 needs 20 bytes against a 16-byte
         // row, hence the max.
         byte[] ptrDataOut = new byte[iOriginalSize];
-        byte[] byCurrentPixel = new byte[BMPCompression.this.RGB_SIZE];
+        byte[] byCurrentPixel = new byte[RGB_SIZE];
         int iCurrentCount = 0;
         // DIB-Header kopieren
         System.arraycopy(
@@ -81,15 +81,15 @@ public class BMPCompression {
             0,
             ptrDataOut,
             0,
-            BMPCompression.this.BITMAPINFO_SIZE);
-        int iOffsetOut = BMPCompression.this.BITMAPINFO_SIZE;
+            BITMAPINFO_SIZE);
+        int iOffsetOut = BITMAPINFO_SIZE;
         // Komprimieren
         // Für Scanline
         for (iLoopY = 0; iLoopY < wYLength; iLoopY++) {
             // Each row starts at its padded offset, so padding bytes are never compared or
             // written.
             iOffset =
-                BMPCompression.this.BITMAPINFO_SIZE + ((iLoopY * iScanLineLength));
+                BITMAPINFO_SIZE + ((iLoopY * iScanLineLength));
             // Hole einen Pixel (3byte) und setze den currentcount auf 0
             iCurrentCount = 0;
             // Hole einen Pixel
@@ -98,7 +98,7 @@ public class BMPCompression {
                 iOffset,
                 byCurrentPixel,
                 0,
-                BMPCompression.this.RGB_SIZE);
+                RGB_SIZE);
             for (iLoopX = 0; iLoopX < wXLength; iLoopX++) {
                 // Vergleiche den Pixel von iOffset mit dem aktuellen
                 if (((byCurrentPixel[0]) == (ptrDibIn[iOffset]))
@@ -130,7 +130,7 @@ public class BMPCompression {
                         iOffset,
                         byCurrentPixel,
                         0,
-                        BMPCompression.this.RGB_SIZE);
+                        RGB_SIZE);
                     iCurrentCount = 1; // Ich habe den ersten Pixel bereits
                 }
                 iOffset += 3; // Nach einem 24-bit-tripel
@@ -171,7 +171,7 @@ public class BMPCompression {
         int iOffsetOut = 0;
         int iOriginalSize = 0;
         byte[] ptrDataOut;
-        if (ptrDataIn.length < BMPCompression.this.BITMAPINFO_SIZE) {
+        if (ptrDataIn.length < BITMAPINFO_SIZE) {
             return null;
         }
         // Ermittle Breite und Hoehe
@@ -185,31 +185,31 @@ public class BMPCompression {
             return null;
         }
         int iScanLineLength =
-            wXLength * BMPCompression.this.RGB_SIZE;
+            wXLength * RGB_SIZE;
         int iScanLineDataLength = iScanLineLength;
         while ((iScanLineLength % 4) != 0) {
             iScanLineLength++; // Vielfaches von 4
         }
         // Erzeuge neues Bild
         iOriginalSize =
-            BMPCompression.this.BITMAPINFO_SIZE
+            BITMAPINFO_SIZE
                 + ((iScanLineLength * wYLength));
         // Copy Info Header
-        iOffset = BMPCompression.this.BITMAPINFO_SIZE;
+        iOffset = BITMAPINFO_SIZE;
         ptrDataOut = new byte[iOriginalSize];
         System.arraycopy(
             ptrDataIn,
             0,
             ptrDataOut,
             0,
-            BMPCompression.this.BITMAPINFO_SIZE);
-        iOffset = BMPCompression.this.BITMAPINFO_SIZE;
-        iOffsetOut = BMPCompression.this.BITMAPINFO_SIZE;
+            BITMAPINFO_SIZE);
+        iOffset = BITMAPINFO_SIZE;
+        iOffsetOut = BITMAPINFO_SIZE;
         // Dekomprimiere...
         // Für Scanline
         for (iLoopY = 0; iLoopY < wYLength; iLoopY++) {
             iOffsetOut =
-                BMPCompression.this.BITMAPINFO_SIZE + ((iLoopY * iScanLineLength));
+                BITMAPINFO_SIZE + ((iLoopY * iScanLineLength));
             // Weiß löschen
             for (iLoopX = 0; iLoopX < iScanLineLength; iLoopX++) {
                 // Padding bytes and any unwritten row bytes come out as 0xFF.
@@ -219,7 +219,7 @@ public class BMPCompression {
             while (iCurrentScanLineByteCount < iScanLineDataLength) {
                 // A full 4-byte entry must remain; truncated data returns null instead of
                 // throwing.
-                if (iOffset + BMPCompression.this.RLERGB_SIZE > ptrDataIn.length) {
+                if (iOffset + RLERGB_SIZE > ptrDataIn.length) {
                     return null;
                 }
                 // The count is unsigned; masking keeps 255 from reading as -1.
@@ -245,14 +245,14 @@ public class BMPCompression {
         }
         // Nun dem neuen Bild einen Bitmapfile-Header mit auf dem Weg geben
         int iFileSize = ptrDataOut.length;
-        byte[] ptrOut = new byte[iFileSize + BMPCompression.this.BITMAPFILEHEADER_SIZE];
+        byte[] ptrOut = new byte[iFileSize + BITMAPFILEHEADER_SIZE];
         // Baue Header
         ptrOut[0] = 0x42;
         ptrOut[1] = 0x4D;
-        writeLEInt(ptrOut, 2, iFileSize + BMPCompression.this.BITMAPFILEHEADER_SIZE);
+        writeLEInt(ptrOut, 2, iFileSize + BITMAPFILEHEADER_SIZE);
         // Pixel data offset: 14-byte file header, 40-byte info header and its RGBQUAD.
-        writeLEInt(ptrOut, 10, BMPCompression.this.BITMAPFILEHEADER_SIZE + BMPCompression.this.BITMAPINFO_SIZE);
-        System.arraycopy(ptrDataOut, 0, ptrOut, BMPCompression.this.BITMAPFILEHEADER_SIZE, iFileSize);
+        writeLEInt(ptrOut, 10, BITMAPFILEHEADER_SIZE + BITMAPINFO_SIZE);
+        System.arraycopy(ptrDataOut, 0, ptrOut, BITMAPFILEHEADER_SIZE, iFileSize);
         return ptrOut; // Fertig!
     }
 
