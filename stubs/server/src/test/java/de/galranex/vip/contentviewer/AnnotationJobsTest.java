@@ -297,7 +297,7 @@ public class AnnotationJobsTest extends ViewerTestBase {
 		// the viewer reads its templates from c:/otviewer/ under its working folder (and leaves a copy of what it loads in c:/)
 		File templates = new File("c:/otviewer");
 		templates.mkdirs();
-		for (File template : new File("../../001_de/c:/otviewer").listFiles()) {
+		for (File template : new File("../../contentviewer/c:/otviewer").listFiles()) {
 			Files.copy(template.toPath(), new File(templates, template.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		try {
@@ -333,7 +333,7 @@ public class AnnotationJobsTest extends ViewerTestBase {
 	public void aRubberStampTemplateWithoutImagePropertiesCanBePlaced() throws Exception {
 		File templates = new File("c:/otviewer");
 		templates.mkdirs();
-		for (File template : new File("../../001_de/c:/otviewer").listFiles()) {
+		for (File template : new File("../../contentviewer/c:/otviewer").listFiles()) {
 			if (!template.getName().endsWith("_image.dat")) {
 				Files.copy(template.toPath(), new File(templates, template.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
