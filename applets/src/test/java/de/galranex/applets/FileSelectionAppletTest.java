@@ -49,6 +49,8 @@ public class FileSelectionAppletTest {
 		// the user takes the file the dialog offers
 		dialog.setVisible(false);
 		browse.join(10000);
+		// the field's text events run on the event thread; wait for them as a user's click would
+		java.awt.EventQueue.invokeAndWait(() -> { });
 		assertEquals(file.getCanonicalPath(), applet.getFileName());
 		frame.dispose();
 	}
