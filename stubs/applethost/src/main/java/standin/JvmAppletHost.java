@@ -1,5 +1,5 @@
 /*
- * Stand-in for the browser that hosts 006's JvmApplet (it has no main): it does the browser's part and no more.
+ * Stand-in for the browser that hosts contentexplorer-jvmapplet's JvmApplet (it has no main): it does the browser's part and no more.
  * It creates the applet, gives it a JnlpAppletStub with the parameters of the page (JSON, as the other applets'
  * mains take them), puts it in a Frame and calls init() and start(); closing the window stops it.
  * Start: java standin.JvmAppletHost '{"JvmServletUrl":"http://localhost:8765/jvm"}'

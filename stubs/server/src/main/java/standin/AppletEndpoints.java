@@ -1,12 +1,12 @@
 /*
  * Part of the stand-in server (see StandInServer): the endpoints of the applets' transfer servlets. They work on the
  * files of the server's folder and print each file they serve or store.
- *   /capture   003 DownloadApplet: GET ?mode=0&file=N serves N (receive); POST ?file=N stores the body as N (send; a
+ *   /capture   galranex-downloadapplet's DownloadApplet: GET ?mode=0&file=N serves N (receive); POST ?file=N stores the body as N (send; a
  *              form with data=<AB encoding> is decoded) and answers OK; mode=1, 2, 3 run the multiimport exchange:
  *              the uploaded HTML file and then each file it refers to are stored under multiimport-<actionId>/.
- *   /document  005 DApplet, 007 DownloadApplet: GET ?Oid=N serves N (checkOut, receive_and_edit, print);
+ *   /document  DApplet, htmlclient-downloadapplet's DownloadApplet: GET ?Oid=N serves N (checkOut, receive_and_edit, print);
  *              POST ?Oid=N stores the body as N (checkIn) and answers OK, if N is a document of the folder.
- *   /jvm       006 JvmApplet: appends the reported JVM and OS to jvm-reports.txt and answers OK.
+ *   /jvm       JvmApplet: appends the reported JVM and OS to jvm-reports.txt and answers OK.
  */
 package standin;
 
