@@ -113,15 +113,7 @@ class PostScriptWriter {
     writeString(pageState, new String("%%%%SOT"));
     
     // transfer the string
-    if (pageState.size+size > pageState.capacity - 1024) {
-      // grow by whole chunks until the text fits
-      int grow = BUFFER_CHUNK;
-      while (pageState.size+size > pageState.capacity + grow - 1024) grow += BUFFER_CHUNK;
-      byte tmpBuf[] = new byte[pageState.capacity + grow];
-      System.arraycopy(pageState.buffer, 0, tmpBuf, 0, pageState.size);
-      pageState.buffer = tmpBuf;
-      pageState.capacity += grow;
-    }
+    makeRoom(pageState, size);
     for (int i=0; i < size; i++) {
       // This copies the size bytes of the text starting at offset 0. The buffer is grown above
       // when needed, so the bytes go straight into it.
@@ -166,8 +158,6 @@ class PostScriptWriter {
    */
   static int writeImage(PageState pageState, byte buf[], int size, int cx, int cy, int bpp, int compress, int flags){
 
-    byte tmpBuf[] = null;
-
     // write image command
     writeString(pageState, new String("/Image"));
 
@@ -194,20 +184,7 @@ class PostScriptWriter {
     writeString(pageState, new String("%%%%SOI"));
 
     // transfer the data to SOF buffer
-    if (pageState.size+size > pageState.capacity - 1024) {
-      // grow by whole chunks until the image data fits
-      int grow = BUFFER_CHUNK;
-      while (pageState.size+size > pageState.capacity + grow - 1024) grow += BUFFER_CHUNK;
-      // The growth is a whole number of chunks that keeps 1024 bytes free after the image data.
-      // For example, with size 100, capacity 8192 and an image of 20000 bytes, one chunk gives
-      // 15360 usable bytes, which is too few, so two chunks give 23552 usable bytes and a new
-      // capacity of 24576.
-      tmpBuf = new byte[pageState.capacity + grow];
-      if (tmpBuf == null) return -1;
-      System.arraycopy(pageState.buffer, 0, tmpBuf, 0, pageState.size);
-      pageState.buffer = tmpBuf;
-      pageState.capacity += grow;
-    }
+    makeRoom(pageState, size);
     // The image bytes are copied raw after the SOI line, and their count matches the /Length value
     // written above.
     System.arraycopy(buf, 0, pageState.buffer, pageState.size, size);
@@ -216,6 +193,24 @@ class PostScriptWriter {
     // terminate image
     writeString(pageState, new String("\n%%%%EOI"));
     return 0;
+  }
+
+  /** The makeRoom method grows the buffer so that size more bytes fit with 1024 bytes free after them
+   */
+  private static void makeRoom(PageState pageState, int size){
+    if (pageState.size+size > pageState.capacity - 1024) {
+      // grow by whole chunks until the data fits
+      int grow = BUFFER_CHUNK;
+      while (pageState.size+size > pageState.capacity + grow - 1024) grow += BUFFER_CHUNK;
+      // The growth is a whole number of chunks that keeps 1024 bytes free after the data.
+      // For example, with size 100, capacity 8192 and an image of 20000 bytes, one chunk gives
+      // 15360 usable bytes, which is too few, so two chunks give 23552 usable bytes and a new
+      // capacity of 24576.
+      byte tmpBuf[] = new byte[pageState.capacity + grow];
+      System.arraycopy(pageState.buffer, 0, tmpBuf, 0, pageState.size);
+      pageState.buffer = tmpBuf;
+      pageState.capacity += grow;
+    }
   }
 
   /** The reverseBits method reverses the pixel bits
