@@ -495,6 +495,50 @@ public class PrintActions extends Actions implements CVEventListener
         }
     }
 
+    /**
+     * Readies the page for mailing: zoom 100 percent, the current page remembered, the mail
+     * service chosen.
+     */
+    private void prepareSend()
+    {
+        AbstractPage ap = ((ContentManager)getManager()).getAbstractPage();
+        // zoom100() can throw when the page is already at 100 percent. In that case the
+        // page is simply used as it is.
+        try {
+         ap.zoom100();
+         System.out.println ("PrintActions:send() zoom set to 100%");
+        }
+        catch (RuntimeException e1) {
+          System.out.println ("PrintActions:send() email without calling zoom100, because already have zoom = 100");
+        }
+        Runtime.getRuntime().gc();
+
+        // The current page is remembered only for single documents. checkProcessAction()
+        // navigates back to it once the run is complete.
+        if (!((ContentManager)getManager()).isMultiEmail())
+        {
+            storedCurrPageNumber = ap.getPage();
+
+            System.out.println("PrintAction:send() storedCurrPageNumber = " + storedCurrPageNumber);
+        }
+
+        // Choose mail service
+        String smtpMailStatusFlag = getManager().getContentViewerParameters().getMailStatus();
+        // A mail status of "1" lets the user choose the mail service. A status of "0", or
+        // any other value, leaves the default mail client in use.
+        if ((smtpMailStatusFlag != null)&&(smtpMailStatusFlag.equals("1")))
+        {
+            // Only choice 1, sending directly to an SMTP server, enables the remote path.
+            // Any other answer, including a cancelled dialog, keeps the previous setting.
+            if (chooseMailService()==1) useRemoteSmtpServer =true;
+        }
+        else if ((smtpMailStatusFlag != null)&&(smtpMailStatusFlag.equals("0")))
+        {
+            // don't show mail service dialog
+            useRemoteSmtpServer =false;
+        }
+    }
+
     private void send()
     {
         if (debug)
@@ -514,43 +558,7 @@ public class PrintActions extends Actions implements CVEventListener
             if (ppc == null)
             {
                 setMode(2);
-
-                AbstractPage ap = ((ContentManager)getManager()).getAbstractPage();
-                // zoom100() can throw when the page is already at 100 percent. In that case the
-                // page is simply used as it is.
-                try {
-                 ap.zoom100();
-                 System.out.println ("PrintActions:send() zoom set to 100%");
-                }
-                catch (RuntimeException e1) {
-                  System.out.println ("PrintActions:send() email without calling zoom100, because already have zoom = 100");
-                }
-                Runtime.getRuntime().gc();
-
-                // The current page is remembered only for single documents. checkProcessAction()
-                // navigates back to it once the run is complete.
-                if (!((ContentManager)getManager()).isMultiEmail())
-                {
-                    storedCurrPageNumber = ap.getPage();
-
-                    System.out.println("PrintAction:send() storedCurrPageNumber = " + storedCurrPageNumber);
-                }
-
-                // Choose mail service
-                String smtpMailStatusFlag = getManager().getContentViewerParameters().getMailStatus();
-                // A mail status of "1" lets the user choose the mail service. A status of "0", or
-                // any other value, leaves the default mail client in use.
-                if ((smtpMailStatusFlag != null)&&(smtpMailStatusFlag.equals("1")))
-                {
-                    // Only choice 1, sending directly to an SMTP server, enables the remote path.
-                    // Any other answer, including a cancelled dialog, keeps the previous setting.
-                    if (chooseMailService()==1) useRemoteSmtpServer =true;
-                }
-                else if ((smtpMailStatusFlag != null)&&(smtpMailStatusFlag.equals("0")))
-                {
-                    // don't show mail service dialog
-                    useRemoteSmtpServer =false;
-                }
+                prepareSend();
 
                 System.out.println("PrintAction:send() startPage,endPage = "+ startPage+ ","+endPage);
 
@@ -571,31 +579,7 @@ public class PrintActions extends Actions implements CVEventListener
             else if (!ppc.isShowing())
             {
                 setMode(2);
-
-                AbstractPage ap = ((ContentManager)getManager()).getAbstractPage();
-                try {
-                 ap.zoom100();
-                 System.out.println ("PrintActions:send() zoom set to 100%");
-                }
-                catch (RuntimeException e1) {
-                  System.out.println ("PrintActions:send() email without calling zoom100, because already have zoom = 100");
-                }
-                Runtime.getRuntime().gc();
-
-                if (!((ContentManager)getManager()).isMultiEmail())
-                {
-                    storedCurrPageNumber = ap.getPage();
-                }
-
-                String smtpMailStatusFlag = getManager().getContentViewerParameters().getMailStatus();
-                if ((smtpMailStatusFlag != null)&&(smtpMailStatusFlag.equals("1")))
-                {
-                    if (chooseMailService()==1) useRemoteSmtpServer =true;
-                }
-                else if ((smtpMailStatusFlag != null)&&(smtpMailStatusFlag.equals("0")))
-                {
-                    useRemoteSmtpServer =false;
-                }
+                prepareSend();
 
                 CoViMessage cvmTemp = new CoViMessage("&L#M_EMAIL_PAGES_FRAME");
                 ppc.setFrameTitle(cvmTemp.toString());
