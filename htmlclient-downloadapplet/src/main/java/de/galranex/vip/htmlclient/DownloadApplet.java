@@ -308,10 +308,7 @@ public class DownloadApplet extends JApplet implements PropertyChangeListener {
 	        	path = getParameter("path");
 	        	fileName = getParameter("filename");
 	        	if ((path != null) && (fileName != null)) {
-	        		localFile = new File(fileName);
-	        		if (!localFile.isAbsolute()) {
-						localFile = new File(path, fileName);
-					}
+	        		localFile = resolveLocalFile(path, fileName);
 	        	}		        	
 	        	if (debug) {
 		        	System.out.println("use applet path = " + path);
@@ -374,11 +371,14 @@ public class DownloadApplet extends JApplet implements PropertyChangeListener {
     	return checkOut(oid, website, path, fileName, remoteUrl, null);
     }
 
+	/** An absolute fileName is taken as it is, any other one lies in the folder path. */
+	private static File resolveLocalFile(String path, String fileName) {
+		File file = new File(fileName);
+		return file.isAbsolute() ? file : new File(path, fileName);
+	}
+
 	private String checkOut(String oid, String website, String path, String fileName, String remoteUrl, String command) throws Exception{
-		File localFile = new File(fileName);
-		if (!localFile.isAbsolute()) {
-			localFile = new File(path, fileName);
-		}
+		File localFile = resolveLocalFile(path, fileName);
 	    String result = readAndSaveFile(oid, website, localFile, remoteUrl).trim();
 
 		// in case of success, the file is read in now 
@@ -397,10 +397,7 @@ public class DownloadApplet extends JApplet implements PropertyChangeListener {
 		try {
 			String fullPath;
 			if (path != null && fileName != null) {
-				File selectedFile = new File(fileName);
-				if (!selectedFile.isAbsolute()) {
-					selectedFile = new File(path, fileName);
-				}
+				File selectedFile = resolveLocalFile(path, fileName);
 				fullPath = selectedFile.getAbsolutePath();
 			} else {
 				fullPath = selectFile("file selection", fileName, path);
@@ -417,10 +414,7 @@ public class DownloadApplet extends JApplet implements PropertyChangeListener {
     }
 
 	private String deleteLocalFile(String path, String fileName) throws Exception{
-		File localFile = new File(fileName);
-		if (!localFile.isAbsolute()) {
-			localFile = new File(path, fileName);
-		}
+		File localFile = resolveLocalFile(path, fileName);
 		String fullPath = localFile.getAbsolutePath();
 		removeLocalFile(fullPath);
 		return "OK";
