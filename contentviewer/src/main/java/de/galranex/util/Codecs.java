@@ -54,14 +54,6 @@ private static byte[] base64DecodingMap;
 
     private Codecs() {}
 
-    private static int readFully(InputStream in, byte[] array) throws IOException {
-        int count = 0;
-        int n;
-        while (count < array.length && (n = in.read(array, count, array.length - count)) >= 0)
-            count += n;
-        return count == 0 ? -1 : count;
-    }
-
     /**
      * Base64 encode a stream.
      *
@@ -86,7 +78,7 @@ private static byte[] base64DecodingMap;
         StringBuffer buf = new StringBuffer();
 
         // Each filled buffer is encoded on its own; only the last one may be short and padded.
-        for (int count = readFully(in, array); count >= 0; count = readFully(in, array)) {
+        for (int count = in.readNBytes(array, 0, array.length); count > 0; count = in.readNBytes(array, 0, array.length)) {
             buf.append(new String(Codecs.base64Encode(array,count),"8859_1"));
             if (linelengh>0)
                 buf.append("\n");
@@ -213,7 +205,7 @@ private static byte[] base64DecodingMap;
 
         int sum = 0;
 
-        for (int count = readFully(in, array); count >= 0; count = readFully(in, array)) {
+        for (int count = in.readNBytes(array, 0, array.length); count > 0; count = in.readNBytes(array, 0, array.length)) {
             sum += count;
             out.write(new String(base64Encode(array,count)));
         }
