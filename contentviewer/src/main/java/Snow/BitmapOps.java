@@ -2590,7 +2590,7 @@ final class BitmapOps {
     // Read the current destination row so we can merge into it.
     bounds.readRow(pixels, idst, dstStride);
 
-    int dstByte = (bounds.dis_dib.header.biBitCount == 1) ? (left >> 3) : left;
+    int dstByte = left * bounds.dis_dib.header.biBitCount >> 3;
     // srcBase stays fixed for the whole destination row and only moves when srcY advances after
     // the row is written.
     int srcBase = srcStride * srcY;
