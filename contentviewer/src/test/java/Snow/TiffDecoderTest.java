@@ -88,7 +88,7 @@ public class TiffDecoderTest {
 	// a little-endian TIFF: the data at offset 8, then a directory of entries {tag, type, count,
 	// value} for each page, all pages showing the same data
 	static byte[] littleEndian(byte[] data, int[][]... pages) {
-		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(8 + data.length + 1000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		java.nio.ByteBuffer b = RasterReadersTest.le(8 + data.length + 1000);
 		b.put("II".getBytes()).putShort((short) 42).putInt(8 + data.length).put(data);
 		for (int p = 0; p < pages.length; p++) {
 			b.putShort((short) pages[p].length);
@@ -135,7 +135,7 @@ public class TiffDecoderTest {
 	// 60 x 1 pixels of 16-bit red, green and blue samples, little-endian: red, then magenta
 	@Test
 	public void littleEndianRgbOf16BitSamples() {
-		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(360 + 8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		java.nio.ByteBuffer b = RasterReadersTest.le(360 + 8);
 		for (int x = 0; x < 60; x++)
 			b.putShort((short) 0xFFFF).putShort((short) 0).putShort((short) (x < 30 ? 0 : 0xFFFF));
 		b.putShort((short) 16).putShort((short) 16).putShort((short) 16);
