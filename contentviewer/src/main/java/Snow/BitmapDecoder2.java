@@ -698,7 +698,7 @@ class BitmapDecoder2
             int encodedWidth = 0;
 
             while (dpos < decodedTotal) {
-                byte cmd = bmp[dpos++];
+                int cmd = bmp[dpos++] & 0xFF;
                 if (dpos >= bmp.length)
                     break;
                 int j = 0;

@@ -134,4 +134,18 @@ public class PclPageTest {
 		assertEquals(16, blackIn(sb, 0, y + 1, 1275, y + 2));
 		assertEquals(0, blackIn(sb, 0, y + 2, 1275, 1650));
 	}
+
+	@Test
+	public void aRunLengthCountOf128OrMoreRepeatsTheByte() {
+		// mode 1 (run-length): count 128, then 0xFF, gives 129 black bytes from 37 across, 93 down
+		byte[] head = (ESC + "E" + ESC + "*t150R" + ESC + "*r1A" + ESC + "*b1m2W").getBytes();
+		byte[] tail = (ESC + "*rB").getBytes();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(head, 0, head.length);
+		out.write(128);
+		out.write(0xFF);
+		out.write(tail, 0, tail.length);
+		Snowbnd sb = page(out.toByteArray(), 0);
+		assertEquals(129 * 8, blackIn(sb, 37, 93, 1275, 94));
+	}
 }
