@@ -186,7 +186,7 @@ class BitmapDecoder2
 					iTop = nextRow;
 					int nextLeft = dc.bandList.bands[iNext].left;
 					int nextStart = nextLeft;
-					iRight = nextLeft;
+					iRight = nextLeft + dc.bandList.bands[iNext].width;
 					iLeft = nextLeft;
 				}
 				// The band at iNext already seeds the next group, so the scan resumes after it.

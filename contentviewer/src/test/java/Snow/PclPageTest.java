@@ -148,4 +148,36 @@ public class PclPageTest {
 		Snowbnd sb = page(out.toByteArray(), 0);
 		assertEquals(129 * 8, blackIn(sb, 37, 93, 1275, 94));
 	}
+
+	// draws bands (row, left, width for each) through BitmapDecoder2.decode at 72 dpi, a point a pixel;
+	// returns the number of pixels drawn in rows y0 to y1
+	static int bandsDrawn(int y0, int y1, int... rlw) {
+		DrawContext dc = new DrawContext();
+		dc.resolution = 72;
+		dc.bandList.count = rlw.length / 3;
+		dc.bandList.bands = new DrawContext.Band[dc.bandList.count];
+		for (int i = 0; i < dc.bandList.count; i++) {
+			DrawContext.Band b = dc.bandList.bands[i] = new DrawContext.Band();
+			b.index = rlw[3 * i];
+			b.left = rlw[3 * i + 1];
+			b.width = rlw[3 * i + 2];
+		}
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		BitmapHeader bh = new BitmapHeader();
+		bh.data = img.createGraphics();
+		BitmapDecoder2.decode(bh, dc);
+		int n = 0;
+		for (int y = y0; y < y1; y++) {
+			for (int x = 0; x < 64; x++) {
+				if (img.getRGB(x, y) == 0xFF000000) n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void aLaterGroupIsAsWideAsItsFirstBand() {
+		// the group of rows 4 and 5 is seeded by the 16 pixels of row 4
+		assertEquals(16, bandsDrawn(4, 5, 0, 0, 8, 4, 0, 16, 5, 0, 1));
+	}
 }
