@@ -116,7 +116,7 @@ class BitmapDecoder2
 				DibUtil.fill(newBand,
 						255, bytesPerRow * iNewHeight);
 				// Copy each band's bits into the combined bitmap.
-				for (int iCopy = iFirstBand; iCopy < iLastBand; iCopy++) {
+				for (int iCopy = iFirstBand; iCopy <= iLastBand; iCopy++) {
 					// Splits the band's offset from iLeft into byte and bit, e.g. an offset of 13
 					// gives byte 1, bit 5.
 					int iXByte = (dc.bandList.bands[iCopy].left
@@ -188,6 +188,7 @@ class BitmapDecoder2
 					int nextStart = nextLeft;
 					iRight = nextLeft + dc.bandList.bands[iNext].width;
 					iLeft = nextLeft;
+					iLastBand = iNext;
 				}
 				// The band at iNext already seeds the next group, so the scan resumes after it.
 				iFirstBand = iNext++;

@@ -180,4 +180,10 @@ public class PclPageTest {
 		// the group of rows 4 and 5 is seeded by the 16 pixels of row 4
 		assertEquals(16, bandsDrawn(4, 5, 0, 0, 8, 4, 0, 16, 5, 0, 1));
 	}
+
+	@Test
+	public void aGroupOfOneBandIsDrawn() {
+		// rows 0, 4 and 8 are groups of one band each
+		assertEquals(16, bandsDrawn(0, 8, 0, 0, 8, 4, 0, 8, 8, 0, 8));
+	}
 }
