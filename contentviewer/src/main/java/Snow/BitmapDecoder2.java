@@ -76,7 +76,7 @@ class BitmapDecoder2
 			int iFirstBand = 0;
 			int iLastBand = iFirstBand;
 			int iNext = 1;
-			while (iNext
+			while (iFirstBand
 					< dc.bandList.count) {
 				// A band joins the current group while its index equals the previous band's row or
 				// is exactly one more, so the group covers adjacent rows only.

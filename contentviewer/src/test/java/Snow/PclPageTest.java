@@ -186,4 +186,9 @@ public class PclPageTest {
 		// rows 0, 4 and 8 are groups of one band each
 		assertEquals(16, bandsDrawn(0, 8, 0, 0, 8, 4, 0, 8, 8, 0, 8));
 	}
+
+	@Test
+	public void theLastBandIsDrawnWhenItStartsAGroup() {
+		assertEquals(8, bandsDrawn(4, 5, 0, 0, 8, 4, 0, 8));
+	}
 }
