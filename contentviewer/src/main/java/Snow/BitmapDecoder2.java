@@ -145,7 +145,7 @@ class BitmapDecoder2
 								}
 								continue;
 							}
-							newBand[iPos] &= newBand[iPos] << 8 - iXBit;
+							newBand[iPos] &= 255 << 8 - iXBit;
 							iPos++;
 							iWidth -= 8 - iXBit;
 							iXBit = 0;

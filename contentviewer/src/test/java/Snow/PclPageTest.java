@@ -191,4 +191,10 @@ public class PclPageTest {
 	public void theLastBandIsDrawnWhenItStartsAGroup() {
 		assertEquals(8, bandsDrawn(4, 5, 0, 0, 8, 4, 0, 8));
 	}
+
+	@Test
+	public void aBandStartingInsideAByteKeepsTheBitsBeforeIt() {
+		// pixels 0 and 3, then 8 from 6, in one row
+		assertEquals(10, bandsDrawn(0, 1, 0, 0, 1, 0, 3, 1, 0, 6, 8));
+	}
 }
