@@ -122,7 +122,7 @@ final class DicomImageReader
                 explicitVr = 1;
                 rle[0] = true;
                 jpeg[0] = false;
-            } else if (metaInfo.transferSyntax.equals(JPEG_BASELINE)) {
+            } else if (metaInfo.transferSyntax.equals(JPEG_BASELINE) || metaInfo.transferSyntax.equals(JPEG_LOSSLESS)) {
                 explicitVr = 1;
                 rle[0] = true;
                 jpeg[0] = true;

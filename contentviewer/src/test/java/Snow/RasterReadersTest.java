@@ -223,7 +223,7 @@ public class RasterReadersTest {
 	// pixel data of undefined length when it is JPEG-coded
 	static byte[] dicom(String syntax, int width, int height, byte[] pixels) {
 		byte[] uid = (syntax.length() % 2 == 0 ? syntax : syntax + "\0").getBytes();
-		boolean jpeg = syntax.endsWith(".4.50");
+		boolean jpeg = syntax.contains(".4.");
 		ByteBuffer b = le(128 + 4 + 12 + 8 + uid.length + 20 + 4 * 10 + 12 + pixels.length + 24);
 		b.position(128);
 		b.put("DICM".getBytes());
@@ -278,6 +278,13 @@ public class RasterReadersTest {
 		assertEquals(16, sb.getWidth());
 		assertTrue((rgb(sb, 2, 4) & 0xFF) < 30);
 		assertTrue((rgb(sb, 13, 4) & 0xFF) > 225);
+	}
+
+	// JPEG Lossless pixels, which no reader here decodes, are refused rather than shown as an empty image
+	@Test
+	public void dicomJpegLosslessPixels() {
+		byte[] sof3 = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xC3, 0, 11, 8, 0, 8, 0, 16, 1, 1, 0x11, 0, 0};
+		assertTrue(new Snowbnd().IMG_decompress_bitmap(in(dicom("1.2.840.10008.1.2.4.70", 16, 8, sof3)), 0) < 0);
 	}
 
 	// an uncompressed (type 2) or run-length coded (type 10) 24-bit Targa file, top row first
