@@ -2,7 +2,9 @@ package de.galranex.vip.contentviewer;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -12,6 +14,8 @@ import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.Test;
+
+import de.galranex.vip.contentviewer.gui.imaging.SnowbndKit;
 
 import standin.StandInServer;
 
@@ -45,5 +49,16 @@ public class ImageDocumentJobsTest extends ViewerTestBase {
 		assertEquals(200, waitFor(2).getDefaultDimension().width);
 		click(goTo().getGoToBottomImageButton());
 		assertEquals(300, waitFor(3).getDefaultDimension().width);
+	}
+
+	// running out of memory while the print image is copied into the engine reaches the caller's handler
+	@Test(expected = OutOfMemoryError.class)
+	public void outOfMemoryWhileCopyingThePrintImageIsNotSwallowed() {
+		new SnowbndKit().decompressBufferedImage(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB) {
+			@Override
+			public Raster getData(Rectangle rect) {
+				throw new OutOfMemoryError();
+			}
+		});
 	}
 }

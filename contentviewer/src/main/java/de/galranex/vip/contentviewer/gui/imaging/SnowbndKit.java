@@ -581,6 +581,9 @@ public class SnowbndKit implements ImagingKit {
           }
         }
       }
+      catch (OutOfMemoryError oome) {
+        throw oome;
+      }
       catch (Error err) {
         err.printStackTrace();
       }
@@ -625,6 +628,9 @@ public class SnowbndKit implements ImagingKit {
             getDIBitsColor(java2Image, y, buff, w, rast_size, lines, m_sb);
           }
         }
+      }
+      catch (OutOfMemoryError oome) {
+        throw oome;
       }
       catch (Error err) {
         err.printStackTrace();
