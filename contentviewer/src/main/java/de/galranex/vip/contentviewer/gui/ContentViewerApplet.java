@@ -120,21 +120,15 @@ public class ContentViewerApplet extends Applet implements CVEventListener {
 
 	/**
 	 * Dient zur stop-Methode.
-	 * Die Manager werden null gesetzt.
+	 * Der Cache wird geleert; die Manager bleiben fuer ein erneutes start erhalten.
 	 */
 	public synchronized void stop() {
-		// The order matters: listeners are removed first, then the manager's cache is emptied and
-		// the manager destroyed, and the queue is cleared last. No event can then reach the
-		// released manager. After stop, init must run again before any method that uses cvm or ui.
+		// Only the manager's cache is emptied; listeners, manager and user interface stay, so
+		// start after stop finds them working. destroy releases them.
 		if (debugM)
 			System.out.println("ContentViewerApplet::stop");
-		deregisterCVEvents();
 		m_cvp = null;
 		cvm.emptyCache();
-		cvm.destroy();
-		cvm = null;
-		ui = null;
-		CVEventDispatcher.getInstance().destroyQueue(getAppletKey());
 		if (debugM)
 			System.out.println(" Applet: stop() ");
 		System.gc();
@@ -201,6 +195,11 @@ public class ContentViewerApplet extends Applet implements CVEventListener {
 	 */
 	public void destroy() {
 		super.destroy();
+		// The order matters: listeners are removed first, then the manager is destroyed, and the
+		// queue is cleared last. No event can then reach the released manager.
+		deregisterCVEvents();
+		cvm.destroy();
+		CVEventDispatcher.getInstance().destroyQueue(getAppletKey());
 		cvm = null;
 		m_cvp = null;
 		ui = null;
