@@ -11,7 +11,9 @@ import de.galranex.vip.contentviewer.gui.panel.NorthernPanel;
 
 import java.awt.CheckboxMenuItem;
 import java.awt.event.ItemEvent;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,5 +42,17 @@ public class CVMenuBarTest {
         assertTrue(item.getState());
         item.dispatchEvent(new ItemEvent(item, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.DESELECTED));
         assertEquals(List.of(302), fired);
+    }
+
+    @Test
+    public void aCheckedBarStyleEntryFollowsTheModel() throws Exception {
+        CVMenuBar menuBar = new NorthernPanel(KEY).getMenuBar();
+        UIModel model = new UIModel();
+        model.getBlueBar().setChecked(true);
+        menuBar.viewModel(model);
+
+        Field items = CVMenuBar.class.getDeclaredField("items");
+        items.setAccessible(true);
+        assertTrue(((CheckboxMenuItem) ((Hashtable) items.get(menuBar)).get(706)).getState());
     }
 }

@@ -479,6 +479,9 @@ public class UIModel
 			getGreenBar().setGroup(barGroup);	
 			getBlueBar().setGroup(barGroup);	
 			getSolid().setGroup(barGroup);
+			barGroup.add(greenBar);
+			barGroup.add(blueBar);
+			barGroup.add(solid);
 		}
 		return barGroup;
 	}
