@@ -330,12 +330,12 @@ public class AWTTools {
         double lightness = lightness(from);
         Color to;
 
-        if (lightness >= 0D)
+        if (lightness >= 1D)
             to = AWTTools.darken (from, 0D);
         else if (lightness <= 0)
-            to = AWTTools.lighten(from, 0D);
+            to = AWTTools.lighten(from, 0.9D);
         else
-            to = lighten(from, 0D);
+            to = lighten(from, 0.9D);
 
         return to;
     }
