@@ -352,7 +352,7 @@ public class AWTTools {
         Color to;
 
         if (lightness >= 0D)
-            to = AWTTools.darken (from, 0D);
+            to = AWTTools.darken (from, 0.4D);
         else if (lightness <= 0)
             to = AWTTools.lighten(from, 0D);
         else
