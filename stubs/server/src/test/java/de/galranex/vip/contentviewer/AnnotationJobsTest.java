@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.galranex.vip.contentviewer.annotation.AnnotationManager;
 import de.galranex.vip.contentviewer.annotation.FileAttachment;
+import de.galranex.vip.contentviewer.annotation.Highlight;
 import de.galranex.vip.contentviewer.annotation.Note;
 import de.galranex.vip.contentviewer.annotation.PageNote;
 import de.galranex.vip.contentviewer.annotation.RubberStamp;
@@ -14,6 +15,7 @@ import de.galranex.vip.contentviewer.gui.CVFileDialog;
 import de.galranex.vip.contentviewer.gui.CVMenuBar;
 import de.galranex.vip.contentviewer.gui.ChoiceItem;
 import de.galranex.vip.contentviewer.gui.ContentViewerApplet;
+import de.galranex.vip.contentviewer.gui.HighlightNoteDialog;
 import de.galranex.vip.contentviewer.gui.JournalNoteFrame;
 import de.galranex.vip.contentviewer.gui.StickyNoteDialog;
 import de.galranex.vip.contentviewer.gui.toolbar.BookmarksToolbar;
@@ -159,6 +161,30 @@ public class AnnotationJobsTest extends ViewerTestBase {
 		reopen("4");
 		annotationsOf(1, 2);
 		waitForPage(1);
+	}
+
+	@Test
+	public void aHighlightWithTextSavedAfterABlackoutComesBackWithItsOwnTextImage() throws Exception {
+		openReport("4");
+		waitForPage(1);
+		draw(304, 100, 100, 200, 150);
+		draw(305, 100, 200, 300, 240);
+		select(200, 220);
+		shown().dispatchEvent(new MouseEvent(shown(), MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 200, 220, 2, false, MouseEvent.BUTTON1));
+		HighlightNoteDialog dialog = (HighlightNoteDialog) find(HighlightNoteDialog.class);
+		dialog.setText("checked");
+		Field showText = HighlightNoteDialog.class.getDeclaredField("display_text");
+		showText.setAccessible(true);
+		((Checkbox) showText.get(dialog)).setState(true);
+		press(dialog, "OK");
+		save();
+
+		// the blackout carries no data: the text image sent for the highlight must stay the highlight's
+		reopen("4");
+		annotationsOf(1, 2);
+		Highlight highlight = (Highlight) annotations().elementAt(annotations().elementAt(0) instanceof Highlight ? 0 : 1);
+		assertEquals("checked", highlight.getText());
+		assertNotNull(highlight.imageData);
 	}
 
 	@Test

@@ -398,12 +398,14 @@ public class VeoReloadActions extends Actions {
                              AbstractAnnotationWrapper wrapper) {
     // put wrapper to container
     if (wrapper instanceof MarkWrapper) {
-      // Only one annotation of each type is kept per container; each call overwrites the previous
-      // properties and data of that type.
+      // Each call appends to the lists of its type; the data list pairs with the properties list
+      // by index, so a mark without data (a blackout) takes an empty entry.
       container.setMark(wrapper.getProperties());
       byte [] data = wrapper.getData();
       if(data != null) {
         container.setMarkData(data);
+      } else {
+        container.setMarkData(new byte[0]);
       }
     }
     else if (wrapper instanceof AttachmentWrapper) {
