@@ -5,9 +5,12 @@ public class UrlUtil {
   /* replaces the value of the given parameter, keeping the parameters following it */
   public static String replaceUrlParamValue(String sUrl, String paramName, String paramNewValue) {
     String sUrlOut = null;
-    // Matches the name anywhere, including inside another name or value; index 0 counts as not
-    // found, so a URL starting with the name comes back unchanged.
-    int index = sUrl.indexOf(paramName);
+    // Matches the name only as a parameter, right after "?" or "&" and followed by "="; a URL
+    // without that parameter comes back unchanged.
+    int index = sUrl.indexOf("?" + paramName + "=") + 1;
+    if (index < 1) {
+      index = sUrl.indexOf("&" + paramName + "=") + 1;
+    }
     if (index < 1) {
       return sUrl;
     }
