@@ -146,6 +146,7 @@ public class FileUtil {
       if (debug) {
         System.out.println("FileUtil:saveObjectToByteArray() IO_EXCEPTION ");  
       }
+      return null;
     } finally {
       bytes = baos.toByteArray();
     }    
