@@ -2,7 +2,7 @@
  * Part of the stand-in server (see StandInServer): the viewer's mail servlet (MAIL_URL, here /mail), which cannot be
  * had here. The viewer's JMailWriterThread posts MAIL_URL?veoObjectId=&from=&to=&cc=&bcc=&subject=&body=&files=n1;n2
  * with the files' bytes one after the other, then a 512-byte trailer "c1,c2,..." padded with spaces, each ci being
- * the length of file i minus one. Instead of handing the message to an SMTP server the stand-in keeps it: the files
+ * the length of file i. Instead of handing the message to an SMTP server the stand-in keeps it: the files
  * and a message.properties with the addresses and texts go to mail/<number>/ in its folder. It answers 1000 (sent),
  * 1003 when the From address is no address, 2000 and the reason when the body does not match the trailer.
  */
@@ -55,7 +55,7 @@ class MailEndpoint {
 		}
 		int total = 0;
 		for (int i = 0; i < counts.length; i++) {
-			total += Integer.parseInt(counts[i].trim()) + 1;
+			total += Integer.parseInt(counts[i].trim());
 		}
 		if (total != body.length - 512) {
 			return "2000 The files hold " + (body.length - 512) + " bytes, the trailer counts " + total;
@@ -65,7 +65,7 @@ class MailEndpoint {
 		dir.mkdir();
 		int offset = 0;
 		for (int i = 0; i < counts.length; i++) {
-			int length = Integer.parseInt(counts[i].trim()) + 1;
+			int length = Integer.parseInt(counts[i].trim());
 			FileOutputStream out = new FileOutputStream(new File(dir, new File(names[i]).getName()));
 			out.write(body, offset, length);
 			out.close();

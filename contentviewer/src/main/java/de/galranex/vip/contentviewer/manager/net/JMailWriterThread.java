@@ -211,8 +211,7 @@ public class JMailWriterThread extends Thread {
 	}
 
 	/**
-	 * Returns the file's byte count minus one because the final -1 from read is added; a missing
-	 * or empty file yields 0 or -1, and the trailer records that value.
+	 * Returns the file's byte count; a missing file yields 0, and the trailer records that value.
 	 */
 	private int writeFileToOutputStream(String filePath, OutputStream os) {
 		FileInputStream fis = null;
@@ -222,12 +221,12 @@ public class JMailWriterThread extends Thread {
 		try {
 			fis = new FileInputStream(filePath);
 			read = fis.read(buf);
-			count = read;
+			count = Math.max(read, 0);
 
 			while (read > 0) {
 				os.write(buf, 0, read);
 				read = fis.read(buf);
-				count += read;
+				count += Math.max(read, 0);
 			}
 			os.flush();
 			System.out.println("JMailWriterThread:writeFileToOutputStream() "
