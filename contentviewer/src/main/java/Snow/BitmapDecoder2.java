@@ -2398,7 +2398,7 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 	    return;
 	}
 	XY_DATA[0] = 1;
-	XY_DATA[1] = 1 << 5;
+	XY_DATA[1] = 1 << 6;
 	XY_DATA[2] = 1 << 10;
 	while (59 != (data[index] & 0xff)) {
 	    if (0x3F <= (data[index] & 0xff)) {
@@ -2407,21 +2407,21 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 
 		while ((data[index] & 0xff) < befByte) {
 		    point[0] += ((data[index] & 0xff) - begin)
-			    * XY_DATA[X_num];
+			    * Math.pow(XY_DATA[1], X_num);
 		    index++;
 		    X_num++;
 		}
 
-		point[0] += ((data[index] & 0xff) - befByte) * XY_DATA[X_num];
+		point[0] += ((data[index] & 0xff) - befByte) * Math.pow(XY_DATA[1], X_num);
 		index++;
 
 		while ((data[index] & 0xff) < befByte) {
 		    point[1] += ((data[index] & 0xff) - begin)
-			    * XY_DATA[Y_num];
+			    * Math.pow(XY_DATA[1], Y_num);
 		    index++;
 		    Y_num++;
 		}
-		point[1] += ((data[index] & 0xff) - befByte) * XY_DATA[Y_num];
+		point[1] += ((data[index] & 0xff) - befByte) * Math.pow(XY_DATA[1], Y_num);
 
 		if (0 == (int) point[0] % 2) {
 		    point[0] = point[0] / 2;
@@ -2460,6 +2460,7 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 		if (55 == (data[index] & 0xff)) {
 		    begin = 0x3F;
 		    befByte = 0x5F;
+		    XY_DATA[1] = 1 << 5;
 		} else if (60 == (data[index] & 0xff)) {
 		    CurFlag = 0;
 		} else if (61 == (data[index] & 0xff)) {

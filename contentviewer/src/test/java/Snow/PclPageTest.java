@@ -40,6 +40,17 @@ public class PclPageTest {
 		return n;
 	}
 
+	// page 0 of HP-GL/2 commands (the last without its ';') drawn with pen 1
+	static Snowbnd hpgl(byte[] args) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] head = (ESC + "E" + ESC + "%1BIN;SP1;").getBytes();
+		byte[] tail = (";" + ESC + "%0A").getBytes();
+		out.write(head, 0, head.length);
+		out.write(args, 0, args.length);
+		out.write(tail, 0, tail.length);
+		return page(out.toByteArray(), 0);
+	}
+
 	@Test
 	public void textIsDrawnLineByLineFromTheTopMargin() {
 		// Courier 12 point at 150 dpi, 6 lines per inch: baselines at 93 and 118, left margin 37
@@ -196,5 +207,16 @@ public class PclPageTest {
 	public void aBandStartingInsideAByteKeepsTheBitsBeforeIt() {
 		// pixels 0 and 3, then 8 from 6, in one row
 		assertEquals(10, bandsDrawn(0, 1, 0, 0, 1, 0, 3, 1, 0, 6, 8));
+	}
+
+	@Test
+	public void anEncodedPolylineHas64ValuesADigitInEightBitMode() {
+		// pen up to (1016,1016), absolute, then 1016 to the right: each value is twice the number
+		// (2032 = 48 + 31 * 64), low digit first: 63 + 48, then the last digit 191 + 31
+		Snowbnd sb = hpgl(new byte[] {'P', 'E', '<', '=', 111, (byte) 222, 111, (byte) 222,
+				111, (byte) 222, (byte) 191});
+		// from 37 + 150 to 37 + 300 across, 75 + 1500 - 150 down
+		assertTrue(black(sb, 190, 1425) && black(sb, 334, 1425));
+		assertFalse(black(sb, 180, 1425) || black(sb, 345, 1425));
 	}
 }
