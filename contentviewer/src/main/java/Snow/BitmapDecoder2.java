@@ -2527,7 +2527,7 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 	    return;
 	}
 	ptr = readField(data, ptr, buf);
-	width = (int) ((float) NumberParser.parseFloat(buf) * .0254 * pp.scaleNum + 0.5);
+	width = (int) ((float) NumberParser.parseFloat(buf) / 25.4 * pp.scaleNum + 0.5);
 	if (2 > width) {
 	    width = 2;
 	}

@@ -219,4 +219,11 @@ public class PclPageTest {
 		assertTrue(black(sb, 190, 1425) && black(sb, 334, 1425));
 		assertFalse(black(sb, 180, 1425) || black(sb, 345, 1425));
 	}
+
+	@Test
+	public void penWidthsAreMillimetres() {
+		// 1 mm at 150 dpi is 5.9 pixels
+		Snowbnd sb = hpgl("PW1;PU0,1016;PD2032,1016;PU".getBytes());
+		assertEquals(6, blackIn(sb, 100, 1400, 101, 1450));
+	}
 }
