@@ -2440,7 +2440,7 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 		point[0] = point[0] * pp.unitX;
 		point[1] = -point[1] * pp.unitY;
 
-		if (0 == pp.pointsFixed) {
+		if (0 == pp.pointsFixed && pp.pointCount < pp.points.length) {
 		    pp.points[pp.pointCount].x = (int) point[0];
 		    pp.points[pp.pointCount].y = (int) point[1];
 		    pp.pointCount++;

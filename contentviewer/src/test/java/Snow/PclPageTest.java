@@ -226,4 +226,17 @@ public class PclPageTest {
 		Snowbnd sb = hpgl("PW1;PU0,1016;PD2032,1016;PU".getBytes());
 		assertEquals(6, blackIn(sb, 100, 1400, 101, 1450));
 	}
+
+	@Test
+	public void anEncodedPolylineOfManyPointsIsDrawn() {
+		// from (1016,1016) 200 steps of 8 to the right (16: 191 + 16), 1600 in all
+		byte[] pe = new byte[8 + 400];
+		System.arraycopy(new byte[] {'P', 'E', '<', '=', 111, (byte) 222, 111, (byte) 222}, 0, pe, 0, 8);
+		for (int i = 8; i < pe.length; i += 2) {
+			pe[i] = (byte) 207;
+			pe[i + 1] = (byte) 191;
+		}
+		Snowbnd sb = hpgl(pe);
+		assertTrue(black(sb, 190, 1425) && black(sb, 420, 1425));
+	}
 }
