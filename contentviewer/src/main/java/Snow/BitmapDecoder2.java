@@ -2392,8 +2392,8 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 	int BefDiv = 0;
 	int ptCount = 0;
 
-	rx = pp.penX;
-	ry = pp.penY;
+	rx = pp.penX = pp.offsetX;
+	ry = pp.penY = pp.offsetY;
 	if (null == pp.canvas) {
 	    return;
 	}
@@ -2481,6 +2481,8 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 
 	pp.penX = (int) rx;
 	pp.penY = (int) ry;
+	pp.offsetX = pp.originX = pp.penX;
+	pp.offsetY = pp.originY = pp.penY;
     }
 
     static void readPoint(PointPool pp, byte[] data) {

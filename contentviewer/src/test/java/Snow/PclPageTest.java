@@ -239,4 +239,14 @@ public class PclPageTest {
 		Snowbnd sb = hpgl(pe);
 		assertTrue(black(sb, 190, 1425) && black(sb, 420, 1425));
 	}
+
+	@Test
+	public void anEncodedPolylineStartsAtThePen() {
+		// pen up at (1016,1016), then 1016 to the right, then a line back to (1016,0)
+		Snowbnd sb = hpgl(new byte[] {'P', 'U', '1', '0', '1', '6', ',', '1', '0', '1', '6', ';',
+				'P', 'E', 111, (byte) 222, (byte) 191, ';', 'P', 'D', '1', '0', '1', '6', ',', '0'});
+		assertTrue(black(sb, 190, 1425) && black(sb, 334, 1425));
+		assertTrue(black(sb, 262, 1500) && black(sb, 200, 1562));
+		assertFalse(black(sb, 187, 1500));
+	}
 }
