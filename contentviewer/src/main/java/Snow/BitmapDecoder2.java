@@ -1489,6 +1489,7 @@ static int setLimit(	GlyphRenderer gr,
 						(float) (top * 72.0 / context.scale), (float) (counters.width * 72.0 / context.scale),
 						counters.height * 72 / context.scale);
 			} else {
+				counters.stride = counters.bytesPerRow;
 				BufferedImage image = createImage(counters, context.graphics.getColor(),
 						context.graphics.getBackground());
 				context.graphics.drawImage(image, x, top, null);

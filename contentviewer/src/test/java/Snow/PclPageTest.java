@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import org.junit.Test;
@@ -49,6 +51,27 @@ public class PclPageTest {
 		out.write(args, 0, args.length);
 		out.write(tail, 0, tail.length);
 		return page(out.toByteArray(), 0);
+	}
+
+	// a bitmap character (class 1) of the current soft font, drawn by expand at (8, 8) on a white
+	// page in the given colour; each row is one byte
+	static BufferedImage glyph(Color ink, int width, byte... rows) {
+		DrawContext dc = new DrawContext();
+		BufferedImage page = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+		dc.graphics = page.createGraphics();
+		dc.graphics.setColor(Color.white);
+		dc.graphics.fillRect(0, 0, 32, 32);
+		dc.graphics.setColor(ink);
+		dc.fonts[0] = new DrawContext.SoftFont();
+		ChunkHeader2 g = new ChunkHeader2();
+		g.kind = 4;
+		g.state = 1;
+		g.width = (short) width;
+		g.height = (short) rows.length;
+		dc.fonts[0].glyphs['A'] = g;
+		dc.fonts[0].glyphData['A'] = rows;
+		BitmapDecoder2.expand(new BitmapHeader(), dc, 8, 8, 'A');
+		return page;
 	}
 
 	@Test
@@ -248,5 +271,15 @@ public class PclPageTest {
 		assertTrue(black(sb, 190, 1425) && black(sb, 334, 1425));
 		assertTrue(black(sb, 262, 1500) && black(sb, 200, 1562));
 		assertFalse(black(sb, 187, 1500));
+	}
+
+	@Test
+	public void aBitmapCharacterIsDrawn() {
+		BufferedImage page = glyph(Color.black, 8, (byte) 0xF0, (byte) 0x0F);
+		int ink = 0;
+		for (int x = 8; x < 16; x++) {
+			if (page.getRGB(x, 8) != Color.white.getRGB()) ink++;
+		}
+		assertTrue(ink > 0);
 	}
 }
