@@ -505,6 +505,7 @@ class BitmapDecoder2
 				}
 				else
 				{
+					k.graphics.setColor(new Color(k.red, k.green, k.blue));
 					int advance = expand(hb, k, (int)(k.x + wBase), (int)(k.y + hBase), (int) (bs[ pos ] & 0xFF));
 					if (k.fontNames[fontPoint].encoding.layout == 1) {
 						if ((advance == 0) && (15 != k.fontNames[fontPoint].encoding.fontType))
@@ -1530,7 +1531,7 @@ static BufferedImage createImage(CounterHolder counters, Color foreground, Color
 
 		graphics.setColor(Color.white);
 		graphics.fillRect(0, 0, width, height);
-		graphics.setColor(Color.black);
+		graphics.setColor(foreground);
 
 		int target = 0x80;
 		while (y < height) {
@@ -1546,10 +1547,10 @@ static BufferedImage createImage(CounterHolder counters, Color foreground, Color
 				while (x < width) {
 					if (ptr >= length)
 						break;
-					// Set bits are left as the white background. Only runs of clear bits are drawn
-					// in black.
-					if ((bit & (runs[ptr] & 0xff)) != 0) {
-						// This bit is set, it's opaque
+					// Clear bits are left as the white background. Only runs of set bits are drawn
+					// in the foreground colour.
+					if ((bit & (runs[ptr] & 0xff)) == 0) {
+						// This bit is clear, it's transparent
 					}
 					else {
 						break;
@@ -1564,17 +1565,17 @@ static BufferedImage createImage(CounterHolder counters, Color foreground, Color
 				if (ptr == length) {
 					break;
 				}
-				// find transparent pixel length
+				// find opaque pixel length
 				runLength = 0;
 				while (true) {
 					if (ptr >= length)
 						break;
-					// A clear run never counts past one row width.
+					// A set run never counts past one row width.
 					if (runLength >= width)
 						break;
-					if ((bit & (runs[ptr] & 0xff)) == 0) {
+					if ((bit & (runs[ptr] & 0xff)) != 0) {
 
-						// This bit is clear, it's transparent
+						// This bit is set, it's opaque
 					}
 					else {
 						break;

@@ -282,4 +282,13 @@ public class PclPageTest {
 		}
 		assertTrue(ink > 0);
 	}
+
+	@Test
+	public void theSetBitsOfABitmapCharacterAreInkInTheTextColour() {
+		BufferedImage page = glyph(Color.red, 8, (byte) 0xF0, (byte) 0x0F);
+		assertEquals(Color.red.getRGB(), page.getRGB(9, 8));
+		assertEquals(Color.white.getRGB(), page.getRGB(14, 8));
+		assertEquals(Color.white.getRGB(), page.getRGB(9, 9));
+		assertEquals(Color.red.getRGB(), page.getRGB(14, 9));
+	}
 }
