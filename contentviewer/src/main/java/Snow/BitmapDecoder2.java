@@ -1597,7 +1597,7 @@ static BufferedImage createImage(CounterHolder counters, Color foreground, Color
 				if ((x + value) > width) {
 					value = width - x;
 				}
-				graphics.drawLine(x, y, x + value, y);
+				graphics.drawLine(x, y, x + value - 1, y);
 				x += value;
 			}
 

@@ -291,4 +291,13 @@ public class PclPageTest {
 		assertEquals(Color.white.getRGB(), page.getRGB(9, 9));
 		assertEquals(Color.red.getRGB(), page.getRGB(14, 9));
 	}
+
+	@Test
+	public void eachInkRunOfABitmapCharacterIsAsLongAsItsBits() {
+		BufferedImage page = glyph(Color.black, 8, (byte) 0xA0);
+		assertEquals(Color.black.getRGB(), page.getRGB(8, 8));
+		assertEquals(Color.white.getRGB(), page.getRGB(9, 8));
+		assertEquals(Color.black.getRGB(), page.getRGB(10, 8));
+		assertEquals(Color.white.getRGB(), page.getRGB(11, 8));
+	}
 }
