@@ -2287,6 +2287,7 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 		Object circle = null;
 		Point[] circlePolygonPoints = new Point[64];
 		int index = 0;
+		int pos = 0;
 		byte[] p;
 
 		p = buffer;
@@ -2301,35 +2302,35 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 		Arc2D arc;
 
 		arc = new Arc2D.Double();
-		for (i = 0; ',' != p[i];) {
-			b[i++] = p[i];
+		for (i = 0; ',' != p[pos];) {
+			b[i++] = p[pos++];
 		}
 		b[i] = 0;
 		width = NumberParser.parseInt(b) * pool.scale / pool.divisor;
 
-		for (i = 0; ',' != p[i];) {
-			b[i++] = p[i];
+		for (i = 0, pos++; ',' != p[pos];) {
+			b[i++] = p[pos++];
 		}
 		b[i] = 0;
 		startAngle = (float) NumberParser.parseFloat(b);
 
-		for (i = 0; 0 != p[i] && ',' != p[i];) {
-			b[i++] = p[i];
+		for (i = 0, pos++; 0 != p[pos] && ',' != p[pos];) {
+			b[i++] = p[pos++];
 		}
 		b[i] = 0;
 		sweepAngle = (float) NumberParser.parseFloat(b);
 
-		if (0 != p[0]) {
-			for (i = 0; 0 != p[i] && ',' != p[i];) {
-				b[i++] = p[i];
+		if (0 != p[pos]) {
+			for (i = 0, pos++; 0 != p[pos] && ',' != p[pos];) {
+				b[i++] = p[pos++];
 			}
 			b[i] = 0;
 			widthD = (float) NumberParser.parseFloat(b);
 		}
 
-		arc.setArcByCenter(pool.offsetX, pool.offsetY, width, startAngle, startAngle + sweepAngle,
+		arc.setArcByCenter(pool.offsetX, pool.offsetY, width, startAngle, sweepAngle,
 				Arc2D.PIE);
-		PathIterator pit = arc.getPathIterator(null);
+		PathIterator pit = new java.awt.geom.FlatteningPathIterator(arc.getPathIterator(null), 0.5, 3);
 		while (!pit.isDone()) {
 			int segment = pit.currentSegment(coords);
 
@@ -2340,15 +2341,14 @@ static final int quadTo(DrawContext pDc, double X0, double Y0, double X1, double
 			} else if (PathIterator.SEG_QUADTO == segment) {
 				numPts = 2;
 			} else {
-				numPts = 3;
+				numPts = PathIterator.SEG_CUBICTO == segment ? 3 : 0;
 			}
 
-			// Every coordinate pair of the arc is appended, so pool.points needs room for all of
-			// them.
+			// Every coordinate pair of the flattened arc is appended: at most 8 lines a quarter
+			// circle, so circlePolygonPoints has room for all of them.
 			for (int k = 0; k < numPts * 2;) {
-				pool.points[pool.pointIndex].x = (int) coords[k++];
-				pool.points[pool.pointIndex].y = (int) coords[k++];
-				++pool.pointIndex;
+				circlePolygonPoints[index] = new Point((int) coords[k++], (int) coords[k++]);
+				++index;
 			}
 			pit.next();
 		}

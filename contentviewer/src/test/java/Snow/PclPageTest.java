@@ -300,4 +300,23 @@ public class PclPageTest {
 		assertEquals(Color.black.getRGB(), page.getRGB(10, 8));
 		assertEquals(Color.white.getRGB(), page.getRGB(11, 8));
 	}
+
+	@Test
+	public void aWedgeIsReadFromItsFieldsAndFilled() {
+		// radius 100, from 0 degrees, 90 degrees counterclockwise, around (50, 150)
+		PointPool pp = new PointPool();
+		BufferedImage page = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		pp.graphics = page.createGraphics();
+		pp.graphics.fillRect(0, 0, 200, 200);
+		pp.graphics.setColor(Color.black);
+		pp.scale = pp.divisor = 150;
+		pp.offsetX = 50;
+		pp.offsetY = 150;
+		BitmapDecoder2.addArc(pp, "100,0,90\0".getBytes(), 1);
+		assertEquals(Color.black.getRGB(), page.getRGB(110, 90));
+		assertEquals(Color.black.getRGB(), page.getRGB(145, 145));
+		assertEquals(Color.white.getRGB(), page.getRGB(124, 76));
+		assertEquals(Color.white.getRGB(), page.getRGB(40, 90));
+		assertEquals(Color.white.getRGB(), page.getRGB(110, 160));
+	}
 }
