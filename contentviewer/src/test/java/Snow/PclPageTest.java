@@ -196,7 +196,7 @@ public class PclPageTest {
 			b.left = rlw[3 * i + 1];
 			b.width = rlw[3 * i + 2];
 		}
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		BufferedImage img = new BufferedImage(64, 16, BufferedImage.TYPE_INT_ARGB);
 		BitmapHeader bh = new BitmapHeader();
 		bh.data = img.createGraphics();
 		BitmapDecoder2.decode(bh, dc);
